@@ -1,0 +1,35 @@
+package com;
+
+import com.feed.data.model.FeedItem;
+
+public final class ClientHolder
+{
+	public FeedItem client;
+
+	private static ClientHolder instance;
+
+	private static Object lock = new Object();
+
+	private ClientHolder()
+	{
+
+	}
+
+	/**
+	 * Process-wide single instance; client is a public field shared by every caller.
+	 */
+	public static ClientHolder getInstance()
+	{
+		if (instance == null)
+		{
+			synchronized (lock)
+			{
+				if (instance == null)
+				{
+					instance = new ClientHolder();
+				}
+			}
+		}
+		return instance;
+	}
+}

@@ -1,0 +1,69 @@
+package com.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.i.a.b.c.b_2;
+import com.i.a.b.d_2;
+import com.i.a.b.e_2;
+import com.i.a.b.f_2;
+import com.talvarex.R;
+import com.model.response.LeaderboardResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LeaderboardAdapter extends RecyclerView.Adapter {
+
+    private List<LeaderboardResult>  leaders = new ArrayList<>();
+    Context context;
+    private d_2 imageOptions;
+
+    public LeaderboardAdapter(List<LeaderboardResult> leaders, Context context)
+    {
+        this.context = context;
+        // The list is used as given, not copied. Callers must notify the adapter after changing
+        // it.
+        this.leaders = leaders;
+        // Built once in the constructor and shared by every row's image request.
+        imageOptions = new e_2().a(new b_2(100)).a(R.drawable.thumbnail_image).
+                b(R.drawable.thumbnail_image) .c(R.drawable.thumbnail_image).b().c();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.leader_board_child, parent, false);
+        return new LeaderboardViewHolder(this, view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        LeaderboardViewHolder viewHolder = (LeaderboardViewHolder) holder;
+
+        LeaderboardResult item = leaders.get(position);
+        // The rank shown is position plus one, so the first row reads "1".
+        viewHolder.position.setText((position+1) + "");
+        viewHolder.name.setText(item.getName());
+        viewHolder.subtitle.setText("SweetSweats : "+ item.getSsp());
+
+        // Only the top row shows the trophy. The else branch hides it again on recycled holders.
+        if(position == 0)
+        {
+            viewHolder.trophy.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            viewHolder.trophy.setVisibility(View.GONE);
+        }
+
+        f_2.a().a(item.getProfilePic(), viewHolder.photo, imageOptions);
+    }
+
+    @Override
+    public int getItemCount() {
+        return leaders.size();
+    }
+}

@@ -1,0 +1,45 @@
+package com.mimeza.tracker2;
+
+import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.Logger;
+import com.mimeza.tracker.PrefsStore;
+
+final class SettingsFetchTask implements Runnable {
+    private AppDownloadTracker tracker;
+    private final String url;
+
+    SettingsFetchTask(AppDownloadTracker myTracker, String url2) {
+        this.tracker = myTracker;
+        this.url = url2;
+    }
+
+    @Override
+    public final void run() {
+        int networkTimeOut;
+        Logger.log(0, "GetSetting URL: " + this.url);
+        try {
+            if (PrefsStore.getNetworkTimeOut(this.tracker.context) != null) {
+                networkTimeOut = Integer.parseInt(PrefsStore.getNetworkTimeOut(this.tracker.context));
+            } else {
+                networkTimeOut = 0;
+            }
+        } catch (Exception e) {
+            Logger.log(3, "GetSetting networkTimeOut Exception: " + e.getMessage());
+            networkTimeOut = 0;
+        }
+        HttpResponse2 response;
+        if (this.url.contains("http://")) {
+            response = HttpResponse2.get(this.url, networkTimeOut);
+        } else {
+            response = HttpResponse2.get(this.url, null, networkTimeOut);
+        }
+        AppDownloadTracker.settingsLoaded = true;
+        if (response == null) {
+            return;
+        }
+        if (response.statusCode == 200) {
+            AppDownloadTracker.parseSettingsData(this.tracker, response.body.toString());
+            AppDownloadTracker.settingsLoaded = true;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.mimeza.tracker2;
+
+import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.Logger;
+import com.mimeza.tracker.PrefsStore;
+
+final class TrackingSendTask implements Runnable {
+    private AppDownloadTracker tracker;
+    private final String registrationId;
+    private final String url;
+
+    TrackingSendTask(AppDownloadTracker myTracker, String url2, String regId) {
+        this.tracker = myTracker;
+        this.url = url2;
+        this.registrationId = regId;
+    }
+
+    @Override
+    public final void run() {
+        int networkTimeOut;
+        if (!this.tracker.pingServer()) {
+            Logger.log(0, "Exit because ping server fail...");
+            AppDownloadTracker.trackingInProgress = false;
+            return;
+        }
+        try {
+            if (PrefsStore.getNetworkTimeOut(this.tracker.context) != null) {
+                networkTimeOut = Integer.parseInt(PrefsStore.getNetworkTimeOut(this.tracker.context));
+            } else {
+                networkTimeOut = 0;
+            }
+        } catch (Exception e) {
+            Logger.log(3, "Post networkTimeOut Exception: " + e.getMessage());
+            networkTimeOut = 0;
+        }
+        String assetkey = null;
+
+        try {
+            assetkey = PrefsStore.getAssetKey(this.tracker.context);
+        } catch (Exception exception) {
+            Logger.log(1, "MimezaAppDownloadTracker assetKey: " + exception.getMessage());
+        }
+        HttpResponse2 response;
+        if (this.url.contains("http://")) {
+            response = HttpResponse2.post(this.url, this.tracker.encodeParams(this.registrationId), networkTimeOut);
+        } else {
+            response = HttpResponse2.postWithKey(this.url, this.tracker.encodeParams(this.registrationId), assetkey, networkTimeOut);
+        }
+        if (response == null) {
+            return;
+        }
+        if (response.statusCode == 200) {
+            if (registrationId != null) {
+                Logger.log(0, "RegistrationId: " + registrationId);
+                PrefsStore.saveRegistrationId(this.tracker.context, this.registrationId);
+            }
+            if (response.body != null) {
+                AppDownloadTracker.parseDownloadResponse(this.tracker, response.body);
+            }
+            PrefsStore.saveAppVersion(this.tracker.context);
+            PrefsStore.saveDownloadCount(this.tracker.context, 1);
+        }
+        AppDownloadTracker.trackingInProgress = false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mimeza.tracker2;
+
+import java.util.TimerTask;
+
+import com.mimeza.tracker.Logger;
+
+final class WaitingTimerTask extends TimerTask {
+    private AppDownloadTracker tracker;
+
+    WaitingTimerTask(AppDownloadTracker myTracker) {
+        this.tracker = myTracker;
+    }
+
+    @Override
+    public final void run() {
+        Logger.log(0, "Waiting task complete ");
+        AppDownloadTracker.waitingTaskActive = false;
+        cancel();
+        this.tracker.doTrack();
+    }
+}

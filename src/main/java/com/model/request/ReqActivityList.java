@@ -1,0 +1,38 @@
+package com.model.request;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * NON_NULL leaves user_id out of the request when it was never set.
+ */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class ReqActivityList extends  ReqBase{
+
+    @JsonProperty("user_id")
+    private String user_id ;
+
+    public ReqActivityList(){}
+    /**
+     * The argument becomes the "service" value sent by ReqBase.
+     */
+    public ReqActivityList(String class_name) {
+        super.setMethodName(class_name);
+    }
+
+
+
+    @JsonProperty("user_id")
+    public String getUser_id() {
+        return user_id;
+    }
+
+    /**
+     * Only the setter is hidden from Jackson. The annotated getter keeps user_id in the output.
+     */
+    @JsonIgnore
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+}

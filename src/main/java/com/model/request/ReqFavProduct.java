@@ -1,0 +1,30 @@
+package com.model.request;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class ReqFavProduct extends ReqBase{
+
+    /**
+     * Public fields with no accessors, so Jackson reads and writes the fields directly.
+     */
+    @JsonProperty("user_id")
+    public String user_id;
+
+    @JsonProperty("product_id")
+    public String product_id;
+
+    @JsonProperty("status")
+    public String status;
+
+    /**
+     * The no-arg form fixes the service to "favoriteproduct".
+     */
+    public ReqFavProduct(){
+        super.setMethodName("favoriteproduct");
+    }
+    public ReqFavProduct(String class_name) {
+        super.setMethodName(class_name);
+    }
+}

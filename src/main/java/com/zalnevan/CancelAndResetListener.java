@@ -1,0 +1,24 @@
+package com.zalnevan;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * cancel() also fires the dialog's cancel listener. Afterwards the image is reset through
+ * imageHelper.
+ */
+final class CancelAndResetListener implements View.OnClickListener {
+    private HomeFragment homeFragment;
+    private Dialog dialog;
+
+    CancelAndResetListener(HomeFragment homeFragment, Dialog dialog) {
+        this.homeFragment = homeFragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.cancel();
+        homeFragment.imageHelper.resetImage();
+    }
+}

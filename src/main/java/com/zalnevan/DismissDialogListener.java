@@ -1,0 +1,20 @@
+package com.zalnevan;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog given at construction. The fragment argument is not kept.
+ */
+final class DismissDialogListener implements View.OnClickListener {
+    private Dialog dialog;
+
+    DismissDialogListener(HomeFragment homeFragment, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalnevan;
+
+import android.view.animation.Animation;
+
+/**
+ * Acts only when the animation ends, clearing the sync icon's animation through the owning task's
+ * fragment.
+ */
+final class ResetAnimationListener2 implements Animation.AnimationListener {
+    private ResetAnimationTask2 owner;
+
+    ResetAnimationListener2(ResetAnimationTask2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        owner.homeFragment.syncIcon.clearAnimation();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+}
