@@ -26,7 +26,7 @@ import com.model.response.ResultChallengeList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.utils.Logger;
+import com.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -16,7 +16,7 @@ import com.i.a.b.f_2;
 import com.talvarex.R;
 import com.model.response.ResultFavouriteList;
 import com.views.CustomTypefaceTextView;
-import com.log.Logger;
+import com.logging.Logger;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.talvarex.R;
 import com.model.response.ResultRecommendServices;
 import com.util.AppHelper;
 import com.util.ServerConfig;
-import com.log.Logger;
+import com.logging.Logger;
 
 import java.util.List;
 

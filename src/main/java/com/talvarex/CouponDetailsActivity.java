@@ -1,6 +1,7 @@
 package com.talvarex;
 
 import android.app.Activity;
+import com.logging.Logger;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -203,13 +204,13 @@ public final void  redeemCoupon()
 public void onComplete(Object arg0)
 {
 	// The raw response is logged before its type is checked.
-	com.e.c.a("response...." + arg0.toString());
+	Logger.log("response...." + arg0.toString());
 
 	// Only a RespReedemCoupon response is handled. Any other object is logged and otherwise
 	// ignored.
 	if(arg0 instanceof RespReedemCoupon)
 	{
-		com.e.c.a("Network onResult");
+		Logger.log("Network onResult");
 		RespReedemCoupon respReedemCoupon = (RespReedemCoupon)arg0;
 
 		// Success means the error field equals "false" in any letter case. "true" and every other

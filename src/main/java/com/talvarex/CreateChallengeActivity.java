@@ -40,7 +40,7 @@ import com.bridetra.URLFactory;
 import com.zennenex.AppSharedPreference;
 import com.util.AppHelper;
 import com.helper.ImageHelper;
-import com.helper.Logger;
+import com.logging.Logger;
 import com.views.CustomTypefaceEditText;
 import com.views.CustomTypefaceTextView;
 

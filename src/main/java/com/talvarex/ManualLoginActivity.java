@@ -23,7 +23,7 @@ import com.mimeza.tracking.MimezaTracker;
 import com.database.AppContentProvider;
 import com.facebook.appevents.AppEventsLogger;
 import com.helpers.ImageHelper;
-import com.helpers.Logger;
+import com.logging.Logger;
 import com.model.request.ReqForgotPswd;
 import com.model.request.ReqLogin;
 import com.model.request.ReqSignUp;

@@ -25,7 +25,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.debug.Logger;
+import com.logging.Logger;
 import com.i.a.b.d_2;
 import com.i.a.b.e_2;
 import com.i.a.b.f_2;

@@ -22,7 +22,7 @@ import com.adapter.RecommendedListAdapter;
 import com.mimeza.tracking.a_2;
 import com.feed.rss.model.FeedImage;
 import com.feed.rss.model.FeedItem;
-import com.log.Logger;
+import com.logging.Logger;
 import com.model.request.ReqCuponList;
 import com.model.request.ReqFavouriteCoupon;
 import com.model.request.ReqFavouritepRroduct;

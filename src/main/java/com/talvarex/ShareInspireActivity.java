@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.ImagePicker;
-import com.common.Logger;
+import com.logging.Logger;
 import com.facebook.b.h;
 import com.facebook.j;
 import com.facebook.o;

@@ -21,7 +21,7 @@ import com.mimeza.tracking.MimezaTracker;
 import com.database.AppContentProvider;
 import com.facebook.appevents.AppEventsLogger;
 import com.helper.ImageHelper;
-import com.helper.Logger;
+import com.logging.Logger;
 import com.model.request.ReqSignUp;
 import com.model.response.RespSignUp;
 import com.model.response.ResultSignUp;

@@ -18,7 +18,7 @@ import bolts.AppLinks;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.helper.Logger;
+import com.logging.Logger;
 import com.zennenex.AppSharedPreference;
 import com.util.AppConfig;
 

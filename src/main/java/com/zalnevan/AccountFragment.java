@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.utils.ImagePicker;
-import com.utils.Logger;
+import com.logging.Logger;
 import com.i.a.b.f_2;
 import com.talvarex.HomeActivity;
 import com.talvarex.R;

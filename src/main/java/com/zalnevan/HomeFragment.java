@@ -111,7 +111,7 @@ import com.zennenex.AppSharedPreference;
 import com.steps.StepTracker;
 import com.util.AppConfig;
 import com.utils.ImagePicker;
-import com.utils.Logger;
+import com.logging.Logger;
 import com.views.CustomTypefaceTextView;
 
 import java.lang.ref.WeakReference;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.adapter.LeaderboardAdapter;
 import com.mimeza.tracking.MimezaTracker;
-import com.helper.Logger;
+import com.logging.Logger;
 import com.talvarex.HomeActivity;
 import com.talvarex.R;
 import com.model.request.ReqLeaderBoardList;

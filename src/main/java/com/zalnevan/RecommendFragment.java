@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.mimeza.tracking.a_2;
 import com.helpers.ImageHelper;
-import com.helpers.Logger;
+import com.logging.Logger;
 import com.talvarex.FavouriteActivity;
 import com.talvarex.HomeActivity;
 import com.talvarex.R;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.adapter.SweatSweetAdapter;
 import com.mimeza.tracking.a_2;
-import com.helpers.Logger;
+import com.logging.Logger;
 import com.talvarex.FavouriteActivity;
 import com.talvarex.HomeActivity;
 import com.talvarex.R;
