@@ -569,7 +569,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     private void loadBannersFromDb() {
         bannersRecycler.setVisibility(View.GONE);
         Cursor cursor = null;
-        cursor = activity.getContentResolver().query(AppContentProvider.CONTENT_URI_BANNERS, null, null, null, null);
+        cursor = activity.getContentResolver().query(AppContentProvider.BANNER_LIST_URI, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 try {
@@ -604,7 +604,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         // repeated calls do not duplicate rows.
         servicesList.clear();
         Cursor cursor = null;
-        cursor = activity.getContentResolver().query(AppContentProvider.CONTENT_URI_SERVICES, null, null, null, null);
+        cursor = activity.getContentResolver().query(AppContentProvider.PRODUCT_SERVICES_LIST_URI, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 try {
@@ -640,7 +640,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     private void loadRecommendFromDb() {
         recommendList.clear();
         Cursor cursor = null;
-        cursor = activity.getContentResolver().query(AppContentProvider.CONTENT_URI_PRODUCTS, null, null, null, null);
+        cursor = activity.getContentResolver().query(AppContentProvider.RECOMMEND_LIST_URI, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 try {
@@ -763,10 +763,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     bannerList.addAll(respBannersList.getResponse());
                     if (activity != null) {
                         Cursor cursor = null;
-                        cursor = activity.getContentResolver().query(AppContentProvider.CONTENT_URI_BANNERS, null, null, null, null);
+                        cursor = activity.getContentResolver().query(AppContentProvider.BANNER_LIST_URI, null, null, null, null);
                         if (cursor != null && cursor.getCount() > 0) {
                             activity.getContentResolver().delete(
-                                    AppContentProvider.CONTENT_URI_BANNERS, null, null);
+                                    AppContentProvider.BANNER_LIST_URI, null, null);
                         }
                         for (int i = 0; i <= bannerList.size() - 1; i++) {
                             ContentValues cv = new ContentValues();
@@ -774,7 +774,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                             cv.put("banner_image", respBannersList.getResponse().get(i).getBannerImage());
                             cv.put("banner_url", respBannersList.getResponse().get(i).getBannerUrl());
                             cv.put("banner_status", respBannersList.getResponse().get(i).getStatus());
-                            activity.getContentResolver().insert(AppContentProvider.CONTENT_URI_BANNERS, cv);
+                            activity.getContentResolver().insert(AppContentProvider.BANNER_LIST_URI, cv);
                         }
                     }
                     bannersAdapter.notifyDataSetChanged();
@@ -1008,10 +1008,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                         recommendedAdapter.notifyDataSetChanged();
                         if (activity != null) {
                             Cursor cursor = null;
-                            cursor = activity.getContentResolver().query(AppContentProvider.CONTENT_URI_PRODUCTS, null, null, null, null);
+                            cursor = activity.getContentResolver().query(AppContentProvider.RECOMMEND_LIST_URI, null, null, null, null);
                             if (cursor != null && cursor.getCount() > 0) {
                                 activity.getContentResolver().delete(
-                                        AppContentProvider.CONTENT_URI_PRODUCTS, null, null);
+                                        AppContentProvider.RECOMMEND_LIST_URI, null, null);
                             }
                             // Products rows are written without a TYPE column. Services rows below
                             // set TYPE to "Services", which loadServicesFromDb reads back.
@@ -1020,7 +1020,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                                 cv.put("recommend_id", respRecommendServices.getResponse().get(i).getId());
                                 cv.put("recommend_name", respRecommendServices.getResponse().get(i).getName());
                                 cv.put("recommend_image_url", respRecommendServices.getResponse().get(i).getImageUrl());
-                                activity.getContentResolver().insert(AppContentProvider.CONTENT_URI_PRODUCTS, cv);
+                                activity.getContentResolver().insert(AppContentProvider.RECOMMEND_LIST_URI, cv);
                             }
                         }
                     } else {
@@ -1029,10 +1029,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                         servicesAdapter.notifyDataSetChanged();
                         if (activity != null) {
                             Cursor cursor = null;
-                            cursor = activity.getContentResolver().query(AppContentProvider.CONTENT_URI_SERVICES, null, null, null, null);
+                            cursor = activity.getContentResolver().query(AppContentProvider.PRODUCT_SERVICES_LIST_URI, null, null, null, null);
                             if (cursor != null && cursor.getCount() > 0) {
                                 activity.getContentResolver().delete(
-                                        AppContentProvider.CONTENT_URI_SERVICES, null, null);
+                                        AppContentProvider.PRODUCT_SERVICES_LIST_URI, null, null);
                             }
                             for (int i = 0; i <= servicesList.size() - 1; i++) {
                                 ContentValues cv = new ContentValues();
@@ -1040,7 +1040,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                                 cv.put("recommend_name", respRecommendServices.getResponse().get(i).getName());
                                 cv.put("recommend_image_url", respRecommendServices.getResponse().get(i).getImageUrl());
                                 cv.put("TYPE", "Services");
-                                activity.getContentResolver().insert(AppContentProvider.CONTENT_URI_SERVICES, cv);
+                                activity.getContentResolver().insert(AppContentProvider.PRODUCT_SERVICES_LIST_URI, cv);
                             }
                         }
                     }
