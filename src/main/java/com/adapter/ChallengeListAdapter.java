@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.mimeza.tracking.EventTracker;
+import com.mimeza.tracking.MimezaTracker;
 import com.util.ServerConfig;
 import com.config.ShareConfig;
 import com.talvarex.ChallengeLeaderBoardActivity;
@@ -165,7 +165,7 @@ public final class ChallengeListAdapter extends
 				String challengeId = currentChallenge.getId();
 				String activityType = currentChallenge.getActivityType();
 				Hashtable eventParams = new Hashtable();
-				EventTracker.trackEvent(challengesFragment.getActivity(),
+				MimezaTracker.trackViewName(challengesFragment.getActivity(),
 						"Open Leader Board", "challenge_id" + challengeId, "",
 						eventParams);
 				Intent intent = new Intent(challengesFragment.getActivity(),

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.i.a.b.f_2;
 import com.talvarex.R;
 import com.talvarex.ReedemSweatSweetsActivity;
@@ -100,7 +100,7 @@ public final class CuponListAdapter extends ArrayAdapter<ResultCuponList> {
                 int position = (int) v.getTag();
 
                 Hashtable<String, String> loginData = new Hashtable<String, String>();
-                a_2.a(context, "FavouriteScreen", context.getPackageName(), "Favourite_Coupon_id_"+list.getCouponId(), loginData);
+                MimezaTracker.trackViewName(context, "FavouriteScreen", context.getPackageName(), "Favourite_Coupon_id_"+list.getCouponId(), loginData);
 
                 // Whether to mark or unmark comes from the flag as it was at bind time. The icon's
                 // selected state changes only when the row is bound again.

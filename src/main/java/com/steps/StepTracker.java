@@ -6,23 +6,22 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.logging.Logger;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.common.api.x;
-import com.google.android.gms.common.api.y;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.request.DataReadRequest;
+import com.google.android.gms.fitness.request.OnDataPointListener;
 import com.google.android.gms.fitness.result.DataReadResult;
 
 import java.text.SimpleDateFormat;
@@ -36,20 +35,20 @@ import java.util.concurrent.TimeUnit;
  * Process-wide tracker that subscribes to step, activity and, when permitted, location data, and
  * reads data from a stored start time up to now.
  */
-public final class StepTracker implements s, t, com.google.android.gms.fitness.request.b_2
+public final class StepTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OnDataPointListener
 {
 	private static StepTracker instance;
 
-	public static final DataType STEP_TYPE = DataType.a;
+	public static final DataType STEP_TYPE = DataType.TYPE_STEP_COUNT_DELTA;
 
-	private static DataType activityType = DataType.e;
+	private static DataType activityType = DataType.TYPE_ACTIVITY_SEGMENT;
 
-	public static final DataType LOCATION_TYPE = DataType.j;
+	public static final DataType LOCATION_TYPE = DataType.TYPE_LOCATION_SAMPLE;
 
 	private static final Object lock = new Object();
 
 	/** The Google Fitness Client */
-	q fitnessClient;
+	GoogleApiClient fitnessClient;
 
 	private Timer timer;
 	
@@ -65,8 +64,8 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 	{
 		this.context =context;
 		// Build a fitness client, for doing history / reading.
-		fitnessClient = new r(context).a(com.google.android.gms.fitness.b_2.a).a(com.google.android.gms.fitness.b_2.c).a(com.google.android.gms.fitness.b_2.e).a(new Scope("https://www.googleapis.com/auth/fitness.activity.write")).a(new Scope("https://www.googleapis.com/auth/fitness.body.write"))
-				.a(new Scope("https://www.googleapis.com/auth/fitness.location.write")).a((s) this).a((t) this).a();
+		fitnessClient = new GoogleApiClient.Builder(context).addApi(Fitness.SENSORS_API).addApi(Fitness.RECORDING_API).addApi(Fitness.HISTORY_API).addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write")).addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"))
+				.addScope(new Scope("https://www.googleapis.com/auth/fitness.location.write")).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
 	}
 
 	/**
@@ -90,7 +89,7 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 
 	public final boolean isConnected()
 	{
-		return fitnessClient != null && fitnessClient.d();
+		return fitnessClient != null && fitnessClient.isConnected();
 	}
 
 	public final void connect()
@@ -99,36 +98,36 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 		{
 			// Synchronized so two callers cannot both pass the checks and start the connection
 			// twice.
-			if (!fitnessClient.e() && !fitnessClient.d()) fitnessClient.b();
+			if (!fitnessClient.isConnecting() && !fitnessClient.isConnected()) fitnessClient.connect();
 		}
 	}
 
 	@Override
-	public final void a(Bundle dataBundle)
+	public final void onConnected(Bundle dataBundle)
 	{
 		Log.d("Kellan", "onConnected()");
 		// Step and activity subscriptions are requested every time regardless of permissions.
 		subscribe(STEP_TYPE);
 		// location data needs the fine location permission from Android 6 on
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M
-				|| (context != null && c.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+				|| (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))
 			subscribe(LOCATION_TYPE);
 		subscribe(activityType);
 	}
 
 	@Override
-	public final void a(int cause)
+	public final void onConnectionSuspended(int cause)
 	{
 		Log.d("Kellan", "onConnectionSuspended()");
 	}
 
 	@Override
-	public final void a(ConnectionResult result)
+	public final void onConnectionFailed(ConnectionResult result)
 	{
 		Log.d("Kellan", "onConnectionFailed()");
 		// Requires setListener to have been called; unlike the subscribe callback there is no null
 		// check here.
-		listener.onConnectionFailed3(result);
+		listener.onConnectionFailed(result);
 	}
 
 	/**
@@ -139,19 +138,19 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 	 */
 	public final void subscribe(DataType dataType)
 	{
-		com.google.android.gms.fitness.b_2.d.a(fitnessClient, dataType).a(new y()
+		Fitness.RecordingApi.subscribe(fitnessClient, dataType).setResultCallback(new ResultCallback<Result>()
 		{
 
 			@Override
-			public final void a(x status)
+			public final void onResult(Result status)
 			{
 				Status status1 =(Status)status;
 				// Only the first result that passes the status check and is not -5001 notifies the
 				// listener. subscribed is never reset to false in this class.
-				if (status1.c())
+				if (status1.isSuccess())
 				{
 					// -5001: the subscription already exists
-					if (status1.d() == -5001)
+					if (status1.getStatusCode() == -5001)
 					{
 						Log.d("Kellan", "Existing subscription for activity detected.");
 					}
@@ -183,22 +182,22 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 
 		// Like buildRequest but also includes LOCATION_TYPE. Both take their range from
 		// getTimeRange, so each build writes endTime to preferences.
-		return new com.google.android.gms.fitness.request.a_2().a(buildDataSource(), DataType.u).a(activityType, DataType.x).a(LOCATION_TYPE, DataType.v)
-				.a(range[0], range[1], TimeUnit.MILLISECONDS).a(1, TimeUnit.DAYS).a();
+		return new DataReadRequest.Builder().aggregate(buildDataSource(), DataType.AGGREGATE_STEP_COUNT_DELTA).aggregate(activityType, DataType.AGGREGATE_ACTIVITY_SUMMARY).aggregate(LOCATION_TYPE, DataType.AGGREGATE_LOCATION_BOUNDING_BOX)
+				.setTimeRange(range[0], range[1], TimeUnit.MILLISECONDS).bucketByTime(1, TimeUnit.DAYS).build();
 	}
 
 	final DataReadRequest buildRequest()
 	{
 		long[] range = getTimeRange();
 
-		return new com.google.android.gms.fitness.request.a_2().a(buildDataSource(), DataType.u).a(activityType, DataType.x).a(range[0], range[1], TimeUnit.MILLISECONDS)
-				.a(1, TimeUnit.DAYS).a();
+		return new DataReadRequest.Builder().aggregate(buildDataSource(), DataType.AGGREGATE_STEP_COUNT_DELTA).aggregate(activityType, DataType.AGGREGATE_ACTIVITY_SUMMARY).setTimeRange(range[0], range[1], TimeUnit.MILLISECONDS)
+				.bucketByTime(1, TimeUnit.DAYS).build();
 	}
 
 	private static DataSource buildDataSource()
 	{
-		return new com.google.android.gms.fitness.data.a_2().a(STEP_TYPE).a(1).c("estimated_steps")
-				.b("com.google.android.gms").a();
+		return new DataSource.Builder().setDataType(STEP_TYPE).setType(1).setStreamName("estimated_steps")
+				.setAppPackageName("com.google.android.gms").build();
 	}
 
 	/**
@@ -237,7 +236,7 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 	}
 
 	@Override
-	public final void a(DataPoint dataPoint)
+	public final void onDataPoint(DataPoint dataPoint)
 	{
 		listener.onDataPoint(dataPoint);
 	}
@@ -253,16 +252,16 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 				timer.cancel();
 		}
 		// Removal is only attempted while connected; otherwise only the timer is cancelled.
-		if (fitnessClient != null && fitnessClient.d())
+		if (fitnessClient != null && fitnessClient.isConnected())
 		{
-			com.google.android.gms.fitness.b_2.b.a(fitnessClient, this).a(new y()
+			Fitness.SensorsApi.remove(fitnessClient, this).setResultCallback(new ResultCallback<Result>()
 			{
 				@Override
-				public final void a(x status)
+				public final void onResult(Result status)
 				{
-					if (((Status)status).c())
+					if (((Status)status).isSuccess())
 					{
-						fitnessClient.c();
+						fitnessClient.disconnect();
 						// Make sure to disconnect the client
 						Log.i("", "Listener was removed!");
 					}
@@ -295,7 +294,7 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 						// Null covers a disconnected client, a timeout or any exception in
 						// doInBackground. That case, and a result failing the status check, both
 						// go to onNoData, so listener must be set.
-						if (dataReadResult != null && dataReadResult.a().c())
+						if (dataReadResult != null && dataReadResult.getStatus().isSuccess())
 						{
 							Log.d("Kellan", "dataReadResult = " + dataReadResult.toString());
 							listener.onDataRead(dataReadResult);
@@ -323,12 +322,12 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 							{
 								// Blocks up to 5 seconds. The location request is chosen under the
 								// same permission rule used when subscribing.
-								return (DataReadResult) com.google.android.gms.fitness.b_2.f
-										.a(
+								return (DataReadResult) Fitness.HistoryApi
+										.readData(
 												fitnessClient,
 												(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M
-														|| (context != null && c.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))
-														? buildDayRequest() : buildRequest()).a(5, TimeUnit.SECONDS);
+														|| (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+														? buildDayRequest() : buildRequest()).await(5, TimeUnit.SECONDS);
 							}
 							catch (Exception e)
 							{

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adapter.LeaderBoardAdapter;
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.logging.Logger;
 import com.model.request.ReqLeaderBoardChallenge;
 import com.model.response.RespLeaderBoardChallenge;
@@ -49,7 +49,7 @@ public class ChallengeLeaderBoardActivity extends Activity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The event is sent before the layout is set up.
-		a_2.a(this, "Leader Board of challenge", "", "", new Hashtable<String, String>());
+		MimezaTracker.trackViewName(this, "Leader Board of challenge", "", "", new Hashtable<String, String>());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.challenges_leaderboard);
 		initViews();

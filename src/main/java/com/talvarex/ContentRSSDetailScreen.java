@@ -248,7 +248,7 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
         Hashtable<String, String> attributesMap = new Hashtable<String, String>();
         // This call runs on every share tap, before any app is matched. It therefore also runs
         // when the list ends up empty and only the toast appears.
-        com.mimeza.c.a_2.a(ContentRSSDetailScreen.this, "Product List", "", "Share_", attributesMap);
+        com.mimeza.tracking.MimezaTracker.trackViewName(ContentRSSDetailScreen.this, "Product List", "", "Share_", attributesMap);
         
         PackageManager pm = getPackageManager();
         final Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -63,7 +63,7 @@ public class CouponDetailsActivity extends Activity implements View.OnClickListe
 		redeemButton.setOnClickListener(this);
 
 		Hashtable<String, String>attributesMap = new Hashtable<String, String>();
-		com.mimeza.c.a_2.a(CouponDetailsActivity.this, "CouponDeatils", "", "", attributesMap);
+		com.mimeza.tracking.MimezaTracker.trackViewName(CouponDetailsActivity.this, "CouponDeatils", "", "", attributesMap);
 
 		Intent intent = getIntent();
 		// The coupon id and ssp are kept for the redeem request, and the coupon code for the
@@ -221,7 +221,7 @@ public void onComplete(Object arg0)
 			Hashtable<String, String>attributesMap = new Hashtable<String, String>();
 			// The redeemed coupon code is appended to the event name, e.g. code ABC12 gives
 			// "Reedem_ABC12".
-			com.mimeza.c.a_2.a(CouponDetailsActivity.this, "CouponDetails", "for coupon redeem", "Reedem_" + couponCode, attributesMap);
+			com.mimeza.tracking.MimezaTracker.trackViewName(CouponDetailsActivity.this, "CouponDetails", "for coupon redeem", "Reedem_" + couponCode, attributesMap);
 
 			// The landing page and coupon code are handed to the sign-up web view only after the
 			// server has accepted the redeem.

@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.model.request.ReqActivityList;
 import com.model.request.RespCreateChallenge;
 import com.model.response.RespActivityList;
@@ -81,7 +81,7 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_create_challenge);
 
-		a_2.a(this, "Create challenge", "", "", new Hashtable());
+		MimezaTracker.trackViewName(this, "Create challenge", "", "", new Hashtable());
 
 		AppSharedPreference.getInstance(this);
 
@@ -280,7 +280,7 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 			// ignored with no feedback.
 			if (response.getError().equalsIgnoreCase("false")) 
 			{
-				a_2.a(this, "RespCreateChallenge", "", "RespCreateChallenge", new Hashtable());
+				MimezaTracker.trackViewName(this, "RespCreateChallenge", "", "RespCreateChallenge", new Hashtable());
 				Intent intent = new Intent();
 				// Tells the calling screen that the challenge was created.
 				setResult(RESULT_OK);

@@ -141,12 +141,12 @@ public class GCMIntentService extends IntentService {
 			else
 			{
 				if (AppConfig.syncPending)
-					com.mimeza.afflepushtracker.b_2.a(this).a(R.mipmap.jogo,
+					com.mimeza.afflepushtracker.NotificationConfigurator.getInstance(this).configure(R.mipmap.jogo,
 								true, true, 0,
-								new com.mimeza.afflepushtracker.a_2() {
+								new com.mimeza.afflepushtracker.CustomNotificationListener() {
 
 									@Override
-									public void a(
+									public void onCustomNotification(
 											Bundle notificationAction) {
 										Logger.log("In onMimezaPushReceive..inside GCM..");
 										String mTitle = notificationAction.getString("title");

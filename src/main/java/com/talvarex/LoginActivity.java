@@ -63,7 +63,7 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
         loginButton.setOnClickListener(this);
         signupButton.setOnClickListener(this);
         facebookEvents= AppEventsLogger.newLogger(getApplicationContext());
-        com.mimeza.c.a_2.a(this,"Login","","",new Hashtable<String, Object>());
+        com.mimeza.tracking.MimezaTracker.trackViewName(this,"Login","","",new Hashtable<String, Object>());
 
         int googlePlayServicesAvaialablity = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         boolean googlePlayServicesAvailable = googlePlayServicesAvaialablity == ConnectionResult.SUCCESS;
@@ -161,7 +161,7 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
     protected void onResume() {
         super.onResume();
         AppEventsLogger.activateApp(this);
-        com.mimeza.c.a_2.a(this,"Login","","",new Hashtable<String, Object>());
+        com.mimeza.tracking.MimezaTracker.trackViewName(this,"Login","","",new Hashtable<String, Object>());
     }
 
     @Override
@@ -180,13 +180,13 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
             case R.id.btn_login:
                 facebookEvents.logEvent("Email_Login");
                 Hashtable mParams=new Hashtable<>();
-                com.mimeza.c.a_2.a(this, getLocalClassName(), getPackageName(), "Email_Login", mParams);
+                com.mimeza.tracking.MimezaTracker.trackViewName(this, getLocalClassName(), getPackageName(), "Email_Login", mParams);
                 startActivityForResult(new Intent(LoginActivity.this,ManualLoginActivity.class),loginRequestCode);
                 break;
             case R.id.btn_signup:
                 facebookEvents.logEvent("Email_Signup");
                 Hashtable mParams1=new Hashtable<>();
-                com.mimeza.c.a_2.a(this, getLocalClassName(), getPackageName(), "Email_Signup", mParams1);
+                com.mimeza.tracking.MimezaTracker.trackViewName(this, getLocalClassName(), getPackageName(), "Email_Signup", mParams1);
                 startActivityForResult(new Intent(LoginActivity.this,SignUpActivity.class),signupRequestCode);
                 break;
         }
@@ -365,7 +365,7 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
 
                 facebookEvents.logEvent("fb_Login");
                 Hashtable mParams=new Hashtable<>();
-                com.mimeza.c.a_2.a(this,getLocalClassName(),getPackageName(),"fb_Login_sucess",mParams);
+                com.mimeza.tracking.MimezaTracker.trackViewName(this,getLocalClassName(),getPackageName(),"fb_Login_sucess",mParams);
                 // finish() keeps the login screen out of the back stack once HomeActivity starts.
                 startActivity(new Intent(LoginActivity.this,HomeActivity.class));
                 finish();
@@ -373,7 +373,7 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
             }else if (mResp.getError().equalsIgnoreCase("true")) {
                 facebookEvents.logEvent("fb_Login");
                 Hashtable mParams=new Hashtable<>();
-                com.mimeza.c.a_2.a(this,getLocalClassName(),getPackageName(),"fb_Login_failure",mParams);
+                com.mimeza.tracking.MimezaTracker.trackViewName(this,getLocalClassName(),getPackageName(),"fb_Login_failure",mParams);
             }
         }
     }

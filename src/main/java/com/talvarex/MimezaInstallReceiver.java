@@ -1,9 +1,9 @@
 package com.talvarex;
 
-import com.mimeza.tracker2.a_2;
+import com.mimeza.tracker2.AppDownloadTracker;
 
 /**
- * Adds no behaviour of its own; all handling comes from a_2.
+ * Adds no behaviour of its own; all handling comes from AppDownloadTracker.
  */
-public class MimezaInstallReceiver extends a_2 {
+public class MimezaInstallReceiver extends AppDownloadTracker {
 }

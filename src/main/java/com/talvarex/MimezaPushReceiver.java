@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.logging.Logger;
 import com.util.AppConfig;
 
@@ -66,7 +66,7 @@ public class MimezaPushReceiver extends BroadcastReceiver {
 	    		// A challenges push without a challenge id falls back to the home screen.
 	    		if(catId != null && !catId.isEmpty()){
 	    			Hashtable<String, String> hashTable = new Hashtable<String, String>();
-	    			a_2.a(mContext, "Open Leader Board", "challenge_id"+catId, "", hashTable);
+	    			MimezaTracker.trackViewName(mContext, "Open Leader Board", "challenge_id"+catId, "", hashTable);
 	    			Intent in = new Intent(mContext,ChallengeLeaderBoardActivity.class);
 	    			in.putExtra("Challenge_id", catId);
 	    			in.putExtra("Activity_type", Ctype);

@@ -567,7 +567,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				// 42 gives "BuyNow_42".
 				if (type.equalsIgnoreCase("1")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"Others_" + productID, tracking_objects);
 					
 					// URLs containing the checked domain open in an external ACTION_VIEW handler.
@@ -585,7 +585,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("2")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"BuyNow_" + productID, tracking_objects);
 					if (!url.contains("flipkart.com")) {
 						Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -598,7 +598,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("3")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"Call_" + productID, tracking_objects);
 
 					// Reuses the custom_logout_dialog layout. Its header and first alert line are
@@ -636,7 +636,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 
 				} else if (type.equalsIgnoreCase("4")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"Register_" + productID, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
@@ -651,7 +651,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("5")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"SignUp_" + productID, tracking_objects);
 					if (!url.contains("flipkart.com")) {
 						Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -664,7 +664,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("6")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"View_Coupon_" + productID, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
@@ -679,7 +679,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("7")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"Redeem_" + productID, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
@@ -694,7 +694,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("8")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"Play_" + productID, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
@@ -709,7 +709,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("9")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"Order_Now_" + productID, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
@@ -724,7 +724,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("10")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"Pledge_" + productID, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
@@ -739,7 +739,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 					}
 				} else if (type.equalsIgnoreCase("13")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-					com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 							"Pre_Book_" + productID, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
@@ -835,7 +835,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 
 		Intent emailIntent = new Intent();
 		Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
-		com.mimeza.c.a_2.a(ProductDetailedScreen.this, "Product List", "",
+		com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 				"Share_" + productId, tracking_objects);
 		final PackageManager pm = getPackageManager();
 		final Intent main = new Intent(Intent.ACTION_SEND);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.ClientHolder;
 import com.adapter.CuponListAdapter;
 import com.adapter.RecommendedListAdapter;
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.feed.rss.model.FeedImage;
 import com.feed.rss.model.FeedItem;
 import com.logging.Logger;
@@ -104,7 +104,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 		// than the two handled ones leaves the grid empty and sends no request.
 		if (source.equalsIgnoreCase("Recommend")) {
 			Hashtable<String, String> infoTable = new Hashtable<String, String>();
-			a_2.a(ReedemSweatSweetsActivity.this,
+			MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 					screenName, this.getPackageName(), "Vew_Recommend", infoTable);
 			// Only the recommended view shows the floating icon. Its click returns result code 100
 			// to the caller.
@@ -131,7 +131,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 
 		} else if (source.equalsIgnoreCase("Coupon")) {
 			Hashtable<String, String> infoTable2 = new Hashtable<String, String>();
-			a_2.a(ReedemSweatSweetsActivity.this,
+			MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 					screenName, this.getPackageName(), "View_Coupon", infoTable2);
 			floatingIcon.setVisibility(View.GONE);
 			headerText.setText(R.string.tv_redem_sweat_sweet);
@@ -539,7 +539,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 		ResultRecommendedList item = recommendedItems.get(position);
 		if(ctaActionType.equalsIgnoreCase("1")){
 			Hashtable<String, String> infoTable = new Hashtable<String, String>();
-			a_2.a(ReedemSweatSweetsActivity.this,
+			MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 					"Product List", "", "Others_"+ctaName, infoTable);
 			// Only in the recommended source does a URL containing this domain leave the app
 			// through ACTION_VIEW. Any other URL opens in the in-app web view.
@@ -555,7 +555,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 			}
 		}else if(ctaActionType.equalsIgnoreCase("2")) {
 			Hashtable<String, String> infoTable = new Hashtable<String, String>();
-			a_2.a(ReedemSweatSweetsActivity.this,
+			MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 					"Product List", "", "BuyNow_"+ctaName, infoTable);
 			if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 				Uri uri = Uri.parse(item.getUrl());
@@ -570,7 +570,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 
 		}else if(ctaActionType.equalsIgnoreCase("3")) {
 			Hashtable<String, String> infoTable = new Hashtable<String, String>();
-			a_2.a(ReedemSweatSweetsActivity.this,
+			MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 					"Product List", "", "Call_"+ctaName, infoTable);
 			// For call actions, the url field holds the phone number.
 			final String phoneNumber = item.getUrl();
@@ -624,7 +624,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 			dialog.show();
 		}else if(ctaActionType.equalsIgnoreCase("4")) {
 			Hashtable<String, String> infoTable = new Hashtable<String, String>();
-			a_2.a(ReedemSweatSweetsActivity.this,
+			MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 					"Product List", "", "Register_"+ctaName, infoTable);
 			if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 				Uri uri = Uri.parse(item.getUrl());
@@ -640,7 +640,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 		}
 else if(ctaActionType.equalsIgnoreCase("5")) {
 	Hashtable<String, String> infoTable = new Hashtable<String, String>();
-	a_2.a(ReedemSweatSweetsActivity.this,
+	MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 			"Product List", "", "SignUp_"+ctaName, infoTable);
 	if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 		Uri uri = Uri.parse(item.getUrl());
@@ -656,7 +656,7 @@ else if(ctaActionType.equalsIgnoreCase("5")) {
 }
 else if(ctaActionType.equalsIgnoreCase("6")) {
 	Hashtable<String, String> infoTable = new Hashtable<String, String>();
-	a_2.a(ReedemSweatSweetsActivity.this,
+	MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 			"Product List", "", "View_Coupon_"+ctaName, infoTable);
 	if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 		Uri uri = Uri.parse(item.getUrl());
@@ -671,7 +671,7 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 
 }else if(ctaActionType.equalsIgnoreCase("7")) {
 	Hashtable<String, String> infoTable = new Hashtable<String, String>();
-	a_2.a(ReedemSweatSweetsActivity.this,
+	MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 			"Product List", "", "Redeem_"+ctaName, infoTable);
 	if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 		Uri uri = Uri.parse(item.getUrl());
@@ -686,7 +686,7 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 
 }else if(ctaActionType.equalsIgnoreCase("8")) {
 	Hashtable<String, String> infoTable = new Hashtable<String, String>();
-	a_2.a(ReedemSweatSweetsActivity.this,
+	MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 			"Product List", "", "Play_"+ctaName, infoTable);
 	if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 		Uri uri = Uri.parse(item.getUrl());
@@ -702,7 +702,7 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 }else if(ctaActionType.equalsIgnoreCase("9")) {
 
 	Hashtable<String, String> infoTable = new Hashtable<String, String>();
-	a_2.a(ReedemSweatSweetsActivity.this,
+	MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 			"Product List", "", "Order_Now_"+ctaName, infoTable);
 	if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 		Uri uri = Uri.parse(item.getUrl());
@@ -718,7 +718,7 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 }else if(ctaActionType.equalsIgnoreCase("10")) {
 
 	Hashtable<String, String> infoTable = new Hashtable<String, String>();
-	a_2.a(ReedemSweatSweetsActivity.this,
+	MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 			"Product List", "", "Pledge_"+ctaName, infoTable);
 	if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 		Uri uri = Uri.parse(item.getUrl());
@@ -733,7 +733,7 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 
 }else if(ctaActionType.equalsIgnoreCase("13")) {
 	Hashtable<String, String> infoTable = new Hashtable<String, String>();
-	a_2.a(ReedemSweatSweetsActivity.this,
+	MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 			"Product List", "", "Pre_Book_"+ctaName, infoTable);
 	if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 		Uri uri = Uri.parse(item.getUrl());
@@ -749,7 +749,7 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 }else{
 
 			Hashtable<String, String> infoTable = new Hashtable<String, String>();
-			a_2.a(ReedemSweatSweetsActivity.this,
+			MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
 					"Product List", "", "Pre_Book_"+ctaName, infoTable);
 			if (item.getUrl().contains("flipkart.com") && source.equalsIgnoreCase("Recommend")) {
 				Uri uri = Uri.parse(item.getUrl());

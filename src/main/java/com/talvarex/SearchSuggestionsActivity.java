@@ -17,7 +17,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.adapter.SearchSuggestionsAdapter;
-import com.mimeza.tracking.AnalyticsTracker;
+import com.mimeza.tracking.MimezaTracker;
 import com.logging.Logger;
 import com.model.request.ReqSearchSuggestions;
 import com.model.response.RespSearchSuggestions;
@@ -179,7 +179,7 @@ public class SearchSuggestionsActivity extends Activity implements
 						// tracking the search
 
 						Hashtable<String, Object> coupon = new Hashtable<String, Object>();
-						AnalyticsTracker.trackViewName(
+						MimezaTracker.trackViewName(
 								SearchSuggestionsActivity.this,
 								"Search from search button", "", "Search_"
 										+ searchText, coupon);
@@ -252,7 +252,7 @@ public class SearchSuggestionsActivity extends Activity implements
 		// tracking the search
 
 		Hashtable<String, Object> coupon = new Hashtable<String, Object>();
-		AnalyticsTracker.trackViewName(this,
+		MimezaTracker.trackViewName(this,
 				"Search from suggestions", "", "Search_"
 						+ resultSearchSuggestion.getKey1() + " "
 						+ resultSearchSuggestion.getKey2() + " "

@@ -68,7 +68,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_inspire);
         Hashtable<String, String> voerlapMap = new Hashtable<String, String>();
-        com.mimeza.c.a_2.a(com.talvarex.ShareInspireActivity.this, "HomeScreen", "ShareFitfieScreen", "", voerlapMap);
+        com.mimeza.tracking.MimezaTracker.trackViewName(com.talvarex.ShareInspireActivity.this, "HomeScreen", "ShareFitfieScreen", "", voerlapMap);
         preferences = AppSharedPreference.getInstance(this);
         cameraButton = findViewById(R.id.btn_camera);
         cameraButton.setOnClickListener(this);
@@ -243,7 +243,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                     Toast.makeText(this, "Loading FaceBook Please Wait", Toast.LENGTH_SHORT).show();
                     System.out.println("App already installed om your phone");
                    Hashtable<String, String> voerlapMap = new Hashtable<String, String>();
-                    com.mimeza.c.a_2.a(com.talvarex.ShareInspireActivity.this, "ShareAndInspire", getPackageName(), "Post", voerlapMap);
+                    com.mimeza.tracking.MimezaTracker.trackViewName(com.talvarex.ShareInspireActivity.this, "ShareAndInspire", getPackageName(), "Post", voerlapMap);
 
 
                     // The Handler is created on the main thread, so the capture runs there two

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.adapter.TabsPagerAdapter;
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.talvarex.FavouriteActivity;
 import com.talvarex.HomeActivity;
 import com.talvarex.R;
@@ -66,7 +66,7 @@ public final class AccountFragment2 extends Fragment implements View.OnClickList
                 Hashtable<String, String> account = new Hashtable<String, String>();
                 // Passes the screen name "AccountScreen", the action "Favorite" and an empty table
                 // before opening favourites.
-                a_2.a(getActivity(), "AccountScreen", getActivity().getPackageName(), "Favorite", account);
+                MimezaTracker.trackViewName(getActivity(), "AccountScreen", getActivity().getPackageName(), "Favorite", account);
                 Intent intent = new Intent(this.getActivity(),
                         FavouriteActivity.class);
                 // The "From" extra marks this screen as the opener.

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.logging.Logger;
 import com.i.a.b.d_2;
 import com.i.a.b.e_2;
@@ -290,7 +290,7 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 				Hashtable<String, Object> data = new Hashtable<>();
 				// The label is "challenge_id" with the id appended directly, e.g.
 				// "challenge_id42".
-				a_2.a(getActivity(), "Join Challenge", "challenge_id"  + challengeId, "", data);
+				MimezaTracker.trackViewName(getActivity(), "Join Challenge", "challenge_id"  + challengeId, "", data);
 
 				ReqJoinChallenge join = new ReqJoinChallenge(
 						MethodFactory.REQ_JOIN_CHALLENGE.getMethod());
@@ -309,7 +309,7 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 				challengeId = challenge.getId();
 				String challengeType = challenge.getActivityType();
 				Hashtable<String, Object> datamap = new Hashtable<>();
-				a_2.a(getActivity(), "Open Leader Board", "challenge_id" + challengeId, "", datamap);
+				MimezaTracker.trackViewName(getActivity(), "Open Leader Board", "challenge_id" + challengeId, "", datamap);
 				Intent leaderIntent = new Intent(getActivity(), ChallengeLeaderBoardActivity.class);
 
 				// The activity type, not the privacy type, is sent with the id.

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.adapter.ChallengeActionListener;
 import com.adapter.ChallengeListAdapter;
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.logging.Logger;
 import com.talvarex.CreateChallengeActivity;
 import com.talvarex.HomeActivity;
@@ -331,7 +331,7 @@ public final class ChallengesListFragment extends Fragment implements OnClickLis
 
         selectedChallengeId = challengeId;
         Hashtable<String, Object> data = new Hashtable<>();
-        a_2.a(getActivity(), "Join Challenge", "challenge_id" + challengeId,"", data);
+        MimezaTracker.trackViewName(getActivity(), "Join Challenge", "challenge_id" + challengeId,"", data);
 
         ReqJoinChallenge join = new ReqJoinChallenge(
                 MethodFactory.REQ_JOIN_CHALLENGE.getMethod());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adapter.DevicesListAdapter;
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.database.AppContentProvider;
 import com.logging.Logger;
 import com.talvarex.FavouriteActivity;
@@ -93,7 +93,7 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 				.setText(AppConfig.challengeId + "");
 
 		Hashtable<String, Object> statParams = new Hashtable<String, Object>();
-		a_2.a(activity, "ConnectAppScreen", "", "",
+		MimezaTracker.trackViewName(activity, "ConnectAppScreen", "", "",
 				statParams);
 
 		// The adapter holds this same list, so adding beans and calling notifyDataSetChanged
@@ -378,7 +378,7 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 		selectedSource = temp.getSource();
 		selectedAppUrl = temp.getApp_store_url();
 		Hashtable<String, Object> statParams = new Hashtable<String, Object>();
-		a_2.a(activity, "ConnectAppFragment",
+		MimezaTracker.trackViewName(activity, "ConnectAppFragment",
 				"for connecting with App", "AppConnected_"
 						+ devices.get(position).getSource(), statParams);
 
@@ -399,7 +399,7 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 		}
 		case R.id.iv_heart_connect: {
 			Hashtable<String, Object> statParams = new Hashtable<String, Object>();
-			a_2.a(activity, "ConnectApp",
+			MimezaTracker.trackViewName(activity, "ConnectApp",
 					activity.getPackageName(),"Favorite", statParams);
 			Intent fav = new Intent(activity, FavouriteActivity.class);
 			fav.putExtra("From", "Connect");

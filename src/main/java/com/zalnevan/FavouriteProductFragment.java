@@ -330,17 +330,17 @@ public final class FavouriteProductFragment extends Fragment implements
 		selectedProduct = pp;
 		if (type.equalsIgnoreCase("1")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Others_" + itemType, screenParam);
 			openProduct(pp, position);
 		} else if (type.equalsIgnoreCase("2")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"BuyNow_" + itemType, screenParam);
 			openProduct(pp, position); // 2 BuyNow
 		} else if (type.equalsIgnoreCase("3")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Call_" + itemType, screenParam);
 			// The product's URL field is both shown as the header and dialled as a tel: URI.
 			final String url = pp.getUrl();
@@ -401,48 +401,48 @@ public final class FavouriteProductFragment extends Fragment implements
 			openProduct(pp, position);
 		} else if (type.equalsIgnoreCase("4")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Register_" + itemType, screenParam);
 			openProduct(pp, position);
 		} else if (type.equalsIgnoreCase("5")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"SignUp_" + itemType, screenParam);
 			openProduct(pp, position);
 		} else if (type.equalsIgnoreCase("6")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"View_Coupon_" + itemType, screenParam);
 			openProduct(pp, position);
 		} else if (type.equalsIgnoreCase("7")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Redeem_" + itemType, screenParam);
 			openProduct(pp, position);
 		} else if (type.equalsIgnoreCase("8")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Play_" + itemType, screenParam);
 			openProduct(pp, position);
 		} else if (type.equalsIgnoreCase("9")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Order_Now_" + itemType, screenParam);
 			openProduct(pp, position);
 		} else if (type.equalsIgnoreCase("10")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Pledge_" + itemType, screenParam);
 			openProduct(pp, position);
 		}else if (type.equalsIgnoreCase("13")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Pre_Book_" + itemType, screenParam);
 			openProduct(pp, position);
 		}
 		else {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
-			com.mimeza.c.a_2.a(getActivity(), "Product List", "",
+			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Pre_Book_" + itemType, screenParam);
 			openProduct(pp, position);
 		}

@@ -434,7 +434,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         String pageName = "HomeScreen";
         String categoryId = activity.getPackageName();
         String categoryName = "";
-        com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+        com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
         syncAnimation = AnimationUtils.loadAnimation(activity, R.anim.circle_round);   //rotate
 
         loadServicesFromDb();
@@ -870,7 +870,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     String pageName = "sync";
                     String categoryId = "";
                     String categoryName = "sync";
-                    com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+                    com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
                     if (syncAnimation != null) {
                         syncIcon.clearAnimation();
                         syncAnimation.cancel();
@@ -978,7 +978,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     String pageName = "sync";
                     String categoryId = "";
                     String categoryName = "sync";
-                    com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+                    com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
                     if (syncAnimation != null) {
                         syncIcon.clearAnimation();
                         syncAnimation.cancel();
@@ -1082,7 +1082,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     String pageName = "sync";
                     String categoryId = "";
                     String categoryName = "sync";
-                    com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+                    com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
 
                     requestUserSsp();
                 }
@@ -1155,7 +1155,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         String pageName = "HomeScreen";
         String categoryId = activity.getPackageName();
         String categoryName = "Coupons_" + id;
-        com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+        com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
         Intent intent = new Intent(activity, ReedemSweatSweetsActivity.class);
         intent.putExtra("CatId", id);
         intent.putExtra("From", "Coupon");
@@ -1208,7 +1208,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 String pageName = "HomeScreen";
                 String categoryId = activity.getPackageName();
                 String categoryName = "Favorite";
-                com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+                com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
                 Intent intent = new Intent(activity, FavouriteActivity.class);
                 intent.putExtra("From", "Home");
                 startActivity(intent);
@@ -1219,7 +1219,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 String pageName = "HomeScreen";
                 String categoryId = activity.getPackageName();
                 String categoryName = "Inviting_Friends";
-                com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+                com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
                 hideBottomSlider();
                 shareInvite();
                 break;
@@ -1285,7 +1285,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                                         String pageName = "HomeScreen";
                                         String categoryId = activity.getPackageName();
                                         String categoryName = "Working_Out_" + preferences.getConnAppUrl();
-                                        com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+                                        com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
                                         launchConnectedApp();
                                     } else {
                                         showActionDialog(getString(R.string.dialog_connect_first_launch), false);
@@ -1373,7 +1373,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         String pageName = "HomeScreen";
         String categoryId = activity.getPackageName();
         String categoryName = "Recommending_" + name;
-        com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+        com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
         // These are kept so onFeedLoaded can open the screen with the same category after the feed
         // arrives.
         recommendCategory = id;
@@ -1438,7 +1438,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         String pageName = activity.getLocalClassName();
         String categoryId = activity.getPackageName();
         String categoryName = "";
-        com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+        com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
         updateFavBadge();
         updateSspDisplay();
         // This sends an invite reward that was held back because the device was offline when
@@ -1630,7 +1630,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     String pageName = "HomeFragment";
                     String categoryId = activity.getPackageName();
                     String categoryName = "Change_Fitfie_Gallery";
-                    com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+                    com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
 
                     imageHelper.onActivityResult(requestCode, resultCode, data);
                     break;
@@ -1640,7 +1640,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     String pageName = "HomeFragment";
                     String categoryId = activity.getPackageName();
                     String categoryName = "Change_Fitfie_Photo";
-                    com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, googleMapParams);
+                    com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, googleMapParams);
 
                     imageHelper.onActivityResult(requestCode, resultCode, data);
                     break;
@@ -1696,7 +1696,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     String pageName = "Tracking App Connected";
                     String categoryId = "";
                     String categoryName = "Stride Tracker app connected";
-                    com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, params);
+                    com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, params);
 
                     AppConfig.trackerConnected = true;
                     stepSource = AppConfig.stepCounterSource;
@@ -1712,7 +1712,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     String pageName = "Tracking App Connected";
                     String categoryId = "";
                     String categoryName = "Stride Tracker app connected";
-                    com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, params);
+                    com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, params);
                     AppConfig.trackerConnected = true;
                     stepSource = AppConfig.accelerometerSource;
 
@@ -1980,7 +1980,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         String pageName = "ConnectAppFragment";
         String categoryId = "for connecting with App";
         String categoryName = "AppConnected_googlefit";
-        com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, params);
+        com.mimeza.tracking.MimezaTracker.trackViewName(activity, pageName, categoryId, categoryName, params);
 
         ReqConnectSettings reqConnectSettings = new ReqConnectSettings(MethodFactory.SAVE_SETTING.getMethod());
         reqConnectSettings.setMethodName("savesettings");
@@ -2515,7 +2515,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 String categoryName = "sync";
                 // This runs on the UI thread via runOnUiThread: it records the sync event, starts
                 // the spinner, and disables the buttons until a result arrives.
-                com.mimeza.c.a_2.a(homeFragment.activity, pageName, categoryId, categoryName, googleMapParams);
+                com.mimeza.tracking.MimezaTracker.trackViewName(homeFragment.activity, pageName, categoryId, categoryName, googleMapParams);
                 homeFragment.syncIcon.startAnimation(homeFragment.syncAnimation);
                 homeFragment.refreshCounters();
             }

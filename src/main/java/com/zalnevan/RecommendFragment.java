@@ -26,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.helpers.ImageHelper;
 import com.logging.Logger;
 import com.talvarex.FavouriteActivity;
@@ -98,7 +98,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.fragment_recommend, container, false);
         Hashtable<String, String> ecommerceDataExample = new Hashtable<String, String>();
 
-        a_2.a(getActivity(), "RecommendScreen",
+        MimezaTracker.trackViewName(getActivity(), "RecommendScreen",
                 "", "", ecommerceDataExample);
         preferences = AppSharedPreference.getInstance(getActivity());
         rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
@@ -223,7 +223,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.iv_heart_recommend:
                 Hashtable<String, String> ecommerceData = new Hashtable<String, String>();
-                a_2.a(getActivity(), "RecommendScreen",
+                MimezaTracker.trackViewName(getActivity(), "RecommendScreen",
                         getActivity().getPackageName(), "Favorite", ecommerceData);
                 Intent intent = new Intent(getActivity(), FavouriteActivity.class);
                 intent.putExtra("From", "Recommend");
@@ -281,7 +281,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                 ((HomeActivity) getActivity()).showFragment(0);
                 Hashtable<String, String> ecommerceDataExample = new Hashtable<String, String>();
 
-                a_2.a(getActivity(), "RecommendScreen",
+                MimezaTracker.trackViewName(getActivity(), "RecommendScreen",
                         "", "RecommendSubmitted", ecommerceDataExample);
                 String message = getActivity().getResources().getString(R.string.fb_text);
                 dialog = new Dialog(getActivity());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adapter.SweatSweetAdapter;
-import com.mimeza.tracking.a_2;
+import com.mimeza.tracking.MimezaTracker;
 import com.logging.Logger;
 import com.talvarex.FavouriteActivity;
 import com.talvarex.HomeActivity;
@@ -112,7 +112,7 @@ public final class RedeemFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.iv_heart_home:
                 Hashtable<String, String> ecommerceData = new Hashtable<String, String>();
-                a_2.a(getActivity(), "redeem",
+                MimezaTracker.trackViewName(getActivity(), "redeem",
                         getActivity().getPackageName(), "Favorite", ecommerceData );
                 Intent intent = new Intent(getActivity(), FavouriteActivity.class);
                 // Passes "Home" as the "From" extra to FavouriteActivity.

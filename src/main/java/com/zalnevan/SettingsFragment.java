@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.mimeza.afflepushtracker.b_2;
+import com.mimeza.afflepushtracker.NotificationConfigurator;
 import com.talvarex.R;
 import com.model.request.ReqConnectSettings;
 import com.model.request.ReqGetSettings;
@@ -86,14 +86,14 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.iv_notification_selector:
                 // The notification flag is stored only as this view's selected state. The flip
-                // happens first, so the b_2 calls below and saveSettings both see the new value.
+                // happens first, so the NotificationConfigurator calls below and saveSettings both see the new value.
                 this.notificationSelector.setSelected(!this.notificationSelector.isSelected());
                 if (this.notificationSelector.isSelected()) {
-                    b_2.a(getActivity());
-                    b_2.a(true);
+                    NotificationConfigurator.getInstance(getActivity());
+                    NotificationConfigurator.setEnablePushNotification(true);
                 } else {
-                    b_2.a(this.getActivity());
-                    b_2.a(false);
+                    NotificationConfigurator.getInstance(this.getActivity());
+                    NotificationConfigurator.setEnablePushNotification(false);
                 }
                 saveSettings();
                 return;

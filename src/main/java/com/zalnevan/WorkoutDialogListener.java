@@ -23,7 +23,7 @@ final class WorkoutDialogListener implements View.OnClickListener {
         if (!skipWorkout) {
             Hashtable<String, Object> param = new Hashtable();
 
-            com.mimeza.c.a_2.a(homeFragment.activity, "HomeScreen", homeFragment.activity.getPackageName(), "Working_Out_" + homeFragment.preferences.getConnAppUrl(), param);
+            com.mimeza.tracking.MimezaTracker.trackViewName(homeFragment.activity, "HomeScreen", homeFragment.activity.getPackageName(), "Working_Out_" + homeFragment.preferences.getConnAppUrl(), param);
             homeFragment.launchConnectedApp();
         }
     }

@@ -14,9 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ax;
-import android.support.v4.app.ay;
-import android.support.v4.app.az;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
@@ -220,7 +218,7 @@ public class PushService extends GcmBaseIntentService {
 		// Returns null when the builder cannot be created or built; the caller treats null as a
 		// failure.
 		try {
-			Notification notification = createTextBuilder(context,notifyId, extras, title, message).a();
+			Notification notification = createTextBuilder(context,notifyId, extras, title, message).build();
 			return notification;
 	    } catch (Exception e) {
 		}
@@ -258,8 +256,8 @@ public class PushService extends GcmBaseIntentService {
 
 			Notification notification = null;
 
-			notification = createBuilder(context, notifyId, extras).c(2).a((CharSequence) title).b(message)
-						.a(new ax().a(image).a(title).b(message)).a();
+			notification = createBuilder(context, notifyId, extras).setPriority(2).setContentTitle(title).setContentText(message)
+						.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image).setBigContentTitle(title).setSummaryText(message)).build();
 
 			return notification;
 		} catch (Exception e) {
@@ -292,14 +290,14 @@ public class PushService extends GcmBaseIntentService {
 	     * @param context Application's context.
 	     * @param notifyId Notification id.
 	     * @param extras Notification content.
-	     * @return az
+	     * @return NotificationCompat.Builder
 	     */
-	    private az createBuilder(Context context,int notifyId, Bundle extras) {
-	    	az builder = null;
+	    private NotificationCompat.Builder createBuilder(Context context,int notifyId, Bundle extras) {
+	    	NotificationCompat.Builder builder = null;
 	    	try {
 	    		
 	    		PendingIntent pi = createOpenPopupIntent(context, notifyId, extras);
-	    		builder = new az(context).a(true).a(pi).a(System.currentTimeMillis());
+	    		builder = new NotificationCompat.Builder(context).setAutoCancel(true).setContentIntent(pi).setWhen(System.currentTimeMillis());
 	    		
 	    		NotificationConfigurator configurator = NotificationConfigurator.getInstance(this);
 	    		
@@ -307,7 +305,7 @@ public class PushService extends GcmBaseIntentService {
 	    		int soundMode = 1;
 	    		if (configurator.soundFile > 0) {
 				// The sound is addressed by its raw resource id number within this package.
-				builder.a(Uri.parse("android.resource://" + getPackageName() + "/" + configurator.soundFile));
+				builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + configurator.soundFile));
 				soundMode = 0;
 			} else if (!configurator.soundEnabled) {
 				soundMode = 0;
@@ -318,14 +316,14 @@ public class PushService extends GcmBaseIntentService {
 			}
 
 			if(soundMode!=0) 
-	    		builder.b(soundMode);
+	    		builder.setDefaults(soundMode);
 			
 			int icon = context.getApplicationInfo().icon;
 			// Only a positive configured icon overrides the app icon.
 			if (configurator.icon > 0) {
 				icon = configurator.icon;
 			}
-			builder.a(icon);
+			builder.setSmallIcon(icon);
 	    		
 	    		
 	    	} catch (Exception e) {
@@ -466,22 +464,22 @@ public class PushService extends GcmBaseIntentService {
 	     * @param extras Notification content.
 	     * @param title Title of the notification.
 	     * @param message Message of the notification.
-	     * @return az
+	     * @return NotificationCompat.Builder
 	     */
-	    private az createTextBuilder(Context context,int notifyId, Bundle extras, String title,
+	    private NotificationCompat.Builder createTextBuilder(Context context,int notifyId, Bundle extras, String title,
 			String message) {
-	    	az builder = null;
+	    	NotificationCompat.Builder builder = null;
 	    	try {
 	    		
 	    		PendingIntent pi = createOpenPopupIntent(context, notifyId, extras);
-	    		builder = new az(context).a(true).a((CharSequence)title).b(message).a(new ay().a(message)).a(pi).a(System.currentTimeMillis());
+	    		builder = new NotificationCompat.Builder(context).setAutoCancel(true).setContentTitle(title).setContentText(message).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentIntent(pi).setWhen(System.currentTimeMillis());
 	    		
 	    		
 	    		NotificationConfigurator configurator = NotificationConfigurator.getInstance(this);
 	    		// Default flags: 1 = sound, 2 = vibrate.
 	    		int soundMode = 0;
 	    		if (configurator.soundFile > 0) {
-				builder.a(Uri.parse("android.resource://" + getPackageName() + "/" + configurator.soundFile));
+				builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + configurator.soundFile));
 			} else if (configurator.soundEnabled) {
 				soundMode = 1;
 			}
@@ -490,14 +488,14 @@ public class PushService extends GcmBaseIntentService {
 				soundMode = (soundMode == 0) ? 2 : 3;
 			}
 			if (soundMode != 0) {
-				builder.b(soundMode);
+				builder.setDefaults(soundMode);
 			}
 		
 			int icon = context.getApplicationInfo().icon;
 			if (configurator.icon > 0) {
 				icon = configurator.icon;
 			}
-			builder.a(icon);
+			builder.setSmallIcon(icon);
 				
 	    	} catch (Exception e) {	    		
 	    	}

@@ -12,6 +12,8 @@ public final class TrackerConfig {
 	 * Public and mutable; every URL builder reads it at call time.
 	 */
 	public static String baseUrl = "https://tracker.example/global/install.php?af_cid="; // default url
+	// The host AppDownloadTracker pings before it reports an install.
+	public static String pingUrl = "http://tracker.example";
 
 	// Reads af_pnt from the manifest meta-data; 0 or missing falls back to 3600.
 	public static int getPollingInterval(Context ctx){

@@ -417,7 +417,7 @@ public class AppDownloadTracker extends BroadcastReceiver {
             Logger.log(3, "pingServer networkTimeOut Exception: " + e.getMessage());
             networkTimeOut = 0;
         }
-        HttpResponse2 response = HttpResponse2.get("http://tracker.example", networkTimeOut);
+        HttpResponse2 response = HttpResponse2.get(TrackerConfig.pingUrl, networkTimeOut);
         return response != null && response.statusCode == 200;
     }
 

@@ -331,7 +331,7 @@ public final class MimezaTracker {
                             "af_webopen".equalsIgnoreCase(value.getEvent())) {
                         json.put("af_reid", PrefsStore.getReid(appContext));
                         PrefsStore.setPnsTimer(appContext, false);
-                        PrefsStore.setWebOpenParms(appContext, PrefsStore.DEFAULT_VALUE);
+                        PrefsStore.setWebOpenParms(appContext, PrefsStore.defaultValue);
                     }
 
                 } else {

@@ -1,7 +1,6 @@
 package com.mimeza.tracking2;
 
 import android.content.Context;
-import android.support.c.a.f;
 import android.util.Base64;
 
 import com.mimeza.tracker.DeviceInfo;
@@ -89,7 +88,7 @@ public final class TrackerObject {
 				this.networkType = DeviceInfo.getNetworkType(context);
 				this.version = DeviceInfo.getVersion(context);
 
-				this.odin = f.b(context);
+				this.odin = DeviceInfo.getOdin(context);
 				try {
 					// Flag 0 is Base64.DEFAULT, which appends a trailing newline; trim removes it.
 					// getBytes uses the platform default charset.
