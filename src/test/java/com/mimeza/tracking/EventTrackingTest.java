@@ -61,13 +61,13 @@ public class EventTrackingTest {
     @Test
     public void eventIsSentAndItsRowDeleted() throws Exception {
         track("CouponDetails", "Reedem_C7");
-        await(() -> tracker.received("/event.php").size() == 1 && !MimezaTracker.sending);
+        // The row was stored before the send, so an empty store means the 200 deleted it.
+        await(() -> tracker.received("/event.php").size() == 1 && stored().isEmpty());
 
         JSONObject body = new JSONObject(tracker.received("/event.php").get(0).body);
         assertEquals("CouponDetails", body.getString("af_page"));
         assertEquals("Reedem_C7", body.getString("af_event"));
         assertEquals("C7", new JSONObject(body.getString("af_extraParams")).getString("coupon_id"));
-        assertTrue(stored().isEmpty());
     }
 
     @Test
