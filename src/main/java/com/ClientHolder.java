@@ -1,6 +1,6 @@
 package com;
 
-import com.feed.data.model.FeedItem;
+import com.feed.rss.model.FeedItem;
 
 public final class ClientHolder
 {

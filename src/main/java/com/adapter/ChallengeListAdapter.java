@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.mimeza.tracking.EventTracker;
 import com.util.ServerConfig;
-import com.config.ShareConfig;
 import com.talvarex.ChallengeLeaderBoardActivity;
 import com.talvarex.R;
+import com.util.AppConfig;
 import com.zalnevan.ChallengesListFragment;
 import com.model.response.ChallengeParticipant;
 import com.model.response.ResultChallengeList;
@@ -198,9 +198,9 @@ public final class ChallengeListAdapter extends
 				String id = currentChallenge.getId();
 				// Fills the placeholders "challenge_name" and "challenge_link" in the invite
 				// template. The link is challengeUrl followed by the id.
-				String userInviteTxt = ShareConfig.challengeInviteText.replace("challenge_name",
+				String userInviteTxt = AppConfig.deviceToken.replace("challenge_name",
 						name).replace("challenge_link",
-						ShareConfig.challengeUrl + id);
+						AppConfig.challengeUrl + id);
 
 				Logger.log(" invite text---" + userInviteTxt);
 				ChallengeListAdapter.this.context.getResources();

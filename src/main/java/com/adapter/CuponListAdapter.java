@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.mimeza.tracking.a_2;
-import com.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvarex.R;
 import com.talvarex.ReedemSweatSweetsActivity;
 import com.model.response.ResultCuponList;
@@ -69,7 +69,7 @@ public final class CuponListAdapter extends ArrayAdapter<ResultCuponList> {
         // The placeholder is set before the new URL is handed over, so a recycled row drops the
         // previous coupon's picture.
         holder.image.setImageResource(R.drawable.default_image);
-        f_2.a().a(list.getImageUrl(), holder.image);
+        ImageLoader.getInstance().displayImage(list.getImageUrl(), holder.image);
         holder.ssp.setText(context.getResources().getString(R.string.with_100)+list.getSsp());
 
         // Any flag other than "0" (ignoring case) counts as favourite. A null flag throws here.

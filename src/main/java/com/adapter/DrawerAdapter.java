@@ -61,7 +61,7 @@ public final class DrawerAdapter extends BaseAdapter {
 
         // A null entry skips binding, so a recycled row keeps whatever it showed before.
         if (item != null) {
-            titleView.setText(item.getTitle());
+            titleView.setText(item.getItemName());
             // The icon goes on the left; the zeros leave the other three sides without a drawable.
             titleView.setCompoundDrawablesWithIntrinsicBounds(item.getImgResID(), 0, 0, 0);
         }

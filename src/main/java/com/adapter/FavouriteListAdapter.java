@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zalnevan.FavouriteFragment;
-import com.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvarex.R;
 import com.model.response.ResultFavouriteList;
 import com.views.CustomTypefaceTextView;
@@ -71,7 +71,7 @@ public final class FavouriteListAdapter extends ArrayAdapter<ResultFavouriteList
             holder = (FavouriteViewHolder) convertView.getTag();
         }
 
-        f_2.a().a(favourites.get(position).getImageUrl(), holder.image);
+        ImageLoader.getInstance().displayImage(favourites.get(position).getImageUrl(), holder.image);
         holder.ssp.setText(context.getResources().getString(R.string.with_100)+favourites.get(position).getSsp());
 
         // Every entry here is a favourite, so the icon is always shown selected.

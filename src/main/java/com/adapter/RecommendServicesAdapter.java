@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalnevan.HomeFragment;
-import com.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvarex.R;
 import com.model.response.ResultRecommendServices;
 import com.util.AppHelper;
@@ -23,14 +23,14 @@ public final class RecommendServicesAdapter extends RecyclerView.Adapter {
     Fragment fragment;
     private Context context;
     private String screenDensity;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public RecommendServicesAdapter(List<ResultRecommendServices> services, Fragment fragment, Context context) {
         this.services = services;
         this.fragment = fragment;
         this.context = context;
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -63,11 +63,11 @@ public final class RecommendServicesAdapter extends RecyclerView.Adapter {
         // hdpi images carry no density suffix in their file name
         screenDensity = AppHelper.getDensityBucket(context);
         if (screenDensity.equalsIgnoreCase("hdpi")) {
-            imageLoader.a(ServerConfig.baseUrl + urlText +"/"+ imagePart + ".jpg", recommendHolder.image);
+            imageLoader.displayImage(ServerConfig.baseUrl + urlText +"/"+ imagePart + ".jpg", recommendHolder.image);
         } else {
             // Other buckets add "_" and the bucket name, so "xhdpi" requests
             // "abcdefghijklmno/pic_xhdpi.jpg" under the base URL.
-            imageLoader.a(ServerConfig.baseUrl + urlText +"/"+ imagePart + "_" + screenDensity + ".jpg", recommendHolder.image);
+            imageLoader.displayImage(ServerConfig.baseUrl + urlText +"/"+ imagePart + "_" + screenDensity + ".jpg", recommendHolder.image);
         }
 
         // The listener captures the service bound now. The fragment must be a HomeFragment, or the

@@ -1,6 +1,7 @@
 package com.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import com.model.response.ResultRedeemedList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -82,22 +84,22 @@ public final class RedeemedAdapter extends RecyclerView.Adapter<RedeemedViewHold
         // That way no outcome leaves a spinner visible on the row.
         imageLoader.displayImage(list.image_url, holder.image, options, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted() {
+            public void onLoadingStarted(String imageUri, View view) {
                 holder.progress.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoadingFailed() {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 holder.progress.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingComplete() {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 holder.progress.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingCancelled() {
+            public void onLoadingCancelled(String imageUri, View view) {
                 holder.progress.setVisibility(View.GONE);
             }
         });

@@ -17,5 +17,5 @@ public interface StepListener
 
 	void onNoData();
 
-	void onConnectionFailed3(ConnectionResult connectionResult);
+	void onConnectionFailed(ConnectionResult connectionResult);
 }

@@ -128,7 +128,7 @@ public final class StepTracker implements s, t, com.google.android.gms.fitness.r
 		Log.d("Kellan", "onConnectionFailed()");
 		// Requires setListener to have been called; unlike the subscribe callback there is no null
 		// check here.
-		listener.onConnectionFailed3(result);
+		listener.onConnectionFailed(result);
 	}
 
 	/**

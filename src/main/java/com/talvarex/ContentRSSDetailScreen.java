@@ -16,16 +16,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.i.a.b.d_2;
-import com.i.a.b.e_2;
-import com.i.a.b.f_2;
-import com.i.a.b.g;
-import com.i.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.views.CustomTypefaceTextView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import android.graphics.Bitmap;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows one RSS item passed in through the "Title", "Description", "Date", "Image" and "Url"
@@ -44,9 +47,9 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
     private String date,title,description,image;
     String url;
     
-	private  f_2 imageLoader;
+	private  ImageLoader imageLoader;
 	
-	   private d_2 displayOptions;
+	   private DisplayImageOptions displayOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,39 +159,39 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
         layoutParams.height = height;
         layoutParams.width = width;
       
-         imageLoader = f_2.a();
-        g config = new h(this)
-        .a(new com.i.a.b.d.a_2(this, 50000, 20000)).b();
-        imageLoader.a(config);
-        displayOptions = new e_2()
-                .a(new com.i.a.b.c.b_2(100))
-                .a(R.drawable.thumbnail_image).b(R.drawable.thumbnail_image).c(R.drawable.thumbnail_image)              
-                .b()               
-                .c();
+         imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+        .imageDownloader(new BaseImageDownloader(this, 50000, 20000)).build();
+        imageLoader.init(config);
+        displayOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(100))
+                .showImageOnLoading(R.drawable.thumbnail_image).showImageForEmptyUri(R.drawable.thumbnail_image).showImageOnFail(R.drawable.thumbnail_image)              
+                .cacheInMemory()               
+                .build();
         
-        // a() shows the spinner and b(), c() and d() each hide it. The spinner is visible only
-        // from a() until one of the other three runs.
-        imageLoader.a(image, productImage, displayOptions, new com.i.a.b.f.a_2() {
+        // onLoadingStarted shows the spinner and the other three callbacks each hide it. The spinner
+        // is visible only from onLoadingStarted until one of the other three runs.
+        imageLoader.displayImage(image, productImage, displayOptions, new ImageLoadingListener() {
 			
 			@Override
-			public void a() {
+			public void onLoadingStarted(String imageUri, View view) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void d() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				progressBar.setVisibility(View.GONE);
 				
 			}
 			
 			@Override
-			public void c() {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				progressBar.setVisibility(View.GONE);
 				
 			}
 			
 			@Override
-			public void b() {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				progressBar.setVisibility(View.GONE);
 				
 			}

@@ -12,11 +12,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.i.a.b.d_2;
-import com.i.a.b.e_2;
-import com.i.a.b.f_2;
-import com.i.a.b.g;
-import com.i.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.model.request.ReqReedemCoupon;
 import com.model.response.RespReedemCoupon;
 import com.bridetra.CallbackInterface;
@@ -28,6 +26,10 @@ import com.zennenex.AppSharedPreference;
 import com.views.CustomTypefaceTextView;
 
 import java.util.Hashtable;
+import android.graphics.Bitmap;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows one coupon from its extras. Redeem asks for confirmation, posts the redeem request and, on
@@ -74,38 +76,38 @@ public class CouponDetailsActivity extends Activity implements View.OnClickListe
 		titleText.setText(intent.getStringExtra("title"));
 		discountText.setText(intent.getStringExtra("title"));
 
-		f_2 imageloader= f_2.a();
-		g config = new h(CouponDetailsActivity.this).b();
-		imageloader.a(config);
+		ImageLoader imageloader= ImageLoader.getInstance();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(CouponDetailsActivity.this).build();
+		imageloader.init(config);
 
-		d_2 displayOptions = new e_2()
-		.a(new com.i.a.b.c.d())
-		.b(true)
-		.c();
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+		.displayer(new SimpleBitmapDisplayer())
+		.cacheInMemory(true)
+		.build();
 
-		imageloader.a(intent.getStringExtra("imageurl"), couponImage, displayOptions, new com.i.a.b.f.a_2()
+		imageloader.displayImage(intent.getStringExtra("imageurl"), couponImage, displayOptions, new ImageLoadingListener()
 		{
 
 			@Override
-			public void a()
+			public void onLoadingStarted(String imageUri, View view)
 			{
 				progressBar.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void d()
+			public void onLoadingCancelled(String imageUri, View view)
 			{
 				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void c()
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 			{
 				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void b()
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 			{
 				progressBar.setVisibility(View.GONE);
 			}

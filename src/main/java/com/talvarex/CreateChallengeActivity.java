@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.mimeza.tracking.a_2;
 import com.model.request.ReqActivityList;
-import com.model.request.RespCreateChallenge;
+import com.model.response.RespCreateChallenge;
 import com.model.response.RespActivityList;
 import com.model.response.ResultActivityList;
 import com.bridetra.ASFileUploadAsync;
@@ -54,7 +54,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 public class CreateChallengeActivity extends Activity implements OnClickListener, OnItemSelectedListener, CallbackInterface {
 		
@@ -116,7 +115,7 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 			activityListRequest.setMethodName("listactivitytypes");
 			activityListRequest.setUser_id(AppSharedPreference.getInstance(
 					CreateChallengeActivity.this).getUSER_ID());
-			RestExecAsyncTask<ReqActivityList, RespActivityList> reqAsyncTask = new RestExecAsyncTask<ReqActivityList, RespActivityList>(
+			RestExecAsyncTask<RespActivityList> reqAsyncTask = new RestExecAsyncTask<RespActivityList>(
 					CreateChallengeActivity.this, this, URLFactory.RECOMMENDED_CATEGORY.getURL(), Rest.MethodType.POST,
 					activityListRequest, RespActivityList.class, false,
 					getString(R.string.app_name),
@@ -238,7 +237,7 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 				
 				
 				
-				Map<String, String> map = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("user_id", AppSharedPreference.getInstance(CreateChallengeActivity.this).getUSER_ID());
 				map.put("service", MethodFactory.CREATE_CHALLENGE.getMethod());
 				map.put("challenge_name", challengeNameEdit.getText().toString());
@@ -250,7 +249,7 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 				// The start date is always sent empty. Only the end date comes from the picker.
 				map.put("start_date", "");
 							
-				ASFileUploadAsync<RespCreateChallenge> upload = new ASFileUploadAsync<RespCreateChallenge>(this, this, URLFactory.CREATE_CHALLENGE.getURL(), Rest.MethodType.POST.toString(), 
+				ASFileUploadAsync<Object, RespCreateChallenge> upload = new ASFileUploadAsync<Object, RespCreateChallenge>(this, this, URLFactory.CREATE_CHALLENGE.getURL(), Rest.MethodType.POST.toString(), 
 						map, RespCreateChallenge.class, false, "please wait!!!", "Creating challenge", false, true);
 				
 				upload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -20,9 +20,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -32,12 +33,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.adapter.DrawerAdapter;
-import com.fitness.FitDataCallback;
+import com.facebook.appevents.AppEventsLogger;
 import com.zalnevan.AccountFragment2;
 import com.zalnevan.ChallengesListFragment;
 import com.zalnevan.ConnectAppFragment;
@@ -54,9 +54,13 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.result.DataReadResult;
-import com.i.a.b.d_2;
-import com.i.a.b.e_2;
-import com.i.a.b.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.googlefit.GoogleFitListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.helper.ImageHelper;
 import com.images.ImageLoader;
 import com.logging.Logger;
 import com.model.beans.DrawerItem;
@@ -64,7 +68,7 @@ import com.model.request.ReqFavCount;
 import com.model.response.RespFavCount;
 import com.bridetra.CallbackInterface;
 import com.bridetra.MethodFactory;
-import com.bridetra.Rest$MethodType;
+import com.bridetra.Rest;
 import com.bridetra.RestExecAsyncTask;
 import com.bridetra.URLFactory;
 import com.zennenex.AppSharedPreference;
@@ -78,6 +82,7 @@ import com.views.CustomTypefaceTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Main screen: hosts the drawer-selected fragments in content_frame, receives step-tracker
@@ -86,8 +91,8 @@ import java.util.List;
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener, StepListener,
         CallbackInterface {
 
-    private android.support.v4.app.a_2 drawerToggle;
-    com.google.firebase.b.a_2 remoteConfig;
+    private ActionBarDrawerToggle drawerToggle;
+    FirebaseRemoteConfig remoteConfig;
     private DrawerLayout drawerLayout;
     /**
      * True only while the plain home fragment from position 0 is shown. onBackPressed reads it to
@@ -95,14 +100,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean homeShown = false;
     private ListView drawerList;
-    private FitDataCallback fitnessCallback;
+    private GoogleFitListener fitnessCallback;
     private DrawerAdapter drawerAdapter;
     private ArrayList<DrawerItem> drawerItems;
     private ImageView profileImage;
     private View headerView;
     private LayoutInflater layoutInflater;
     private CustomTypefaceTextView userNameView, userEmailView;
-    private com.facebook.a.a_2 appEventsLogger;
+    private AppEventsLogger appEventsLogger;
     /**
      * Tag of the fragment last placed by showFragment.
      */
@@ -123,10 +128,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             String message = intent.getStringExtra("badgeCount");
             // The "badgeCount" extra must be a decimal integer string. A missing extra or any
             // other text makes Integer.parseInt throw NumberFormatException inside onReceive.
-            AppConfig.badgeCount = Integer.parseInt(message);
+            AppConfig.challengeId = Integer.parseInt(message);
 
             // Only a visible HomeFragment is told to redraw. Other screens just get
-            // AppConfig.badgeCount updated.
+            // AppConfig.challengeId updated.
             if (currentFragment instanceof HomeFragment) {
                 ((HomeFragment) currentFragment).updateFavBadge();
             }
@@ -142,7 +147,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * instanceof, which is false for null.
      */
     Fragment currentFragment;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     Dialog connectDialog;
 
     @SuppressWarnings("deprecation")
@@ -152,37 +157,37 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
 
         // Initialize firebase remoteConfig
-        remoteConfig = com.google.firebase.b.a_2.a();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         // Apply the Remote Config settings.
-        com.google.firebase.b.e configSettings = new
-                com.google.firebase.b.f()
-                .a(false)
-                .a();
-        remoteConfig.a(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new
+                FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
+        remoteConfig.setConfigSettings(configSettings);
         // Set default Remote Config parameter values.
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
-        // The update check runs inside this completion callback whether or not task.b() is true.
+        // The update check runs inside this completion callback whether or not the fetch succeeded.
         // When it is false, the values read below come from whatever the config already holds,
         // beginning with the defaults loaded from remote_config_defaults just above.
-        remoteConfig.a(configCacheExpiration)
-                .a(new com.google.android.gms.b.a_2<Void>() {
+        remoteConfig.fetch(configCacheExpiration)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(com.google.android.gms.b.d<Void> task) {
-                        if (task.b()) {
-                            remoteConfig.b();
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                         }
 
                         // Ask for a forced or optional update when a newer version is configured.
-                        long appVersion = remoteConfig.a("app_version",
+                        long appVersion = remoteConfig.getLong("app_version",
                                 "configns:firebase");
-                        String updateText = remoteConfig.b("update_text",
+                        String updateText = remoteConfig.getString("update_text",
                                 "configns:firebase");
-                        String forceUpdateText = remoteConfig.b("force_update_text",
+                        String forceUpdateText = remoteConfig.getString("force_update_text",
                                 "configns:firebase");
-                        long maxForceVersion = remoteConfig.a("max_force_version",
+                        long maxForceVersion = remoteConfig.getLong("max_force_version",
                                 "configns:firebase");
-                        long maxOptionalVersion = remoteConfig.a("max_optional_version",
+                        long maxOptionalVersion = remoteConfig.getLong("max_optional_version",
                                 "configns:firebase");
 
                         PackageInfo pInfo = null;
@@ -234,23 +239,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         authInProgress = false;
 
-        appEventsLogger = com.facebook.a.a_2.c(getApplicationContext());
-        appEventsLogger.a("HomeScreen");
-        imageOptions = new e_2()
-                .a(new com.i.a.b.c.b_2(100))
-                .a(R.drawable
+        appEventsLogger = AppEventsLogger.newLogger(getApplicationContext());
+        appEventsLogger.logEvent("HomeScreen");
+        imageOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(100))
+                .showImageOnLoading(R.drawable
                         .thumbnail_image)
-                .b(R.drawable
+                .showImageForEmptyUri(R.drawable
                         .thumbnail_image)
-                .c(R.drawable
+                .showImageOnFail(R.drawable
                         .thumbnail_image)
-                .b()
-                .c();
+                .cacheInMemory()
+                .build();
 
         String mobileNumber = Build.MODEL;
         String mobileBrand = Build.MANUFACTURER;
         Log.i("mobile n man", mobileNumber + " " + mobileBrand);
-        appEventsLogger = com.facebook.a.a_2.c(getApplicationContext());
+        appEventsLogger = AppEventsLogger.newLogger(getApplicationContext());
 
         layoutInflater = (LayoutInflater) getSystemService(getApplicationContext()
                 .LAYOUT_INFLATER_SERVICE);
@@ -281,25 +286,25 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         userEmailView.setText(emailID);
 
         // A null or empty path falls to the placeholder with an empty tag. Paths starting with
-        // "/user-images" or "application" are relative and get ServerConfig.BASE_URL prepended.
+        // "/user-images" or "application" are relative and get ServerConfig.baseUrl prepended.
         // Anything else is used as given.
         if (photoPath != null && !photoPath.equalsIgnoreCase("")) {
             if (photoPath.startsWith("/user-images")) {
                 // The tag holds the exact URL being loaded, so the view records which image it is
                 // meant to show.
-                profileImage.setTag(ServerConfig.BASE_URL + photoPath);
-                imageLoader.displayImage(ServerConfig.BASE_URL + photoPath, profileImage, R.drawable
+                profileImage.setTag(ServerConfig.baseUrl + photoPath);
+                imageLoader.displayImage(ServerConfig.baseUrl + photoPath, profileImage, R.drawable
                         .thumbnail_image);
 
                 // The bitmap is fetched off the UI thread. The derived bitmap is then posted back
                 // with runOnUiThread, because views may only be touched on the UI thread.
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(ServerConfig.BASE_URL +
+                        final Bitmap b = imageLoader.getBitmap(ServerConfig.baseUrl +
                                 photoPath, false);
                         if (b != null)
                             if (Build.VERSION.SDK_INT > 19) {
-                                final Bitmap blurredBitmap = android.support.c.a.f.a(HomeActivity.this, b);
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -313,17 +318,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }).start();
             } else if (photoPath.startsWith("application")) {
-                profileImage.setTag(ServerConfig.BASE_URL + photoPath);
-                imageLoader.displayImage(ServerConfig.BASE_URL + photoPath, profileImage, R.drawable
+                profileImage.setTag(ServerConfig.baseUrl + photoPath);
+                imageLoader.displayImage(ServerConfig.baseUrl + photoPath, profileImage, R.drawable
                         .thumbnail_image);
 
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(ServerConfig.BASE_URL +
+                        final Bitmap b = imageLoader.getBitmap(ServerConfig.baseUrl +
                                 photoPath, false);
                         if (b != null)
                             if (Build.VERSION.SDK_INT > 19) {
-                                final Bitmap blurredBitmap = android.support.c.a.f.a(HomeActivity.this, b);
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -342,13 +347,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }).start();
             } else {
                 profileImage.setTag(photoPath);
-                f_2.a().a(photoPath, profileImage, imageOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoPath, profileImage, imageOptions);
                 new Thread(new Runnable() {
                     public void run() {
                         final Bitmap b = imageLoader.getBitmap(photoPath, false);
                         if (b != null)
                             if (Build.VERSION.SDK_INT > 19) {
-                                final Bitmap blurredBitmap = android.support.c.a.f.a(HomeActivity.this, b);
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -400,9 +405,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // addHeaderView is called on a ListView that already has an adapter.
         drawerList.addHeaderView(headerView);
         drawerList.setAdapter(drawerAdapter);
-        drawerList.setOnItemClickListener(new HomeItemClickListener());
+        drawerList.setOnItemClickListener(new HomeItemClickListener(this));
 
-        drawerToggle = new android.support.v4.app.a_2(this, drawerLayout, R
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R
                 .drawable
                 .menu, R.string.app_name,
                 R.string.app_name) {
@@ -433,8 +438,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         };
         drawerLayout.setDrawerListener(drawerToggle);
         getIntent().getStringExtra("type");
-        // The first matching branch wins. The "type" extra is checked before AppConfig.EXTRA_KEY,
-        // and all comparisons ignore case. With no matching extra the home screen is shown.
+        // The first matching branch wins. The "type" extra is checked before
+        // AppConfig.extraFromKey, and all comparisons ignore case. With no matching extra the home
+        // screen is shown.
         if (getIntent() != null && getIntent().getStringExtra("type") != null &&
                 getIntent().getStringExtra("type").equalsIgnoreCase("sweetsweat")) {
             showFragment(4);
@@ -442,34 +448,34 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 null && getIntent().getStringExtra
                 ("type").equalsIgnoreCase("challenges")) {
             showFragment(2);
-        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.EXTRA_KEY) !=
-                null && getIntent().getStringExtra(AppConfig.EXTRA_KEY).equalsIgnoreCase("notification")) {
+        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.extraFromKey) !=
+                null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("notification")) {
 
             String url = "http://links.example/index.php?service=jogolink";
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);
 
-        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.EXTRA_KEY) !=
-                null && getIntent().getStringExtra(AppConfig.EXTRA_KEY).equalsIgnoreCase("FITFIE")) {
+        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.extraFromKey) !=
+                null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("FITFIE")) {
             showFragment(0);
             // Arriving through the FITFIE key also sets the global notificationsEnabled flag, on
             // top of showing home.
             AppConfig.notificationsEnabled = true;
-        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.EXTRA_KEY) !=
-                null && getIntent().getStringExtra(AppConfig.EXTRA_KEY).equalsIgnoreCase("INVITE")) {
+        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.extraFromKey) !=
+                null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("INVITE")) {
             showFragment(1);
-        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.EXTRA_KEY) !=
-                null && getIntent().getStringExtra(AppConfig.EXTRA_KEY).equalsIgnoreCase("CONNECT")) {
+        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.extraFromKey) !=
+                null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("CONNECT")) {
             showFragment(3);
-        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.EXTRA_KEY) !=
-                null && getIntent().getStringExtra(AppConfig.EXTRA_KEY).equalsIgnoreCase("PROFILE")) {
+        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.extraFromKey) !=
+                null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("PROFILE")) {
             showFragment(7);
-        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.EXTRA_KEY) !=
-                null && getIntent().getStringExtra(AppConfig.EXTRA_KEY).equalsIgnoreCase("NOTIFICATION")) {
+        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.extraFromKey) !=
+                null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("NOTIFICATION")) {
             showFragment(8);
-        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.EXTRA_KEY) !=
-                null && getIntent().getStringExtra(AppConfig.EXTRA_KEY).equalsIgnoreCase("CHALLENGE_DETAILS")) {
+        } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.extraFromKey) !=
+                null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("CHALLENGE_DETAILS")) {
             showFragment(2);
         } else {
             showFragment(0);
@@ -480,7 +486,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Register to receive badge count updates sent as "custom-event-name".
-        i.a(this).a(badgeReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(badgeReceiver,
                 new IntentFilter("custom-event-name"));
 
 
@@ -560,7 +566,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     new HomeFragment().stopSensorListening();
                     // Request code 1 must match the requestCode == 1 check in onActivityResult,
                     // which clears authInProgress and reconnects on RESULT_OK.
-                    result.a(this, 1);
+                    result.startResolutionForResult(this, 1);
                 }
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
@@ -571,14 +577,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public final void onDataPoint(final DataPoint point) {
-        for (Field field : point.b().b()) {
-            point.a(field);
+        for (Field field : point.getDataType().getFields()) {
+            point.getValue(field);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (point.b().equals(StepTracker.FIT_DATA_TYPE)) {
+                    if (point.getDataType().equals(StepTracker.STEP_TYPE)) {
 
-                    } else if (point.b().equals(StepTracker.FIT_DATA_TYPE)) {
+                    } else if (point.getDataType().equals(StepTracker.STEP_TYPE)) {
 
                     }
                 }
@@ -587,7 +593,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public final void setFitnessCallback(FitDataCallback dataCallback) {
+    public final void setFitnessCallback(GoogleFitListener dataCallback) {
         fitnessCallback = dataCallback;
     }
 
@@ -595,22 +601,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void onDataRead(DataReadResult DataReadResult) {
         int total = 0;
         SharedPreferences.Editor editor = getSharedPreferences("dataReadResult", Context.MODE_PRIVATE).edit();
-        List<Bucket> buckets = DataReadResult.b();
+        List<Bucket> buckets = DataReadResult.getBuckets();
         if (buckets != null) {
-            // Adds up every field value of every data point in each bucket's DataType.u data set.
+            // Adds up every field value of every data point in each bucket's aggregate step data set.
             // The loop stops at the first bucket without that data set, so later buckets are not
             // counted even if they have data. Example: buckets with 1200, 800, none, 500 give
             // 2000.
             for (Bucket bucket : buckets) {
-                DataSet dataSet = bucket.a(DataType.u);
+                DataSet dataSet = bucket.getDataSet(DataType.AGGREGATE_STEP_COUNT_DELTA);
                 if (dataSet != null) {
-                    Log.d("Alex", "Activity = " + bucket.b());
+                    Log.d("Alex", "Activity = " + bucket.getActivity());
                     Log.d("Alex", "dataSet = " + dataSet.toString());
-                    for (DataPoint dp : dataSet.c()) {
-                        for (Field field : dp.b().b()) {
-                            Log.d("Alex", "\tField: " + field.a() + " Value: " + dp
-                                    .a(field));
-                            total += dp.a(field).a();
+                    for (DataPoint dp : dataSet.getDataPoints()) {
+                        for (Field field : dp.getDataType().getFields()) {
+                            Log.d("Alex", "\tField: " + field.getName() + " Value: " + dp
+                                    .getValue(field));
+                            total += dp.getValue(field).asInt();
                         }
                     }
                 } else
@@ -624,7 +630,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         editor.commit();
         // setFitnessCallback must have been called before any read result arrives. onNoData
         // depends on the same field.
-        fitnessCallback.onStepDataRead();
+        fitnessCallback.onStepsDataRead();
     }
 
     @Override
@@ -659,7 +665,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public final void onNoData() {
-        fitnessCallback.onNoStepData();
+        fitnessCallback.onStepsDataUnavailable();
     }
 
     @Override
@@ -667,7 +673,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
 
         //(notify curently active fragments)
-        Fragment currentFragment = getSupportFragmentManager().a(fragmentTag);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         // The visible fragment, looked up by fragmentTag, sees every result first. The activity
         // then handles only the step-tracker request code 1.
         if (currentFragment != null)
@@ -689,7 +695,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //(notify curently active fragments)
-        Fragment currentFragment = getSupportFragmentManager().a(fragmentTag);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (currentFragment != null)
             currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -712,7 +718,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        com.facebook.a.a_2.b(this);
+        AppEventsLogger.deactivateApp(this);
     }
 
     /**
@@ -722,7 +728,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // Unregister since the activity is about to be closed.
-        i.a(this).a(badgeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(badgeReceiver);
         super.onDestroy();
     }
 
@@ -730,21 +736,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Pass the event to the drawer toggle; if it returns
         // true, then it has handled the app icon touch event
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         // Handle your other action bar items...
@@ -779,7 +785,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             RespFavCount result = (RespFavCount) response;
 
             if (result.getError().equalsIgnoreCase("false")) {
-                AppConfig.badgeCount = Integer.parseInt(result.getResponse());
+                AppConfig.challengeId = Integer.parseInt(result.getResponse());
 
                 if (currentFragment instanceof HomeFragment)
                     ((HomeFragment) currentFragment).updateFavBadge();
@@ -790,16 +796,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onError(int errorCode, String message, Object tag) {
 
-    }
-
-    // The click listener for ListView in the navigation drawer
-    private class HomeItemClickListener implements ListView.OnItemClickListener {
-
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position,
-                                long id) {
-            showFragment(position);
-        }
     }
 
     /**
@@ -893,28 +889,28 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             currentFragment.setArguments(bundle);
 
             // set fragment
-            x fragmentManager = getSupportFragmentManager();
-            fragmentManager.a().b(R.id.content_frame, currentFragment, fragmentTag).c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().replace(R.id.content_frame, currentFragment, fragmentTag).commit();
         }
 
         // Highlight the selected item, then close the drawer
         drawerList.setItemChecked(position, true);
         drawerList.setSelection(position);
 
-        drawerLayout.f(drawerList);
+        drawerLayout.closeDrawer(drawerList);
 
     }
 
     @Override
     public void onBackPressed() {
 
-        int count = getSupportFragmentManager().e();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
 
 
         // With a positive count, Back is handed to the fragment manager. Otherwise Back from any
         // non-home screen first returns to home, and only from home does it ask to confirm exit.
         if (count > 0) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         } else {
             // homeShown is set to true by both showFragment(0) and this line. A second Back from
             // home then reaches the exit dialog.
@@ -952,12 +948,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void replaceFragment(Fragment fragment, Bundle bundle) {
-        x mgr = getSupportFragmentManager();
+        FragmentManager mgr = getSupportFragmentManager();
         fragment.setArguments(bundle);
         // fragmentTag is reused unchanged, so the fragment added here is registered under the same
         // tag as the drawer screen beneath it. "BACk_STACK" is the name passed with this
         // transaction.
-        mgr.a().a(R.id.content_frame, fragment, fragmentTag).a("BACk_STACK").b();
+        mgr.beginTransaction().add(R.id.content_frame, fragment, fragmentTag).addToBackStack("BACk_STACK").commit();
     }
 
     final void loadFavouriteCount() {
@@ -970,15 +966,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // queueing behind them on the serial default. The result arrives in onComplete as a
         // RespFavCount.
         new RestExecAsyncTask<>(getApplicationContext(), HomeActivity.this,
-                URLFactory.FAV_COUNT.getURL(), Rest$MethodType.POST, reqFavCount, RespFavCount.class,
+                URLFactory.FAV_COUNT.getURL(), Rest.MethodType.POST, reqFavCount, RespFavCount.class,
                 false, getString(R.string.app_name), getString(R.string.please_wait), false).executeOnExecutor
                 (AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public final void toggleDrawer() {
-        if (drawerLayout.g(drawerList))
-            drawerLayout.f(drawerList);
-        else drawerLayout.e(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList))
+            drawerLayout.closeDrawer(drawerList);
+        else drawerLayout.openDrawer(drawerList);
     }
 
     /**
@@ -991,16 +987,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         if (photoPath != null && !photoPath.equalsIgnoreCase("")) {
             if (photoPath.startsWith("/user-images")) {
-                profileImage.setTag(ServerConfig.BASE_URL + photoPath);
-                imageLoader.displayImage(ServerConfig.BASE_URL + photoPath, profileImage, R.drawable.thumbnail_image);
+                profileImage.setTag(ServerConfig.baseUrl + photoPath);
+                imageLoader.displayImage(ServerConfig.baseUrl + photoPath, profileImage, R.drawable.thumbnail_image);
 
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(ServerConfig.BASE_URL +
+                        final Bitmap b = imageLoader.getBitmap(ServerConfig.baseUrl +
                                 photoPath, false);
                         if (b != null)
                             if (Build.VERSION.SDK_INT >= 19) {
-                                final Bitmap blurredBitmap = android.support.c.a.f.a(HomeActivity.this, b);
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1018,16 +1014,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }).start();
             } else if (photoPath.startsWith("application")) {
-                profileImage.setTag(ServerConfig.BASE_URL + photoPath);
-                imageLoader.displayImage(ServerConfig.BASE_URL + photoPath, profileImage, R.drawable.thumbnail_image);
+                profileImage.setTag(ServerConfig.baseUrl + photoPath);
+                imageLoader.displayImage(ServerConfig.baseUrl + photoPath, profileImage, R.drawable.thumbnail_image);
 
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(ServerConfig.BASE_URL +
+                        final Bitmap b = imageLoader.getBitmap(ServerConfig.baseUrl +
                                 photoPath, false);
                         if (b != null)
                             if (Build.VERSION.SDK_INT >= 19) {
-                                final Bitmap blurredBitmap = android.support.c.a.f.a(HomeActivity.this, b);
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1046,13 +1042,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }).start();
             } else {
                 profileImage.setTag(photoPath);
-                f_2.a().a(photoPath, profileImage, imageOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoPath, profileImage, imageOptions);
                 new Thread(new Runnable() {
                     public void run() {
                         final Bitmap b = imageLoader.getBitmap(photoPath, false);
                         if (b != null)
                             if (Build.VERSION.SDK_INT >= 16) {
-                                final Bitmap blurredBitmap = android.support.c.a.f.a(HomeActivity.this, b);
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

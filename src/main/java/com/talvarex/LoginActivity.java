@@ -92,7 +92,7 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
         camerapermission = permissionHandler.hasCameraPermission();
         storagepermission = permissionHandler.hasStoragePermission();
         locationpermission = permissionHandler.hasLocationPermission();
-        phonepermission = permissionHandler.hasPhonePermission();
+        phonepermission = permissionHandler.hasPhoneStatePermission();
         recordaudio = permissionHandler.hasRecordAudioPermission();
         internet = permissionHandler.hasInternetPermission();
 
@@ -130,22 +130,22 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
         mReqSignUp.setDevice_udid(AppConfig.userName);
         mReqSignUp.setDeviceType(AppConfig.platform);
         mReqSignUp.setDeviceOS(AppConfig.authToken);
-        mReqSignUp.setBirthday(user.b());
-        mReqSignUp.setLocation(user.a());
-        mReqSignUp.setEmail(user.c());
+        mReqSignUp.setBirthday(user.getBirthday());
+        mReqSignUp.setLocation(user.getLocation());
+        mReqSignUp.setEmail(user.getEmail());
         // The name is the two parts joined by one space, e.g. "Ann" and "Lee" give "Ann Lee". The
         // parts are also sent separately below.
-        mReqSignUp.setName(user.g()+" "+user.h());
+        mReqSignUp.setName(user.getFirstName()+" "+user.getLastName());
         // The signup type is sent as the string "0".
         mReqSignUp.setSignupType(0 + "");
-        mReqSignUp.setFacebookID(user.e());
+        mReqSignUp.setFacebookID(user.getSocialId());
 
-        mReqSignUp.setFirst_name(user.g());
-        mReqSignUp.setLast_name(user.h());
-        mReqSignUp.setGender(user.d());
+        mReqSignUp.setFirst_name(user.getFirstName());
+        mReqSignUp.setLast_name(user.getLastName());
+        mReqSignUp.setGender(user.getGender());
         mReqSignUp.setDeviceToken(AppSharedPreference.getInstance(this).getDeviceToken());
         mReqSignUp.setApp_version(AppConfig.sessionId);
-        mReqSignUp.setImage_url(user.f());
+        mReqSignUp.setImage_url(user.getImageUrl());
         new RestExecAsyncTask<>(LoginActivity.this,
                 this, URLFactory.SOCIAL_SIGNUP.getURL(), Rest.MethodType.POST, mReqSignUp,
                 RespSignUp.class, false, getString(R.string.app_name),

@@ -22,7 +22,7 @@ import app.appstudioz.rcsdk.models.social_media.ASSocialMediaUserInfoBean;
 import com.mimeza.tracking.MimezaTracker;
 import com.database.AppContentProvider;
 import com.facebook.appevents.AppEventsLogger;
-import com.helpers.ImageHelper;
+import com.helper.ImageHelper;
 import com.logging.Logger;
 import com.model.request.ReqForgotPswd;
 import com.model.request.ReqLogin;

@@ -94,6 +94,8 @@ public final class PermissionHelper {
 		return isPermissionGranted(Manifest.permission.READ_PHONE_STATE);
 	}
 	public boolean hasCallPhonePermission(){ return isPermissionGranted(Manifest.permission.CALL_PHONE); }
+	public boolean hasRecordAudioPermission(){ return isPermissionGranted(Manifest.permission.RECORD_AUDIO); }
+	public boolean hasInternetPermission(){ return isPermissionGranted(Manifest.permission.INTERNET); }
 
     /**
      * Checks only ACCESS_FINE_LOCATION.

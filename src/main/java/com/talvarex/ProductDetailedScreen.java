@@ -26,11 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.logging.Logger;
-import com.i.a.b.d_2;
-import com.i.a.b.e_2;
-import com.i.a.b.f_2;
-import com.i.a.b.g;
-import com.i.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.model.request.ReqFavouritepRroduct;
 import com.model.request.ReqProductDetails;
 import com.model.request.ReqRating;
@@ -52,6 +50,11 @@ import com.views.CustomTypefaceTextView;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import android.graphics.Bitmap;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows one product, identified by the "Product_Id" intent extra. The activity is the callback for
@@ -75,8 +78,8 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 	private int userRating = 1;
 	ProgressBar progressBar;
 	private ArrayList<String> tagList;
-	private f_2 imageLoader;
-	private d_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	private String imageUrl;
 
 	@Override
@@ -148,10 +151,10 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 		photoLayoutParams.width = screenWidth;
 		// The loader and options are set up here, before any request is started, because
 		// onComplete uses imageLoader and imageOptions as soon as the details arrive.
-		imageLoader = f_2.a();
-		g ImageConfiguration = new h(this).a(new com.i.a.b.d.a_2(this, 50 * 1000, 20 * 1000)).b();
-		imageLoader.a(ImageConfiguration);
-		imageOptions = new e_2().a(new com.i.a.b.c.b_2(100)).a(R.drawable.thumbnail_image).b(R.drawable.thumbnail_image).c(R.drawable.thumbnail_image).b().c();
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration ImageConfiguration = new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this, 50 * 1000, 20 * 1000)).build();
+		imageLoader.init(ImageConfiguration);
+		imageOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(100)).showImageOnLoading(R.drawable.thumbnail_image).showImageForEmptyUri(R.drawable.thumbnail_image).showImageOnFail(R.drawable.thumbnail_image).cacheInMemory().build();
 
 		// tagList must exist before loadProductDetails, because the details response appends every
 		// parsed tag to it.
@@ -197,24 +200,24 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 			{
 				// Only the first element of getResponse() is read anywhere in this branch.
 				imageUrl=ServerConfig.baseUrl + details.getResponse().get(0).getProductDetails().getImage();
-				imageLoader.a(ServerConfig.baseUrl + details.getResponse().get(0).getProductDetails().getImage(),productImage,imageOptions,new com.i.a.b.f.a_2() {
+				imageLoader.displayImage(ServerConfig.baseUrl + details.getResponse().get(0).getProductDetails().getImage(),productImage,imageOptions,new ImageLoadingListener() {
 					@Override
-					public void a() {
+					public void onLoadingStarted(String imageUri, View view) {
 						// The first callback shows the shared progress bar and the other three
 						// hide it. The leader photo uses the same bar, so whichever load finishes
 						// first hides it.
 						progressBar.setVisibility(View.VISIBLE);
 					}
 					@Override
-					public void b() {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						progressBar.setVisibility(View.GONE);
 					}
 					@Override
-					public void c() {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						progressBar.setVisibility(View.GONE);
 					}
 					@Override
-					public void d() {
+					public void onLoadingCancelled(String imageUri, View view) {
 						progressBar.setVisibility(View.GONE);
 					}
 				});
@@ -410,21 +413,21 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else
 				{
 					recommendedLayout.setVisibility(View.VISIBLE);
-					imageLoader.a(details.getResponse().get(0).getUserDetails().getUserImage(), leaderPhoto, imageOptions, new com.i.a.b.f.a_2() {
+					imageLoader.displayImage(details.getResponse().get(0).getUserDetails().getUserImage(), leaderPhoto, imageOptions, new ImageLoadingListener() {
 						@Override
-						public void a() {
+						public void onLoadingStarted(String imageUri, View view) {
 							progressBar.setVisibility(View.VISIBLE);
 						}
 						@Override
-						public void b() {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							progressBar.setVisibility(View.GONE);
 						}
 						@Override
-						public void c() {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							progressBar.setVisibility(View.GONE);
 						}
 						@Override
-						public void d() {
+						public void onLoadingCancelled(String imageUri, View view) {
 							progressBar.setVisibility(View.GONE);
 						}
 					});

@@ -21,7 +21,7 @@ final class ProductWebViewClient extends WebViewClient {
 		// Exact, case-insensitive match, so a URL with a query string does not trigger the return
 		// check. Loading continues either way.
 		if(url.equalsIgnoreCase("http://app.example/return.php")){
-			activity.checkStatusAndReturn();
+			activity.checkAppStatus();
 		}
 		Logger.log("loading web view"+url);
 		view.loadUrl(url);

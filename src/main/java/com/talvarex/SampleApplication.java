@@ -10,11 +10,13 @@ import app.appstudioz.rcsdk.SdkApplication;
 
 import com.mimeza.tracker2.AppDownloadTracker;
 import com.talvarex.context.AppContextHolder;
-import com.i.a.b.a.h;
-import com.i.a.b.d_2;
-import com.i.a.b.e_2;
-import com.i.a.b.f_2;
-import com.i.a.b.g;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.logging.Logger;
 import com.util.AppConfig;
 
@@ -49,20 +51,20 @@ public class SampleApplication extends SdkApplication {
 				? ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryClass() / 8 * 1024 * 1024
 				: 2 * 1024 * 1024;
 
-		d_2 options = new e_2()
-				.b(R.drawable.default_image).a().b(true)
-				.a(true).d(com.i.a.b.a.e.a).c(R.drawable.default_image)
-				.c();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.default_image).resetViewBeforeLoading().cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).showImageOnFail(R.drawable.default_image)
+				.build();
 
-		g imageLoaderCofig=new com.i.a.b.h(this)
-				.b(3)
-				.a(5)
-				.a(options)
-				.d(cacheSize).a()
-				.a(new com.i.a.a.a.b.c())
-				.c(h.b).a(new com.i.a.a.b.a.c())
-				.b();
-		f_2.a().a(imageLoaderCofig);
+		ImageLoaderConfiguration imageLoaderCofig=new ImageLoaderConfiguration.Builder(this)
+				.threadPriority(3)
+				.threadPoolSize(5)
+				.defaultDisplayImageOptions(options)
+				.memoryCacheSize(cacheSize).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new WeakMemoryCache())
+				.build();
+		ImageLoader.getInstance().init(imageLoaderCofig);
 
 		// run the download tracker
 		new AppDownloadTracker().trackDownload(getApplicationContext(), null);

@@ -22,14 +22,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.ImagePicker;
+import com.utils.ImagePicker;
 import com.logging.Logger;
-import com.facebook.b.h;
-import com.facebook.j;
-import com.facebook.o;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
-import com.facebook.share.model.g;
+import com.facebook.share.widget.ShareDialog;
 import com.model.request.ReqAddSsp;
 import com.model.request.ReqShareSSP;
 import com.model.response.RespAddSsp;
@@ -37,7 +39,7 @@ import com.model.response.RespShareSsp;
 import com.bridetra.CallbackInterface;
 import com.bridetra.CheckConnection;
 import com.bridetra.MethodFactory;
-import com.bridetra.Rest$MethodType;
+import com.bridetra.Rest;
 import com.bridetra.RestExecAsyncTask;
 import com.bridetra.URLFactory;
 import com.zennenex.AppSharedPreference;
@@ -60,7 +62,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
     private AppSharedPreference preferences;
     ImagePicker shareHelper;
     RelativeLayout imageLayout;
-    private com.facebook.f facebookShareDialog;
+    private CallbackManager facebookShareDialog;
 
     @Override
     @SuppressWarnings("WrongViewCast")
@@ -86,7 +88,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         } else {
             // Reached only when there is no banner path. Clearing the path for request code 4
             // makes the next launch take this branch.
-            Bitmap imageBitmap_ = ImagePicker.decodeBitmap(preferences.getPhoto());
+            Bitmap imageBitmap_ = ImagePicker.decodeBase64(preferences.getPhoto());
             if (imageBitmap_ != null) {
                 photoView.setImageBitmap(imageBitmap_);
             }
@@ -124,8 +126,8 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         yearText.setOnClickListener(this);
         postText.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        o.a(this);
-        facebookShareDialog = new h();
+        FacebookSdk.sdkInitialize(this);
+        facebookShareDialog = CallbackManager.Factory.create();
         Intent intent = getIntent();
 
         // Appending "" makes a missing extra show as the text "null", while the two lines below
@@ -143,7 +145,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        shareHelper.handlePermissionResult(requestCode, grantResults);
+        shareHelper.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
@@ -158,15 +160,15 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         // Codes 1 and 2 are only handed to ImagePicker. The photo view is not updated here for
         // them.
         if (requestCode == 1) {
-            shareHelper.handleActivityResult(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 2) {
 
-            shareHelper.handleActivityResult(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
 
         else if (requestCode == 3) {
-            shareHelper.handleActivityResult(requestCode, resultCode, data);
-            // ImagePicker.imagePath is static and is read only after handleActivityResult has run.
+            shareHelper.onActivityResult(requestCode, resultCode, data);
+            // ImagePicker.imagePath is static and is read only after onActivityResult has run.
             // If it is null, the current image stays.
             if (ImagePicker.imagePath != null) {
                 Bitmap imageBitmap_ = BitmapFactory.decodeFile(ImagePicker.imagePath);
@@ -187,7 +189,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         }
         else if (requestCode == 64206) {
             // Requests with this code are passed on to facebookShareDialog unchanged.
-            facebookShareDialog.a(requestCode, resultCode, data);
+            facebookShareDialog.onActivityResult(requestCode, resultCode, data);
         }
 
 
@@ -201,7 +203,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 reedem.setMethodName("addssp");
                 reedem.setUserId(AppSharedPreference.getInstance(getApplicationContext()).getUSER_ID());
                 reedem.setType("share");
-                RestExecAsyncTask backGroundService = new RestExecAsyncTask(this, this, URLFactory.ADD_SSP.getURL(), Rest$MethodType.POST, reedem, RespAddSsp.class, false, getString(R.string.app_name), getString(R.string.please_wait), false);
+                RestExecAsyncTask backGroundService = new RestExecAsyncTask(this, this, URLFactory.ADD_SSP.getURL(), Rest.MethodType.POST, reedem, RespAddSsp.class, false, getString(R.string.app_name), getString(R.string.please_wait), false);
 
                 // THREAD_POOL_EXECUTOR runs the request in parallel rather than queuing it behind
                 // other AsyncTasks on the serial default executor.
@@ -224,7 +226,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         reedem.setMethodName("sharessp");
         reedem.setUser_id(AppSharedPreference.getInstance(getApplicationContext()).getUSER_ID());
         reedem.setParam(selectedPeriod);
-        RestExecAsyncTask shareSsp=new RestExecAsyncTask(this,this,URLFactory.SHARE_SSP.getURL(), Rest$MethodType.POST,reedem, RespShareSsp.class, false, getString(R.string.app_name), getString(R.string.please_wait), true);
+        RestExecAsyncTask shareSsp=new RestExecAsyncTask(this,this,URLFactory.SHARE_SSP.getURL(), Rest.MethodType.POST,reedem, RespShareSsp.class, false, getString(R.string.app_name), getString(R.string.please_wait), true);
         shareSsp.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
@@ -258,23 +260,23 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
 
                     // Creating object of SharePhoto and
                     // setting bitmap to it
-                    SharePhoto photo = new g().a(b).c();
+                    SharePhoto photo = new SharePhoto.Builder().setBitmap(b).build();
 
 
                     // Instantiating SharePhotoContent.Builder
-                    SharePhotoContent content = new com.facebook.share.model.h()
-                            .a(photo)
-                            .a();
+                    SharePhotoContent content = new SharePhotoContent.Builder()
+                            .addPhoto(photo)
+                            .build();
 
 
                     // Creating object of ShareDialog and
                     // calling the show method while passing
                     // the SharePhotoContent
-                    com.facebook.share.a.a_2 shareDialog = new com.facebook.share.a.a_2(com.talvarex.ShareInspireActivity.this);
+                    ShareDialog shareDialog = new ShareDialog(com.talvarex.ShareInspireActivity.this);
                     // If this check fails, only a debug log is written, and the user sees nothing
                     // beyond the earlier toast.
-                    if (com.facebook.share.a.a_2.a(SharePhotoContent.class)) {
-                        shareDialog.a(content);
+                    if (ShareDialog.canShow(SharePhotoContent.class)) {
+                        shareDialog.show(content);
                     } else {
                         Log.d("Activity", "you cannot share photos :(");
                     }
@@ -476,28 +478,28 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
     }
 
 
-    com.facebook.h shareCallback = new com.facebook.h() {
+    FacebookCallback shareCallback = new FacebookCallback() {
 
 
         @Override
-        public void a(Object result) {
-            com.facebook.share.a_2 shareResult = (com.facebook.share.a_2) result;
+        public void onSuccess(Object result) {
+            Sharer.Result shareResult = (Sharer.Result) result;
             Log.e("Looptop","Success!");
             // An alert appears only when the result text is non-null. Otherwise success is just
             // logged.
-            if (shareResult.a() != null) {
-                String alertMessage = shareResult.a();
+            if (shareResult.getPostId() != null) {
+                String alertMessage = shareResult.getPostId();
                 showAlert("NewU", getString(R.string.Posted_to_Facebook, alertMessage));
             }
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Log.e("Looptop","Canceled");
         }
 
         @Override
-        public void a(j error) {
+        public void onError(FacebookException error) {
             Log.e("Looptop", String.format("Error: %s", error.toString()));
             // The error alert uses the Error_posting string as its title and the error's own
             // message as its body.

@@ -28,7 +28,7 @@ import com.model.response.ResultSignUp;
 import com.bridetra.CallbackInterface;
 import com.bridetra.CheckConnection;
 import com.bridetra.MethodFactory;
-import com.bridetra.Rest$MethodType;
+import com.bridetra.Rest;
 import com.bridetra.RestExecAsyncTask;
 import com.bridetra.URLFactory;
 import com.zennenex.AppSharedPreference;
@@ -350,7 +350,7 @@ public class SignUpActivity extends SocialLoginActivity implements
 		// executeOnExecutor with THREAD_POOL_EXECUTOR keeps the request from queueing behind other
 		// AsyncTasks on the serial default executor.
 		new RestExecAsyncTask<>(this, this,
-				URLFactory.SOCIAL_SIGNUP.getURL(), Rest$MethodType.POST, model,
+				URLFactory.SOCIAL_SIGNUP.getURL(), Rest.MethodType.POST, model,
 				RespSignUp.class, false, this.getString(R.string.app_name),
 				this.getString(R.string.please_wait), true).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -466,7 +466,7 @@ public class SignUpActivity extends SocialLoginActivity implements
 
 					new RestExecAsyncTask<>(this, this,
 							URLFactory.SOCIAL_SIGNUP.getURL(),
-							Rest$MethodType.POST, model, RespSignUp.class,
+							Rest.MethodType.POST, model, RespSignUp.class,
 							false, this.getString(R.string.app_name),
 							this.getString(R.string.please_wait), true)
 							.executeOnExecutor(

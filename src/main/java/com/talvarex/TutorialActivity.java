@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ar;
 import android.widget.TextView;
 
 import com.adapter.FragmentListPagerAdapter;
@@ -63,7 +62,7 @@ public class TutorialActivity extends FragmentActivity {
 		pager.setAdapter(pagerAdapter);
 		// Registered after the adapter is set, so getCount() in the listener sees all six
 		// fragments.
-		pager.a(pageChangeListener);
+		pager.addOnPageChangeListener(pageChangeListener);
 
         ((GradientDrawable)firstCircle.getBackground()).setColor(getResources().getColor(R.color.c_green_header));
 	}
@@ -72,19 +71,19 @@ public class TutorialActivity extends FragmentActivity {
 	 * A field initializer runs before onCreate. Its callbacks use pager and the circles, which are
 	 * only assigned in onCreate, so they must not fire before registration.
 	 */
-	private ar pageChangeListener = new ar() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		
 		private boolean loginRequested=false;
 
 		@Override
-		public void a(int arg0, float arg1) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			
 			pagerAdapter.getCount();
 			
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageSelected(int arg0) {
 			
 			// Every case sets all six circles, exactly one green, so no color from an earlier page
 			// survives a switch.
@@ -162,7 +161,7 @@ public class TutorialActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void a(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			// With the six tutorial fragments this is 5.
 			int lastIndex = pagerAdapter.getCount() - 1;
 			

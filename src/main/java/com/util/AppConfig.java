@@ -67,4 +67,8 @@ public final class  AppConfig {
     public static boolean locationEnabled = false;
 
     public static boolean keepScreenOn = false;
+    // A step sensor of this device is counting steps
+    public static boolean trackerConnected = false;
+    // The user's sweat points, as last shown
+    public static double sweatPoints = 0;
 }

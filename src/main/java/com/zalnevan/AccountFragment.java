@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -32,9 +33,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.files.FileCleaner;
 import com.utils.ImagePicker;
 import com.logging.Logger;
-import com.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvarex.HomeActivity;
 import com.talvarex.R;
 import com.model.request.ReqUpdateProfile;
@@ -45,16 +47,21 @@ import com.model.response.ResultUpdateProfile;
 import com.bridetra.ASFileUploadAsync;
 import com.bridetra.CallbackInterface;
 import com.bridetra.MethodFactory;
-import com.bridetra.Rest$MethodType;
+import com.bridetra.Rest;
 import com.bridetra.RestExecAsyncTask;
 import com.bridetra.URLFactory;
 import com.zennenex.AppSharedPreference;
+import com.util.AppConfig;
+import com.util.AppHelper;
 import com.views.CustomTypefaceEditText;
 import com.views.CustomTypefaceTextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -81,25 +88,73 @@ public final class AccountFragment extends Fragment
 
     AppSharedPreference preferences;
     /**
-     * Months arrive zero-based as in Calendar, so picking 5 March 1998 gives monthOfYear 2 and the
-     * text "05/March/1998" in an English locale. The chosen parts are also kept in the fields
-     * below so the picker can reopen on them.
+     * Only dates strictly before today are accepted and shown as MM-dd-yyyy. Today or any later
+     * date clears the field and shows a toast. The chosen parts are also kept in the fields below
+     * so the picker can reopen on them.
      */
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(final DatePicker datePicker, final int year,
                               final int monthOfYear, final int dayOfMonth) {
             birthYear = year;
+            // monthOfYear is zero-based (0 means January), hence the +1 when formatting below.
             birthMonth = monthOfYear;
             birthDay = dayOfMonth;
-            Calendar calendar = Calendar.getInstance();
-            // set() changes only the date; the time of day stays at the current time, which the
-            // day-level format never shows.
-            calendar.set(year, monthOfYear, dayOfMonth);
-            final SimpleDateFormat sdf = new SimpleDateFormat("dd/MMMM/yyyy");
-            final String birthday = sdf.format(calendar.getTime());
-            birthdayEdit.setText(birthday);
 
+            String a = "";
+            String b = "";
+
+            if (birthDay < 10) {
+                a = "0" + birthDay;
+            } else {
+                a = "" + birthDay;
+            }
+
+            // birthMonth below 9 means display months 1 to 9, which get a leading zero;
+            // monthOfYear 2 becomes "03".
+            if (birthMonth < 9) {
+                b = "0" + (birthMonth + 1);
+            } else {
+                b = "" + (birthMonth + 1);
+            }
+
+            // Example: 5 March 1990 gives 05-03-1990.
+            String checkDate = a + "-" + b + "-" + birthYear;
+
+            //Converting both the dates into valid date format to compare
+
+            SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yyyy");
+
+            Date newSelectedDate = null;
+            try {
+                newSelectedDate = curFormater.parse(checkDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+            // Formatting and then re-parsing today drops the time of day, so the comparison is by
+            // calendar day.
+            Calendar c = Calendar.getInstance();
+            String currentDate = curFormater.format(c.getTime());
+            Date date = null;
+            try {
+                date = curFormater.parse(currentDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+            if (newSelectedDate.compareTo(date) < 0) {
+                String usDate = AppHelper.toUsDate(checkDate);
+                birthdayEdit.setText("" + usDate);
+
+            } else if (newSelectedDate.compareTo(date) == 0) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.valid_dob), Toast.LENGTH_LONG).show();
+                birthdayEdit.setText("");
+            } else {
+                birthdayEdit.setText("");
+                Toast.makeText(getActivity(), getResources().getString(R.string.valid_dob), Toast.LENGTH_LONG).show();
+
+            }
         }
 
     };
@@ -228,7 +283,7 @@ public final class AccountFragment extends Fragment
 
 
         // Load the saved profile photo.
-        f_2.a().a(AppSharedPreference.getPHOTO_PATH(), profileImage);
+        ImageLoader.getInstance().displayImage(AppSharedPreference.getPHOTO_PATH(), profileImage);
 
         imagePicker = new ImagePicker(getActivity());
 
@@ -243,15 +298,15 @@ public final class AccountFragment extends Fragment
     private void uploadImage(String imageURL) {
 
         ReqUploadImage requestUploadImage = new ReqUploadImage(MethodFactory.UPDATE_IMAGE.getMethod());
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("user_name", AppSharedPreference.getUSER_NAME());
         map.put("user_id",AppSharedPreference.getUSER_ID());
         map.put("service", MethodFactory.UPDATE_IMAGE.getMethod());
         map.put("user_image", imageURL);
 
-        ASFileUploadAsync<RespUpdateImage, ReqUploadImage> restExecAsyncTask = new ASFileUploadAsync<>
+        ASFileUploadAsync<ReqUploadImage, RespUpdateImage> restExecAsyncTask = new ASFileUploadAsync<>
                 (getActivity(), this, URLFactory.BASE_URL.getURL(),
-                        Rest$MethodType.POST.toString(),
+                        Rest.MethodType.POST.toString(),
                         map, RespUpdateImage.class,
                         false, "please wait!!!", getResources().getString(R.string.drawer_account), false, false);
         // THREAD_POOL_EXECUTOR lets this run in parallel with other AsyncTasks instead of queuing
@@ -313,9 +368,9 @@ public final class AccountFragment extends Fragment
                     requestUpdate.setWeight(weightEdit.getText().toString().trim());
 
 
-                    RestExecAsyncTask<RespUpdateProfile, ReqUpdateProfile> restExecAsyncTask = new RestExecAsyncTask<>
+                    RestExecAsyncTask<RespUpdateProfile> restExecAsyncTask = new RestExecAsyncTask<>
                             (getActivity(), this, URLFactory.LOGIN.getURL(),
-                                    Rest$MethodType.POST, requestUpdate,
+                                    Rest.MethodType.POST, requestUpdate,
                                     RespUpdateProfile.class,
                                     false, getString(R.string.app_name), getString(R.string.please_wait), true);
 
@@ -347,7 +402,15 @@ public final class AccountFragment extends Fragment
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Confirming only finishes the hosting activity. Nothing is cleared here.
+                        // Logs out first, then removes the app folder on external storage and
+                        // closes the activity.
+                        preferences.logoutUser();
+                        File directory = new File(Environment.getExternalStorageDirectory(), AppConfig.appName);
+                        FileCleaner fc = new FileCleaner(directory);
+                        fc.clean();
+                        // File.delete removes only an empty directory, so its contents are cleaned
+                        // first.
+                        directory.delete();
                         getActivity().finish();
                     }
                 });
@@ -445,8 +508,8 @@ public final class AccountFragment extends Fragment
             if (response1.getError().equalsIgnoreCase("false")) {
                 Logger.log("resp message" + response1.getMessage());
                 AppSharedPreference.setPHOTO_PATH(response1.getResponse().getUserImage());
-                f_2 imageLoader = f_2.a();
-                imageLoader.a(response1.getResponse().getUserImage(), profileImage);
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                imageLoader.displayImage(response1.getResponse().getUserImage(), profileImage);
 
                 ((HomeActivity) getActivity()).refreshProfileImage();
 

@@ -89,6 +89,6 @@ public final class AccountFragment2 extends Fragment implements View.OnClickList
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((AccountFragment) this.tabsAdapter.getFragment(0)).onActivityResult(requestCode, resultCode, data);
+        ((AccountFragment) this.tabsAdapter.getItem(0)).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * cancel() also fires the dialog's cancel listener. Afterwards the image is reset through
+ * cancel() also fires the dialog's cancel listener. Afterwards the gallery is opened through
  * imageHelper.
  */
 final class CancelAndResetListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class CancelAndResetListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.cancel();
-        homeFragment.imageHelper.resetImage();
+        homeFragment.imageHelper.openGallery();
     }
 }

@@ -19,6 +19,6 @@ final class CancelAndSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.cancel();
-        homeFragment.imageHelper.selectImage();
+        homeFragment.imageHelper.openGallery();
     }
 }

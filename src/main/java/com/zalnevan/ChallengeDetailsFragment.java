@@ -23,9 +23,8 @@ import android.widget.Toast;
 
 import com.mimeza.tracking.a_2;
 import com.logging.Logger;
-import com.i.a.b.d_2;
-import com.i.a.b.e_2;
-import com.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvarex.ChallengeLeaderBoardActivity;
 import com.talvarex.R;
 import com.model.request.ReqChallengesList;
@@ -47,6 +46,7 @@ import com.util.ServerConfig;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * <h1> Fragment for displaying details of challenges <h1>
@@ -61,7 +61,7 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 	private Button joinButton;
 	private Button leaderBoardButton;
 	private ResultChallengeList challenge;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private ImageView topImage;
 	private TextView typeView;
 	private ImageView participant1View;
@@ -84,10 +84,10 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 
 		// Built once per fragment and passed to every image call below, for the banner and the
 		// three participant avatars alike.
-		imageOptions = new e_2()
-				.a(new com.i.a.b.c.b_2(100))
-				.a(R.drawable.thumbnail_image).b(R.drawable.thumbnail_image)
-				.c(R.drawable.thumbnail_image).b().c();
+		imageOptions = new DisplayImageOptions.Builder()
+				.displayer(new RoundedBitmapDisplayer(100))
+				.showImageOnLoading(R.drawable.thumbnail_image).showImageForEmptyUri(R.drawable.thumbnail_image)
+				.showImageOnFail(R.drawable.thumbnail_image).cacheInMemory().build();
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 
 			// The banner image is a path appended to ServerConfig.baseUrl, while participant
 			// images below are passed exactly as they come.
-			f_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					ServerConfig.baseUrl + challenge.getImage(),
 					topImage, imageOptions);
 		}
@@ -177,7 +177,7 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 		if (result.getParticipants().size() > 0)
 		{
 			participantsLayout.setVisibility(View.VISIBLE);
-			f_2.a().a(((ChallengeParticipant) result.getParticipants().get(0)).getImage(), participant1View, imageOptions);
+			ImageLoader.getInstance().displayImage(((ChallengeParticipant) result.getParticipants().get(0)).getImage(), participant1View, imageOptions);
 
 			// Slots 2 and 3 are hidden first and reopened only when the list is long enough: one
 			// participant shows only the first slot, two show the first two.
@@ -185,13 +185,13 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 			participant3View.setVisibility(View.GONE);
 			if (result.getParticipants().size() > 1)
 			{
-				f_2.a().a(((ChallengeParticipant) result.getParticipants().get(1)).getImage(), participant2View, imageOptions);
+				ImageLoader.getInstance().displayImage(((ChallengeParticipant) result.getParticipants().get(1)).getImage(), participant2View, imageOptions);
 				participant2View.setVisibility(View.VISIBLE);
 			}
 			if (result.getParticipants().size() > 2)
 			{
 				participant3View.setVisibility(View.VISIBLE);
-				f_2.a().a(((ChallengeParticipant) result.getParticipants().get(2)).getImage(), participant3View, imageOptions);
+				ImageLoader.getInstance().displayImage(((ChallengeParticipant) result.getParticipants().get(2)).getImage(), participant3View, imageOptions);
 			}
 		} else
 		{

@@ -139,7 +139,7 @@ public final class FavouriteFragment extends Fragment implements CallbackInterfa
         reqUnFav.setUser_id(AppSharedPreference.getInstance(getActivity()).getUSER_ID());
 
 
-        RestExecAsyncTask<ReqUnFavouriteCoupon, RespUnFavouriteCoupon> restAsync = new RestExecAsyncTask<>(getActivity(),
+        RestExecAsyncTask<RespUnFavouriteCoupon> restAsync = new RestExecAsyncTask<>(getActivity(),
                 FavouriteFragment.this, URLFactory.UNFAV_COUPON.getURL(),
                 Rest.MethodType.POST, reqUnFav, RespUnFavouriteCoupon.class, false,
                 getString(R.string.app_name), getString(R.string.please_wait), false);

@@ -2,8 +2,8 @@ package com.zalnevan;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v4.app.at;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.util.Log;
 
 import com.feed.rss.loader.FeedData;
@@ -13,7 +13,7 @@ import com.feed.rss.model.FeedItem;
 /**
  * Starts a FeedLoader for a given URL and passes its FeedData result to HomeFragment.onFeedLoaded.
  */
-final class FeedLoaderCallbacks implements at {
+final class FeedLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     private HomeFragment homeFragment;
 
     FeedLoaderCallbacks(HomeFragment homeFragment) {
@@ -21,14 +21,14 @@ final class FeedLoaderCallbacks implements at {
     }
 
     @Override
-    public void a(g loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         // The cast throws ClassCastException if data is not a FeedData.
         FeedData feedDataFeedData = (FeedData) data;
         homeFragment.onFeedLoaded(feedDataFeedData);
     }
 
     @Override
-    public g<FeedData<FeedItem>> a(int i, Bundle args) {
+    public Loader<FeedData<FeedItem>> onCreateLoader(int i, Bundle args) {
         // args must be non-null and should carry "feed_url".
         String mFeedURL = args.getString("feed_url");
         Log.d("Taylor", "onLoadStarted()");
@@ -38,5 +38,9 @@ final class FeedLoaderCallbacks implements at {
         homeFragment.progressDialog.setMessage("Loading Feeds...");
         homeFragment.progressDialog.show();
         return new FeedLoader(homeFragment.getContext(), mFeedURL);
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adapter.TabPagerAdapter;
+import com.adapter.TabsPagerAdapter;
 import com.talvarex.FavouriteActivity;
 import com.talvarex.HomeActivity;
 import com.talvarex.R;
@@ -45,10 +45,10 @@ public final class HelpFragment extends Fragment implements View.OnClickListener
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         emailLayout = (LinearLayout) rootView.findViewById(R.id.ll_email);
         // The child fragment manager is used because the pages are nested inside this fragment.
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new FaqFragment(), "FAQs");
         adapter.addFragment(new FeaturesFragment(), "Features");
-        adapter.addFragment(new AboutUsFragment(), "About Us");
+        adapter.addFragment(new AboutFragment(), "About Us");
 
 
         // A limit of 3 keeps all three pages in memory, so swiping never recreates them.

@@ -1,13 +1,13 @@
 package com.zalnevan;
 
-import android.support.v4.view.ar;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Shows the email row when b gets position 2 (About Us in HelpFragment's tab order) and hides it
+ * Shows the email row when onPageSelected gets position 2 (About Us in HelpFragment's tab order) and hides it
  * otherwise.
  */
-final class HelpPageChangeListener implements ar {
+final class HelpPageChangeListener implements ViewPager.OnPageChangeListener {
     private HelpFragment helpFragment;
 
     HelpPageChangeListener(HelpFragment helpFragment) {
@@ -15,12 +15,12 @@ final class HelpPageChangeListener implements ar {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (position == 2) {
             helpFragment.emailLayout.setVisibility(View.VISIBLE);
         } else {
@@ -29,7 +29,7 @@ final class HelpPageChangeListener implements ar {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 }

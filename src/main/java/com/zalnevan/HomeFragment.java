@@ -31,8 +31,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.app.at;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,8 +58,9 @@ import com.adapter.BannerAdapter;
 import com.adapter.RecommendServicesAdapter;
 import com.adapter.SweatSweetRecyclerAdapter;
 import com.database.AppContentProvider;
-import com.feeds.lib.loader.FeedData;
-import com.feeds.lib.model.FeedItem;
+import com.feed.rss.loader.FeedData;
+import com.feed.rss.loader.FeedLoader;
+import com.feed.rss.model.FeedItem;
 import com.googlefit.GoogleFitListener;
 import com.talvarex.FavouriteActivity;
 import com.talvarex.HomeActivity;
@@ -128,13 +130,15 @@ import java.util.TimerTask;
  * instance through onComplete or onError.
  */
 public class HomeFragment extends AccelerometerFragment implements SensorEventListener, View.OnClickListener, GoogleFitListener, CallbackInterface {
+    /** The RSS feed opened for the "Content" recommendation category. */
+    public static String feedUrl = "http://www.boldsky.com/rss/boldsky-health-fb.xml";
     public boolean visibleFlag;
     int tempCount = 0;
     int stepsFromServer = 0;
     Dialog dialog, welcomeDialog;
     LinearLayout circlesLayout;
     private FeedItem feedResult;
-    private at<FeedData<FeedItem>> loaderCallbacks;
+    private LoaderManager.LoaderCallbacks<FeedData<FeedItem>> loaderCallbacks;
     private SensorManager sensorManager;
     private boolean sensorAvailable;
     private RelativeLayout bottomSlider, challengePanel;
@@ -208,7 +212,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         String version = pInfo.versionName;
         // The installed version is kept both in AppConfig and in preferences. The version check in
         // onComplete compares the server's value against the preferences copy.
-        AppConfig.appVersion = version;
+        AppConfig.sessionId = version;
         AppSharedPreference.getInstance(activity);
         AppSharedPreference.setAPP_VERSION(version);
         String manufacturer = Build.MANUFACTURER;
@@ -223,7 +227,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         } else {
             // A stopped pedometer turns off both sensor paths before the registration check below.
             // That check can then turn them back on if the pedometer is still registered.
-            if (AppConfig.pedometerStopped) {
+            if (AppConfig.hasUpdate) {
                 usingFallbackSensor = false;
                 usingStepCounter = false;
                 stopSensorListening();
@@ -291,12 +295,12 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             ((HomeActivity) activity).connectFitness();
         }
 
-        // The first call with showGoogleFitDialog set only arms googleFitDialogReady and shows
-        // nothing. A dialog appears only on a later call once the flag is set again, because the
-        // flag is cleared below in both cases.
-        if (AppConfig.showGoogleFitDialog) {
-            if(!AppConfig.googleFitDialogReady) {
-                AppConfig.googleFitDialogReady = true;
+        // The first call with keepScreenOn set only arms dialogShown and shows nothing. A dialog
+        // appears only on a later call once the flag is set again, because the flag is cleared
+        // below in both cases.
+        if (AppConfig.keepScreenOn) {
+            if(!AppConfig.dialogShown) {
+                AppConfig.dialogShown = true;
             } else {
                 String error1 = activity.getString(R.string.dialog_connect_g_fit);
                 dialog = new Dialog(activity);
@@ -322,7 +326,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             }
             // Clearing this here means a second call in the same pass, such as the two paths in
             // onCreate, never shows a second dialog.
-            AppConfig.showGoogleFitDialog = false;
+            AppConfig.keepScreenOn = false;
         }
     }
 
@@ -459,7 +463,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         AppSharedPreference.getInstance(activity);
         reqRecommendedCategory.setUser_id(AppSharedPreference.getUSER_ID());
         reqRecommendedCategory.setAll("1");
-        reqRecommendedCategory.setDevice_type(AppConfig.deviceType);
+        reqRecommendedCategory.setDevice_type(AppConfig.platform);
         RestExecAsyncTask<RespRecommendedCategory> restExecAsyncTask = new RestExecAsyncTask<>(activity, this, URLFactory.RECOMMENDED_CATEGORY.getURL(), Rest.MethodType.POST, reqRecommendedCategory, RespRecommendedCategory.class, false, activity.getString(R.string.app_name),
                 activity.getString(R.string.please_wait), false);
         restExecAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -511,8 +515,8 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
 
         // This one-shot flag is cleared before launching, so the share screen opens once per
         // request. 64207 is the same request code used by the share button.
-        if (AppConfig.openShareInspire) {
-            AppConfig.openShareInspire = false;
+        if (AppConfig.notificationsEnabled) {
+            AppConfig.notificationsEnabled = false;
             Intent shareInspire = new Intent(activity, ShareInspireActivity.class);
             shareInspire.putExtra("distance", AppSharedPreference.getInstance(activity).getDistanceUnit());
             shareInspire.putExtra("distance_count", stepsView.getText().toString());
@@ -539,7 +543,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         // onAccelerometerSteps instead.
         if (sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
             if (usingStepCounter && sensorAvailable) {
-                stepSource = AppConfig.stepCounterSource;
+                stepSource = AppConfig.pedometerSensorName;
                 if (values.length > 0) {
                     currentSteps = (int) values[0];
                 }
@@ -795,15 +799,15 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 RespFavCount respFavCount = (RespFavCount) response;
                 if (respFavCount.getError().equalsIgnoreCase("false")) {
                     if (!respFavCount.getResponse().equalsIgnoreCase("0")) {
-                        AppConfig.favouriteCount = Integer.parseInt((respFavCount.getResponse()));
+                        AppConfig.challengeId = Integer.parseInt((respFavCount.getResponse()));
                     }
                     Log.d("sender", "Broadcasting message");
                     // The count is broadcast as a string extra "badgeCount" under the action
                     // "custom-event-name". Receivers must use that same action and key.
                     Intent intent = new Intent("custom-event-name");
                     // Add data
-                    intent.putExtra("badgeCount", "" + AppConfig.favouriteCount);
-                    android.support.v4.a.i.a(activity).a(intent);
+                    intent.putExtra("badgeCount", "" + AppConfig.challengeId);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 }
             } else if (response instanceof RespUserSSP) {
                 Logger.log("Network onResult");
@@ -840,7 +844,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                         double checkVersionValue = Double.parseDouble(checkVersion);
                         AppSharedPreference.getInstance(activity);
                         if (checkVersionValue < Double.parseDouble(AppSharedPreference.getAPP_VERSION())) {
-                            String appVersion = AppConfig.appVersion;
+                            String appVersion = AppConfig.sessionId;
                             ReqUpdateVersion reqUpdateSSp = new ReqUpdateVersion(MethodFactory.REQ_UPDATE_APP_VERSION.getMethod());
                             AppSharedPreference.getInstance(activity);
                             reqUpdateSSp.setUser_id(AppSharedPreference.getUSER_ID());
@@ -896,7 +900,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
 
                     // This repeats the start and stop logic of onCreate, so a settings save
                     // re-applies the sensor registration state.
-                    if (AppConfig.pedometerStopped) {
+                    if (AppConfig.hasUpdate) {
                         usingFallbackSensor = false;
                         usingStepCounter = false;
                         stopSensorListening();
@@ -933,14 +937,14 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     if(!AppSharedPreference.getInstance(activity).getConnectAppValue().equalsIgnoreCase("pedometer")) {
                         //Stop pedometer
                         AppSharedPreference.setIsPedometerConnected("false");
-                        AppConfig.pedometerStopped = true;
+                        AppConfig.hasUpdate = true;
                         AppSharedPreference.getInstance(activity);
                         AppSharedPreference.setRegisterPedometer(false);
                         AppSharedPreference.getInstance(activity);
                         AppSharedPreference.setStopPedometer(true);
 
 
-                        AppConfig.showGoogleFitDialog = true;
+                        AppConfig.keepScreenOn = true;
                         AppSharedPreference.getInstance(activity);
                         AppSharedPreference.setRegisterGoogleFit(true);
                         AppSharedPreference.getInstance(activity);
@@ -1382,8 +1386,8 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         // opening the screen. All other ids open the coupon screen directly with request code 100.
         if (id.equalsIgnoreCase("83") && name.equalsIgnoreCase("Content")) {
             Bundle bundle = new Bundle();
-            bundle.putString("feed_url", "http://www.boldsky.com/rss/boldsky-health-fb.xml");
-            getLoaderManager().a(123, bundle, loaderCallbacks);
+            bundle.putString("feed_url", feedUrl);
+            getLoaderManager().initLoader(123, bundle, loaderCallbacks);
         } else {
             Intent intent = new Intent(activity, ReedemSweatSweetsActivity.class);
             intent.putExtra("CatId", id);
@@ -1399,7 +1403,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             // Exceptions are swallowed, so a call before onCreateView, while rootView is still
             // null, does nothing.
             if (((TextView) rootView.findViewById(R.id.tv_fav_count_home)) != null) {
-                ((TextView) rootView.findViewById(R.id.tv_fav_count_home)).setText("" + AppConfig.favouriteCount);
+                ((TextView) rootView.findViewById(R.id.tv_fav_count_home)).setText("" + AppConfig.challengeId);
             }
         } catch (Exception e) {
 
@@ -1699,7 +1703,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, params);
 
                     AppConfig.trackerConnected = true;
-                    stepSource = AppConfig.stepCounterSource;
+                    stepSource = AppConfig.pedometerSensorName;
                     sensorManager.registerListener(this, countSensor, SensorManager.SENSOR_DELAY_UI);
                     saveConnectSettings(AppSharedPreference.getInstance(activity).getConnectedApp(), AppSharedPreference.getInstance(activity).getConnAppUrl());
                     showTrackingDialog(activity.getResources().getString(R.string.he_pedometer_sign_up));
@@ -1714,7 +1718,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     String categoryName = "Stride Tracker app connected";
                     com.mimeza.c.a_2.a(activity, pageName, categoryId, categoryName, params);
                     AppConfig.trackerConnected = true;
-                    stepSource = AppConfig.accelerometerSource;
+                    stepSource = AppConfig.accelerometerSensorName;
 
                     saveConnectSettings(AppSharedPreference.getInstance(activity).getConnectedApp(), AppSharedPreference.getInstance(activity).getConnAppUrl());
                     showTrackingDialog(activity.getResources().getString(R.string.he_pedometer_sign_up));
@@ -1754,8 +1758,8 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             }
         } else if (requestCode == 100) {
             // This one-shot flag is consumed here, so tab 5 opens once per request.
-            if (AppConfig.openRecommendTab) {
-                AppConfig.openRecommendTab = false;
+            if (AppConfig.locationEnabled) {
+                AppConfig.locationEnabled = false;
                 ((HomeActivity)activity).showFragment(5);
             }
         }
@@ -1768,7 +1772,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     private void saveConnectSettings(String connectedApp, String connAppUrl) {
         ReqConnectSettings reqConnectSettings = new ReqConnectSettings(MethodFactory.SAVE_SETTING.getMethod());
         reqConnectSettings.setMethodName("savesettings");
-        reqConnectSettings.setDevice_type(AppConfig.deviceType);
+        reqConnectSettings.setDevice_type(AppConfig.platform);
         AppSharedPreference.getInstance(activity);
         reqConnectSettings.setUser_id(AppSharedPreference.getUSER_ID());
         reqConnectSettings.setApp(connectedApp);
@@ -1914,12 +1918,12 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 usingFallbackSensor = false;
                 stopAccelerometer();
                 AppConfig.trackerConnected = true;
-                stepSource = AppConfig.stepCounterSource;
+                stepSource = AppConfig.pedometerSensorName;
                 sensorManager.registerListener(this, countSensor, SensorManager.SENSOR_DELAY_UI);
             } else if (acceleromtere != null) {
                 usingFallbackSensor = true;
                 usingStepCounter = false;
-                stepSource = AppConfig.accelerometerSource;
+                stepSource = AppConfig.accelerometerSensorName;
                 AppConfig.trackerConnected = true;
             } else {
                 AppConfig.trackerConnected = false;
@@ -1935,7 +1939,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         // devices with no step-counter sensor, so the hardware counter always takes precedence.
         if(usingFallbackSensor && stepCount > 0 && sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) == null) {
             currentSteps = stepCount;
-            stepSource = AppConfig.accelerometerSource;
+            stepSource = AppConfig.accelerometerSensorName;
         }
     }
 
@@ -1957,7 +1961,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             // The loaded feed is handed to the opened screen through the ClientHolder singleton,
             // not through the intent.
             ClientHolder.getInstance().client = feedResult;
-            getLoaderManager().a(123);
+            getLoaderManager().destroyLoader(123);
         } else {
             Toast.makeText(getContext(), "Error in Loading Feeds", Toast.LENGTH_SHORT).show();
         }
@@ -1984,7 +1988,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
 
         ReqConnectSettings reqConnectSettings = new ReqConnectSettings(MethodFactory.SAVE_SETTING.getMethod());
         reqConnectSettings.setMethodName("savesettings");
-        reqConnectSettings.setDevice_type(AppConfig.deviceType);
+        reqConnectSettings.setDevice_type(AppConfig.platform);
         AppSharedPreference.getInstance(activity);
         reqConnectSettings.setUser_id(AppSharedPreference.getUSER_ID());
         reqConnectSettings.setApp("googlefit");
@@ -2069,10 +2073,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     }
 
     // Loader callbacks for the content feed.
-    public class FeedLoaderCallbacks implements at<FeedData<FeedItem>> {
+    public class FeedLoaderCallbacks implements LoaderManager.LoaderCallbacks<FeedData<FeedItem>> {
 
         @Override
-        public Loader<FeedData<FeedItem>> a(int i, Bundle arg) {
+        public Loader<FeedData<FeedItem>> onCreateLoader(int i, Bundle arg) {
             // A new non-cancelable progress dialog is shown for every load. The feed URL must be
             // in the bundle under "feed_url".
             progressDialog = null;
@@ -2086,12 +2090,12 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
 
         @Override
-        public void a(Loader<FeedData<FeedItem>> loader, FeedData<FeedItem> feedData) {
+        public void onLoadFinished(Loader<FeedData<FeedItem>> loader, FeedData<FeedItem> feedData) {
             onFeedLoaded(feedData);
         }
 
         @Override
-        public void a(Loader<FeedData<FeedItem>> loader) {
+        public void onLoaderReset(Loader<FeedData<FeedItem>> loader) {
 
         }
     }
@@ -2115,7 +2119,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     }
 
     // Derives the current step total from the sensor counter and asks the server for its step count.
-    private void requestPedometerSteps() {
+    void requestPedometerSteps() {
         // Worked example: signup baseline "5000", sensor reads 5300, so current is 300. With a
         // stored count of "200" and mLast of 100, current is above the count, so the total is 300
         // + 200 - 100 = 400, mLast becomes 300 and the count is "400".
@@ -2175,7 +2179,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private void addPedometerSteps(int steps, String source) {
+    void addPedometerSteps(int steps, String source) {
         ReqAddPedometerSteps reqAddPedometerSteps = new ReqAddPedometerSteps(MethodFactory.RES_ADD_PEDOMETER_STEPS.getMethod());
         AppSharedPreference.getInstance(activity);
         reqAddPedometerSteps.setUser_id(AppSharedPreference.getUSER_ID());
@@ -2368,7 +2372,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
 
         public void onClick(View v) {
             this.shownDialog.dismiss();
-            imageHelper.selectImage();
+            imageHelper.openGallery();
         }
     }
 

@@ -28,7 +28,7 @@ final class PedometerSyncTask extends TimerTask {
                     homeFragment.preferences.setmDiff(0);
                     homeFragment.preferences.setmLast(0);
                 }
-                homeFragment.requestPedometerSyncTime();
+                homeFragment.requestPedometerSteps();
                 homeFragment.startPedometerSync();
                 homeFragment.refreshViews();
             } else {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mimeza.tracking.a_2;
-import com.helpers.ImageHelper;
+import com.helper.ImageHelper;
 import com.logging.Logger;
 import com.talvarex.FavouriteActivity;
 import com.talvarex.HomeActivity;
@@ -260,7 +260,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                         // Discount and price are always sent empty from this form.
                         parameters.put("product_discount", "");
                         parameters.put("product_price", "");
-                        new ASFileUploadAsync<RespRecommendedForm>(getActivity(), this, URLFactory.RECOMMEND_FORM.getURL(), Rest.MethodType.POST.toString(), parameters,
+                        new ASFileUploadAsync<ReqRecommendedForm, RespRecommendedForm>(getActivity(), this, URLFactory.RECOMMEND_FORM.getURL(), Rest.MethodType.POST.toString(), parameters,
                                 RespRecommendedForm.class, false, "please wait!!!", "Recommend", false, true)
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -399,7 +399,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                 cameraImage.setVisibility(View.VISIBLE);
                 // Decodes the file the camera wrote to imagePath, sized to cameraImage's current
                 // width and height.
-                cameraImage.setImageBitmap(ImageHelper.decodeSampledBitmap(imagePath, cameraImage.getWidth(), cameraImage.getHeight()));
+                cameraImage.setImageBitmap(ImageHelper.loadScaledBitmap(imagePath, cameraImage.getWidth(), cameraImage.getHeight()));
             } else if (requestCode == 2) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -413,7 +413,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 imagePath = cursor.getString(columnIndex);
                 cursor.close();
-                galleryImage.setImageBitmap(ImageHelper.decodeSampledBitmap(imagePath, cameraImage.getWidth(), cameraImage.getHeight()));
+                galleryImage.setImageBitmap(ImageHelper.loadScaledBitmap(imagePath, cameraImage.getWidth(), cameraImage.getHeight()));
                 galleryText.setVisibility(View.INVISIBLE);
                 galleryImage.setVisibility(View.VISIBLE);
             }

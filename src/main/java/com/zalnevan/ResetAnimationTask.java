@@ -18,7 +18,7 @@ final class ResetAnimationTask implements Runnable {
     public void run() {
         homeFragment.syncAnimation.setAnimationListener(new ResetAnimationListener(ResetAnimationTask.this));
         if (homeFragment.preferences.getConnAppUrl().equalsIgnoreCase("https://play.google.com/store/apps/details?id=com.talvarex"))
-            homeFragment.requestPedometerSyncTime();
+            homeFragment.requestPedometerSteps();
         else
             homeFragment.requestGoogleFitSyncTime();
     }

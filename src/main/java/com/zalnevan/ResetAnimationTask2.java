@@ -18,7 +18,7 @@ final class ResetAnimationTask2 implements Runnable {
     public void run() {
         homeFragment.syncAnimation.setAnimationListener(new ResetAnimationListener2(ResetAnimationTask2.this));
         if (homeFragment.preferences.getConnAppUrl().equalsIgnoreCase("https://play.google.com/store/apps/details?id=com.talvarex"))
-            homeFragment.requestPedometerSyncTime();
+            homeFragment.requestPedometerSteps();
         else
             homeFragment.requestGoogleFitSyncTime();
     }

@@ -11,9 +11,9 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // retryDialog may be null. The Google Fit connect request is sent either way.
-        if (homeFragment.retryDialog != null)
-            homeFragment.retryDialog.dismiss();
+        // welcomeDialog may be null. The Google Fit connect request is sent either way.
+        if (homeFragment.welcomeDialog != null)
+            homeFragment.welcomeDialog.dismiss();
         homeFragment.requestGoogleFitConnect();
     }
 }

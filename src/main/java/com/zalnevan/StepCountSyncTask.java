@@ -45,7 +45,7 @@ final class StepCountSyncTask implements Runnable {
                         homeFragment.tempCount = Integer.parseInt("25000");
                 }
 
-                homeFragment.requestSyncingSteps(homeFragment.tempCount, homeFragment.stepSource);
+                homeFragment.addPedometerSteps(homeFragment.tempCount, homeFragment.stepSource);
                 // Recorded as soon as the request is issued, not when its reply arrives.
                 homeFragment.preferences.setPedoServerDifference(homeFragment.tempCount);
             }

@@ -6,21 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.i.a.b.c.b_2;
-import com.i.a.b.d_2;
-import com.i.a.b.e_2;
-import com.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvarex.R;
 import com.model.response.LeaderboardResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public final class LeaderboardAdapter extends RecyclerView.Adapter {
 
     private List<LeaderboardResult>  leaders = new ArrayList<>();
     Context context;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public LeaderboardAdapter(List<LeaderboardResult> leaders, Context context)
     {
@@ -29,8 +28,8 @@ public final class LeaderboardAdapter extends RecyclerView.Adapter {
         // it.
         this.leaders = leaders;
         // Built once in the constructor and shared by every row's image request.
-        imageOptions = new e_2().a(new b_2(100)).a(R.drawable.thumbnail_image).
-                b(R.drawable.thumbnail_image) .c(R.drawable.thumbnail_image).b().c();
+        imageOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(100)).showImageOnLoading(R.drawable.thumbnail_image).
+                showImageForEmptyUri(R.drawable.thumbnail_image) .showImageOnFail(R.drawable.thumbnail_image).cacheInMemory().build();
     }
 
     @Override
@@ -59,7 +58,7 @@ public final class LeaderboardAdapter extends RecyclerView.Adapter {
             viewHolder.trophy.setVisibility(View.GONE);
         }
 
-        f_2.a().a(item.getProfilePic(), viewHolder.photo, imageOptions);
+        ImageLoader.getInstance().displayImage(item.getProfilePic(), viewHolder.photo, imageOptions);
     }
 
     @Override
