@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -19,7 +18,7 @@ import org.apache.http.entity.mime.content.StringBody;
  * <p/>
  * Generic class of Request and Response
  */
-public class ASFileUploadAsync<Req, Resp> extends AsyncTask<Object, Void, Resp> {
+public class ASFileUploadAsync<Resp> extends AsyncTask<Object, Void, Resp> {
     /**
      * Params passed to execute are ignored: everything sent comes from userData. The outcome
      * reaches callbackInterface through onPostExecute on the main thread.
@@ -29,7 +28,7 @@ public class ASFileUploadAsync<Req, Resp> extends AsyncTask<Object, Void, Resp> 
     private final boolean isHeaders;
     private String mUrl, mMethod;
     private Class<Resp> mResponseClass;
-    private HashMap<String, String> userData;
+    private Map<String, ?> userData;
     private CharSequence mDialogueTitle;
     private CharSequence mDialogueMessage;
     private ProgressDialog mProgressDialog;
@@ -39,7 +38,7 @@ public class ASFileUploadAsync<Req, Resp> extends AsyncTask<Object, Void, Resp> 
     public ASFileUploadAsync(Context context,
                              CallbackInterface callbackInterface, String mUrl,
                              String method,
-                             HashMap<String, String> userData,
+                             Map<String, ?> userData,
                              Class<Resp> responseClass,
                              boolean isHeaders,
                              String dialogueTitle,
@@ -88,9 +87,9 @@ public class ASFileUploadAsync<Req, Resp> extends AsyncTask<Object, Void, Resp> 
             // Every non-empty value becomes a text part, except the keys avatar, background_image
             // and profilePicture in any letter case. Null or empty values are dropped. A null
             // userData throws here, is caught below, and an empty body is sent.
-            for (Map.Entry<String, String> entry : userData.entrySet()) {
+            for (Map.Entry<String, ?> entry : userData.entrySet()) {
                 String key = entry.getKey();
-                String value = entry.getValue();
+                String value = (String) entry.getValue();
                 if (!TextUtils.isEmpty(value)) {
                     if (!key.equalsIgnoreCase("avatar") && !key.equalsIgnoreCase("background_image") && !key.equalsIgnoreCase("profilePicture"))
                         entity.addPart(key, new StringBody(value));
@@ -102,7 +101,7 @@ public class ASFileUploadAsync<Req, Resp> extends AsyncTask<Object, Void, Resp> 
             // Image keys hold a local file path. A value starting with "http" is taken as already
             // hosted and is not uploaded. Null or empty values are skipped.
             if (userData.containsKey("profilePicture")) {
-                String imageName = userData.get("profilePicture");
+                String imageName = (String) userData.get("profilePicture");
                 if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.startsWith("http")) {
                     // The type is picked by ".png" or ".PNG" anywhere in the path, so "a.png.jpg"
                     // goes as image/png and "a.Png" goes as image/jpg.
@@ -114,7 +113,7 @@ public class ASFileUploadAsync<Req, Resp> extends AsyncTask<Object, Void, Resp> 
 
             }
             if (userData.containsKey("user_image")) {
-                String imageName = userData.get("user_image");
+                String imageName = (String) userData.get("user_image");
                 if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.startsWith("http")) {
                     if (imageName.contains(".png") || imageName.contains(".PNG"))
                         entity.addPart("user_image", new FileBody(new File(imageName), "image/png"));
@@ -124,7 +123,7 @@ public class ASFileUploadAsync<Req, Resp> extends AsyncTask<Object, Void, Resp> 
 
             }
             if (userData.containsKey("product_image")) {
-                String imageName = userData.get("product_image");
+                String imageName = (String) userData.get("product_image");
                 if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.startsWith("http")) {
                     if (imageName.contains(".png") || imageName.contains(".PNG"))
                         entity.addPart("product_image", new FileBody(new File(imageName), "image/png"));
@@ -134,7 +133,7 @@ public class ASFileUploadAsync<Req, Resp> extends AsyncTask<Object, Void, Resp> 
 
             }
             if (userData.containsKey("challenge_image")) {
-                String imageName = userData.get("challenge_image");
+                String imageName = (String) userData.get("challenge_image");
                 if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.startsWith("http")) {
                     if (imageName.contains(".png") || imageName.contains(".PNG"))
                         entity.addPart("challenge_image", new FileBody(new File(imageName), "image/png"));

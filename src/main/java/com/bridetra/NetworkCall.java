@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Map;
@@ -114,8 +113,6 @@ public class NetworkCall {
                     payLoadString = objectMapper.writeValueAsString(request);
                     payLoadEntity = new StringEntity(payLoadString, "UTF-8");
                 } catch (JsonProcessingException e) {
-                    e.printStackTrace();
-                } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();

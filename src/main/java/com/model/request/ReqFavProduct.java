@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 public class ReqFavProduct extends ReqBase{
 
     /**
-     * Public fields with no accessors, so Jackson reads and writes the fields directly.
+     * Public fields, also set through the setters below; Jackson reads and writes the fields.
      */
     @JsonProperty("user_id")
     public String user_id;
@@ -26,5 +26,17 @@ public class ReqFavProduct extends ReqBase{
     }
     public ReqFavProduct(String class_name) {
         super.setMethodName(class_name);
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public void setProduct_id(String product_id) {
+        this.product_id = product_id;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }
