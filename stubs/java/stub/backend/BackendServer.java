@@ -381,7 +381,7 @@ public final class BackendServer {
                         "productname", p.get("productname"), "description", p.get("description"), "image", base + s(p, "image"),
                         "createdOn", p.get("createdOn"), "url", p.get("url"), "isFavourite", flag(favProducts.contains(uid + "/" + s(p, "productId"))),
                         "detailStatus", p.get("detailStatus"), "location", p.get("location"), "price", p.get("price"),
-                        "urlTypeName", p.get("urlTypeName"))));
+                        "urlTypeId", p.get("urlTypeId"), "urlTypeName", p.get("urlTypeName"))));
             case "showfavoriteproducts":
                 return m("response", each(products, p -> favProducts.contains(uid + "/" + s(p, "productId")), p -> m("productId",
                         p.get("productId"), "productname", p.get("productname"), "image", base + s(p, "image"), "url", p.get("url"))));
@@ -631,8 +631,8 @@ public final class BackendServer {
     private Map<String, Object> product(Map<String, Object> p, String uid) {
         return m("productId", p.get("productId"), "productname", p.get("productname"), "image", base + s(p, "image"),
                 "url", p.get("url"), "detailStatus", p.get("detailStatus"), "location", p.get("location"), "catId", p.get("catId"),
-                "categoryname", name(categories, "id", p.get("catId")),
-                "isFavourite", favProducts.contains(uid + "/" + s(p, "productId")) ? "1" : "0");
+                "categoryname", name(categories, "id", p.get("catId")), "price", p.get("price"),
+                "urlTypeId", p.get("urlTypeId"), "urlTypeName", p.get("urlTypeName"), "isFavourite", favProducts.contains(uid + "/" + s(p, "productId")) ? "1" : "0");
     }
 
     private Map<String, Object> challenge(Map<String, Object> c) {

@@ -249,7 +249,7 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 				// The start date is always sent empty. Only the end date comes from the picker.
 				map.put("start_date", "");
 							
-				ASFileUploadAsync<Object, RespCreateChallenge> upload = new ASFileUploadAsync<Object, RespCreateChallenge>(this, this, URLFactory.CREATE_CHALLENGE.getURL(), Rest.MethodType.POST.toString(), 
+				ASFileUploadAsync<RespCreateChallenge> upload = new ASFileUploadAsync<RespCreateChallenge>(this, this, URLFactory.CREATE_CHALLENGE.getURL(), Rest.MethodType.POST.toString(), 
 						map, RespCreateChallenge.class, false, "please wait!!!", "Creating challenge", false, true);
 				
 				upload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

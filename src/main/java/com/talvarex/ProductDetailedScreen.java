@@ -29,7 +29,7 @@ import com.logging.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.model.request.ReqFavouritepRroduct;
+import com.model.request.ReqFavProduct;
 import com.model.request.ReqProductDetails;
 import com.model.request.ReqRating;
 import com.model.request.ReqUserRating;
@@ -511,7 +511,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				Intent intent = new Intent("custom-event-name");
 				intent.putExtra("badgeCount", "" + AppConfig.challengeId);
 				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-				ReqFavouritepRroduct favRequest = new ReqFavouritepRroduct(MethodFactory.FAV_PRODUCT.getMethod());
+				ReqFavProduct favRequest = new ReqFavProduct(MethodFactory.FAV_PRODUCT.getMethod());
 				favRequest.setMethodName("favoriteproduct");
 				favRequest.setProduct_id(productId);
 				favRequest.setStatus(status);

@@ -25,7 +25,7 @@ import com.feed.rss.model.FeedItem;
 import com.logging.Logger;
 import com.model.request.ReqCuponList;
 import com.model.request.ReqFavouriteCoupon;
-import com.model.request.ReqFavouritepRroduct;
+import com.model.request.ReqFavProduct;
 import com.model.request.ReqRecommendedList;
 import com.model.request.ReqUnFavouriteCoupon;
 import com.model.response.RespCuponList;
@@ -792,7 +792,7 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 		intentt.putExtra("badgeCount", ""+ AppConfig.challengeId);
 		LocalBroadcastManager.getInstance(ReedemSweatSweetsActivity.this).sendBroadcast(
 				intentt);
-		ReqFavouritepRroduct request = new ReqFavouritepRroduct(
+		ReqFavProduct request = new ReqFavProduct(
 				MethodFactory.FAV_PRODUCT.getMethod());
 		request.setMethodName("favoriteproduct");
 		request.setProduct_id(productId);

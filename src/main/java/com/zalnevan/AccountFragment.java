@@ -304,7 +304,7 @@ public final class AccountFragment extends Fragment
         map.put("service", MethodFactory.UPDATE_IMAGE.getMethod());
         map.put("user_image", imageURL);
 
-        ASFileUploadAsync<ReqUploadImage, RespUpdateImage> restExecAsyncTask = new ASFileUploadAsync<>
+        ASFileUploadAsync<RespUpdateImage> restExecAsyncTask = new ASFileUploadAsync<>
                 (getActivity(), this, URLFactory.BASE_URL.getURL(),
                         Rest.MethodType.POST.toString(),
                         map, RespUpdateImage.class,

@@ -26,7 +26,7 @@ import com.logging.Logger;
 import com.talvarex.ProductDetailedScreen;
 import com.talvarex.R;
 import com.talvarex.SearchResultActivity;
-import com.model.request.ReqFavouritepRroduct;
+import com.model.request.ReqFavProduct;
 import com.model.request.ReqUpdatePaytm;
 import com.model.response.ProductArr;
 import com.model.response.RespFavProduct;
@@ -302,7 +302,7 @@ public final class FavouriteProductFragment extends Fragment implements
 		// You can also include some extra data.
 		intent.putExtra("badgeCount", AppConfig.challengeId + "");
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-		ReqFavouritepRroduct request = new ReqFavouritepRroduct(
+		ReqFavProduct request = new ReqFavProduct(
 				MethodFactory.FAV_PRODUCT.getMethod());
 		request.setMethodName("favoriteproduct");
 		request.setProduct_id(productId);

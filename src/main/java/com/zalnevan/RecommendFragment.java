@@ -260,7 +260,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                         // Discount and price are always sent empty from this form.
                         parameters.put("product_discount", "");
                         parameters.put("product_price", "");
-                        new ASFileUploadAsync<ReqRecommendedForm, RespRecommendedForm>(getActivity(), this, URLFactory.RECOMMEND_FORM.getURL(), Rest.MethodType.POST.toString(), parameters,
+                        new ASFileUploadAsync<RespRecommendedForm>(getActivity(), this, URLFactory.RECOMMEND_FORM.getURL(), Rest.MethodType.POST.toString(), parameters,
                                 RespRecommendedForm.class, false, "please wait!!!", "Recommend", false, true)
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }

@@ -14,6 +14,9 @@ public class ProductArr {
     private String catId;
     private String categoryname;
     private String isFavourite;
+    private String price;
+    private String urlTypeId;
+    private String urlTypeName;
 
     public String getProductId() {
         return productId;
@@ -53,5 +56,17 @@ public class ProductArr {
 
     public void setIsFavourite(String isFavourite) {
         this.isFavourite = isFavourite;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getUrlTypeId() {
+        return urlTypeId;
+    }
+
+    public String getUrlTypeName() {
+        return urlTypeName;
     }
 }

@@ -17,6 +17,7 @@ public class ResultRecommendedList {
     private String location;
     private String price;
     private String urlTypeName;
+    private String urlTypeId;
 
     public String getProductId() {
         return productId;
@@ -108,5 +109,9 @@ public class ResultRecommendedList {
 
     public void setUrlTypeName(String urlTypeName) {
         this.urlTypeName = urlTypeName;
+    }
+
+    public String getUrlTypeId() {
+        return urlTypeId;
     }
 }
