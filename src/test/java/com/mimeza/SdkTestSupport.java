@@ -37,7 +37,7 @@ public final class SdkTestSupport {
         clear(StepTracker.class, "instance");
     }
 
-    private static void clear(Class<?> type, String... names) throws Exception {
+    public static void clear(Class<?> type, String... names) throws Exception {
         for (String name : names) {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);

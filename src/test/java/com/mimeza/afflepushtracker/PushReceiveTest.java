@@ -7,18 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
 
 import com.mimeza.SdkTestSupport;
+import com.talvarex.HomeActivity;
 import com.mimeza.tracker.PrefsStore;
 import com.mimeza.tracker.TrackerConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.Base64;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,16 +38,6 @@ import stub.tracker.TrackerServer;
 public class PushReceiveTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-    /** Stands for the callback receiver that the manifest names (the app's, tested with the screens). */
-    public static class OpenedReceiver extends BroadcastReceiver {
-        static Intent opened;
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            opened = intent;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final TrackerServer tracker = new TrackerServer();
@@ -112,15 +104,13 @@ public class PushReceiveTest {
         assertEquals("Sweat deal", notification.extras.getString(Notification.EXTRA_TITLE));
         await(() -> tracked("af_pushreceive"));
 
-        for (ServiceInfo info : shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).services) {
-            if (info.name.equals(PushService.class.getName())) {
-                info.metaData.putString("callback_receiver", OpenedReceiver.class.getName());
-            }
-        }
-        OpenedReceiver.opened = null;
+        // The device's top task, which the app's receiver asks for, is the launcher's.
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(launcher));
         deliver(shadowOf(notification.contentIntent).getSavedIntent());
-        assertEquals("com.affletrackersdk.ACTION_PUSH_RECEIVER", OpenedReceiver.opened.getAction());
-        assertEquals("Two coupons for your steps", OpenedReceiver.opened.getStringExtra("message"));
+        // The manifest's callback receiver, MimezaPushReceiver, opens the home screen for a plain push.
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         await(() -> tracked("af_pushopen"));
     }
 

@@ -1,0 +1,81 @@
+package com.talvarex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.database.AppDatabaseHelper;
+import com.mimeza.SdkTestSupport;
+import com.mimeza.tracker.TrackerConfig;
+import com.util.AppConfig;
+import com.util.ServerConfig;
+import com.zalnevan.HomeFragment;
+import com.zennenex.AppSharedPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.backend.BackendServer;
+import stub.tracker.TrackerServer;
+
+/**
+ * The host's part for the screens' tests and the start: the stand-ins on this machine, the app's host
+ * settings pointed at them before the manifest's application starts (tests use @LazyApplication), and
+ * the activities that the app starts, built as Android would.
+ */
+public final class AppHost {
+
+    public static TrackerServer tracker;
+
+    private AppHost() {
+    }
+
+    public static void start() throws Exception {
+        // Each test is a new app process, while the JVM keeps the app's static singletons.
+        SdkTestSupport.newProcess();
+        SdkTestSupport.clear(AppSharedPreference.class, "uniqInstance");
+        SdkTestSupport.clear(AppDatabaseHelper.class, "instance");
+        ServerConfig.baseUrl = BackendServer.start();
+        AppConfig.challengeUrl = ServerConfig.baseUrl + "index.php?service=jogolink&challenge_id=";
+        HomeFragment.feedUrl = ServerConfig.baseUrl + "rss";
+        if (tracker == null) {
+            tracker = new TrackerServer();
+            tracker.start();
+        }
+        TrackerConfig.baseUrl = tracker.baseUrl();
+        TrackerConfig.pingUrl = tracker.url();
+        // An installed app is signed: the host's package manager gives it a certificate.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.talvarex").signatures = new Signature[]{new Signature("3082")};
+    }
+
+    /** Runs the main looper, and the app's background work, until the condition holds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the main looper run for the given time, as the app's delayed work expects. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Builds the activity that the given one started last, with its intent, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
