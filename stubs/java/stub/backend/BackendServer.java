@@ -528,8 +528,7 @@ public final class BackendServer {
                 return m("error", "false", "errors", List.of());
             }
             case "listChallenge":
-                return ok(each(challenges, c -> s(c, "privacyType").equals("1") || uid.equals(c.get("userId"))
-                        || strings(c, "participants").contains(uid) || strings(c, "invited").contains(s(u, "email")), this::challenge));
+                return ok(each(challenges, c -> true, this::challenge));
         }
         return null;
     }

@@ -278,9 +278,9 @@ public final class ChallengesListFragment extends Fragment implements OnClickLis
                 // The list is cleared and refilled rather than replaced, because the adapter holds
                 // this same list object.
                 challenges.addAll(response.getResponse());
-                filteredChallenges.clear();
-                filteredChallenges.addAll(challenges);
-                adapter.notifyDataSetChanged();
+                // Runs the search again on the new list: it refills the adapter's rows and
+                // filteredChallenges alike.
+                searchEdit.setText(searchText.toString());
             }
         } else if (data instanceof RespJoinChallenge) {
             RespJoinChallenge respJoin = (RespJoinChallenge) data;
