@@ -421,11 +421,9 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 				String getCurrntDate = dateFormat.format(c.getTime());
 				String convertedDate = AppHelper.toUsDate(dobtime);
 				String euroPeanDate = AppHelper.toEuDate(convertedDate);
-				endDate = AppHelper.toIsoDate(euroPeanDate);
-				Logger.log("date in UTC"+endDate);
 				
 				// Only dates before today are rejected. Today and later dates are shown in the
-				// field.
+				// field and kept as the end date.
 				if (ddate.compareTo(cDate) < 0) {
 
 					Toast.makeText(getApplicationContext(),
@@ -433,6 +431,8 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 							Toast.LENGTH_SHORT).show();
 				} else {
 
+					endDate = AppHelper.toIsoDate(euroPeanDate);
+					Logger.log("date in UTC"+endDate);
 					dateText.setText("" + convertedDate);
 					
 				}
