@@ -496,7 +496,7 @@ public final class AccountFragment extends Fragment
 
             } else if (response.getError().equalsIgnoreCase("true")) {
                 List error = response.getErrors();
-                if (error.size() > 1)
+                if (error.size() > 0)
                     for (int i = 0; i < error.size(); i++) {
                         String err = error.get(i) + ",";
                         Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT).show();

@@ -91,4 +91,9 @@ public final class AccountFragment2 extends Fragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         ((AccountFragment) this.tabsAdapter.getItem(0)).onActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        ((AccountFragment) this.tabsAdapter.getItem(0)).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

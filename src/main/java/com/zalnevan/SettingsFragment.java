@@ -35,8 +35,8 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
     private ImageView kmSelector, mileSelector, notificationSelector;
     private RelativeLayout distanceSelector;
     /**
-     * Distance unit code sent to the server. "0" is kilometres and "1" is miles. It stays "0"
-     * until the user taps a unit icon.
+     * Distance unit code sent to the server. "0" is kilometres and "1" is miles. It follows the
+     * loaded settings and the unit icons.
      */
     private String distanceUnit = "0";
 
@@ -169,6 +169,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
      * turns the selector on. A null for either throws.
      */
     private void applySettings(String unit, String notification) {
+        distanceUnit = unit;
         if (unit.equalsIgnoreCase("0")) {
             kmSelector.setSelected(true);
             mileSelector.setSelected(false);
