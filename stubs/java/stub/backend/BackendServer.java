@@ -323,7 +323,7 @@ public final class BackendServer {
                             "downloadLink", a.get("downloadLink"), "isConnected", flag(connected(u).contains(s(a, "name"))),
                             "logoUrl", img(s(a, "logo")), "refreshUrl", link + "refresh", "source", a.get("source"),
                             "syncUrl", link + "sync", "unsyncUrl", link + "unsync",
-                            "isCurrentConnected", flag(s(a, "name").equals(s(u, "connectedApp"))));
+                            "isCurrentConnected", flag(s(a, "source").equals(s(u, "connectedApp"))));
                 }));
             case "savesettings": {
                 if (!s(q, "app").isEmpty() && !connected(u).contains(s(q, "app"))) {
