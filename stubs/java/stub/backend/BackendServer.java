@@ -459,7 +459,7 @@ public final class BackendServer {
             case "notifications": {
                 List<Object> out = each(notifications, n -> s(n, "userId").equals(uid), n -> m("text", n.get("text"), "time", n.get("time")));
                 Collections.reverse(out);
-                return m("notification", m("notificationList", out));
+                return m("notification", m("notificationList", out.isEmpty() ? null : out)); // none: no list
             }
             case "globalsearchsuggestion": return ok(suggestions(s(q, "key").trim().toLowerCase()));
             case "globalsearch":
