@@ -135,8 +135,8 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         stepsText.setText(intent.getStringExtra("distance_count")+"");
         stepsKmText.setText(intent.getStringExtra("distance"));
         calorieText.setText(intent.getStringExtra("calories"));
-        // If the extra is absent, this shows 0.
-        sspText.setText(intent.getIntExtra("sweet_seat_count",0)+"");
+        // Home puts the points as a double. If the extra is absent, this shows 0.0.
+        sspText.setText(intent.getDoubleExtra("sweet_seat_count",0)+"");
         // Both the permission and activity-result callbacks use shareHelper, so it must be set
         // before either can arrive.
         shareHelper = new ImagePicker(com.talvarex.ShareInspireActivity.this);
