@@ -323,7 +323,7 @@ public final class BackendServer {
                             "downloadLink", a.get("downloadLink"), "isConnected", flag(connected(u).contains(s(a, "name"))),
                             "logoUrl", img(s(a, "logo")), "refreshUrl", link + "refresh", "source", a.get("source"),
                             "syncUrl", link + "sync", "unsyncUrl", link + "unsync",
-                            "isCurrentConnected", flag(s(a, "name").equals(s(u, "connectedApp"))));
+                            "isCurrentConnected", flag(s(a, "source").equals(s(u, "connectedApp"))));
                 }));
             case "savesettings": {
                 if (!s(q, "app").isEmpty() && !connected(u).contains(s(q, "app"))) {
@@ -459,7 +459,7 @@ public final class BackendServer {
             case "notifications": {
                 List<Object> out = each(notifications, n -> s(n, "userId").equals(uid), n -> m("text", n.get("text"), "time", n.get("time")));
                 Collections.reverse(out);
-                return m("notification", m("notificationList", out));
+                return m("notification", m("notificationList", out.isEmpty() ? null : out)); // none: no list
             }
             case "globalsearchsuggestion": return ok(suggestions(s(q, "key").trim().toLowerCase()));
             case "globalsearch":
