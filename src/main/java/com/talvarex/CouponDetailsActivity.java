@@ -74,7 +74,7 @@ public class CouponDetailsActivity extends Activity implements View.OnClickListe
 		ssp=intent.getStringExtra("ssp");
 		couponCode=intent.getStringExtra("coupon_code");
 		titleText.setText(intent.getStringExtra("title"));
-		discountText.setText(intent.getStringExtra("title"));
+		discountText.setText(intent.getStringExtra("discount_value"));
 
 		ImageLoader imageloader= ImageLoader.getInstance();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(CouponDetailsActivity.this).build();

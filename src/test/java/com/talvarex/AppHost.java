@@ -41,6 +41,7 @@ public final class AppHost {
         SdkTestSupport.newProcess();
         SdkTestSupport.clear(AppSharedPreference.class, "uniqInstance");
         SdkTestSupport.clear(AppDatabaseHelper.class, "instance");
+        BackendServer.stop(); // a fresh backend with its seed data for each test
         ServerConfig.baseUrl = BackendServer.start();
         AppConfig.challengeUrl = ServerConfig.baseUrl + "index.php?service=jogolink&challenge_id=";
         HomeFragment.feedUrl = ServerConfig.baseUrl + "rss";
