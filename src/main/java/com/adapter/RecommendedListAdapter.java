@@ -19,7 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Grid of recommended products and feed items. A tap opens the details screen when the item has
- * one (detail status "1"), else runs the item's action; the heart toggles the product favourite.
+ * one (detail status "1"), else runs the item's action, as its action button does; the heart toggles
+ * the product favourite.
  * The context must be a ReedemSweatSweetsActivity.
  */
 public final class RecommendedListAdapter extends ArrayAdapter<ResultRecommendedList> {
@@ -76,6 +77,13 @@ public final class RecommendedListAdapter extends ArrayAdapter<ResultRecommended
             @Override
             public void onClick(View v) {
                 activity.toggleFavouriteProduct(position, item.getProductId(), item.getIsFavourite());
+            }
+        });
+        holder.status.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Feed items have no action type: their "View" opens the link.
+                activity.handleProductAction(position, item.isRSS() ? "" : item.getUrlTypeId(), item.getUrlTypeName());
             }
         });
         holder.root.setOnClickListener(new View.OnClickListener() {

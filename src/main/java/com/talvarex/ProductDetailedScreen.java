@@ -786,11 +786,12 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				{
 					ratingBar.setRating(1);
 				}
+				// The shown rating is sent as it is unless the bar is moved.
+				ratingValue = String.valueOf(ratingBar.getRating());
 				ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					@Override
 					public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-						// Stores the bar's float value as text, e.g. four stars gives "4.0". It is
-						// updated only when the bar changes.
+						// Stores the bar's float value as text, e.g. four stars gives "4.0".
 						ratingValue = String.valueOf(ratingBar.getRating());
 					}
 				});
