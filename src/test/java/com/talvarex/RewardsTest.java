@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -186,5 +188,23 @@ public class RewardsTest {
         assertEquals("Morning yoga class", Shop.text(Shop.row(products, 0), R.id.tv_product_name));
         assertEquals("Favourites (2)", count.getText().toString());
         assertEquals("2", Shop.call("favouritecount", "user_id", "3").get("response"));
+    }
+
+    @Test
+    public void withoutAConnectionTheRewardScreensSaySo() throws Exception {
+        Shop.signIn(1);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        String offline = RuntimeEnvironment.getApplication().getString(R.string.connection_error);
+        ReedemSweatSweetsActivity coupons = Shop.open(ReedemSweatSweetsActivity.class, new Intent()
+                .putExtra("CatId", "1").putExtra("From", "Coupon").putExtra("name", "Food"));
+        assertEquals(offline, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        FavouriteActivity favourites = Shop.open(FavouriteActivity.class, new Intent());
+        assertEquals(offline, ShadowToast.getTextOfLatestToast());
+        AppHost.idle(500);
+        assertEquals(0, ((GridView) coupons.findViewById(R.id.gv_cupon)).getCount());
+        assertNull(((GridView) favourites.findViewById(R.id.gv_recommended)).getAdapter());
     }
 }
