@@ -352,7 +352,7 @@ public final class BackendServer {
                 Map<String, Object> c = find(coupons, "couponId", s(q, "coupon_id"));
                 double cost = c == null ? 0 : Double.parseDouble(s(c, "ssp"));
                 if (c == null || points(u) < cost) {
-                    return m("error", "true");
+                    return m("error", "true", "message", c == null ? "No such coupon" : "You need " + s(c, "ssp") + " sweat points for this coupon");
                 }
                 u.put("spent", num(u, "spent") + cost);
                 redeemed.add(m("userId", uid, "couponId", s(c, "couponId")));

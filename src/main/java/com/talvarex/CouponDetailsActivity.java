@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -215,8 +216,8 @@ public void onComplete(Object arg0)
 		Logger.log("Network onResult");
 		RespReedemCoupon respReedemCoupon = (RespReedemCoupon)arg0;
 
-		// Success means the error field equals "false" in any letter case. "true" and every other
-		// value leave the screen unchanged.
+		// Success means the error field equals "false" in any letter case; on "true" the server's
+		// reason shows.
 		if(respReedemCoupon.getError().equalsIgnoreCase("false"))
 		{
 
@@ -236,7 +237,7 @@ public void onComplete(Object arg0)
 		}
 		else if(respReedemCoupon.getError().equalsIgnoreCase("true"))
 		{
-
+			Toast.makeText(this, respReedemCoupon.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -131,6 +132,8 @@ public class RewardsTest {
         CouponDetailsActivity details = redeem("3", 1);
         AppHost.idle(1000);
         AppHost.await(() -> ((List<?>) Shop.call("redeemlist", "user_id", "2").get("response")).isEmpty());
+        AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You need 400 sweat points for this coupon", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(details).getNextStartedActivity());
         assertFalse(details.isFinishing());
     }

@@ -6,8 +6,13 @@ package com.model.response;
 public class RespReedemCoupon {
 
     private String error;
+    private String message;
 
     public String getError() {
         return error;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }
