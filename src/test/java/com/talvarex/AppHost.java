@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.database.AppDatabaseHelper;
 import com.mimeza.SdkTestSupport;
@@ -18,7 +19,9 @@ import com.zennenex.AppSharedPreference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
@@ -41,6 +44,9 @@ public final class AppHost {
         SdkTestSupport.newProcess();
         SdkTestSupport.clear(AppSharedPreference.class, "uniqInstance");
         SdkTestSupport.clear(AppDatabaseHelper.class, "instance");
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         BackendServer.stop(); // a fresh backend with its seed data for each test
         ServerConfig.baseUrl = BackendServer.start();
         AppConfig.challengeUrl = ServerConfig.baseUrl + "index.php?service=jogolink&challenge_id=";
