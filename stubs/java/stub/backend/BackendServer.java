@@ -421,7 +421,7 @@ public final class BackendServer {
                 return ok(m("caloriesNew", calories(todaySteps), "distanceNew", distance(u, todaySteps),
                         "distanceUnit", s(u, "distanceUnit").equals("1") ? "mi" : "km", "lastSyncTime", s(u, "lastSync"),
                         "ssp", one(points), "connectedApp", u.get("connectedApp"), "appUrl", u.get("appUrl"),
-                        "appVersion", texts.get("appVersion"), "popupKey", flag(popup),
+                        "appVersion", s(u, "appVersion").isEmpty() ? texts.get("appVersion") : u.get("appVersion"), "popupKey", flag(popup),
                         "popupText", popup ? "Well done! You have passed " + reached * milestone + " sweat points." : ""));
             }
             case "addssp": {

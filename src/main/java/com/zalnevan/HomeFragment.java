@@ -567,8 +567,8 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     }
 
     /**
-     * Rows are appended to bannerList without clearing it first. The list is hidden until a
-     * network response makes it visible again.
+     * Rows are appended to bannerList without clearing it first. The list stays hidden when the
+     * table holds no banners.
      */
     private void loadBannersFromDb() {
         bannersRecycler.setVisibility(View.GONE);
@@ -599,6 +599,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     }
                 }
                 bannersAdapter.notifyDataSetChanged();
+                bannersRecycler.setVisibility(View.VISIBLE);
             }
         }
     }
