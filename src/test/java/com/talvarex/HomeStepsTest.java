@@ -1,0 +1,204 @@
+package com.talvarex;
+
+import static com.talvarex.HomeTest.app;
+import static com.talvarex.HomeTest.home;
+import static com.talvarex.HomeTest.post;
+import static com.talvarex.HomeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.google.android.gms.fitness.HistoryApi;
+import com.util.AppConfig;
+import com.zennenex.AppSharedPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Map;
+
+import stub.backend.BackendServer;
+
+/** H2, H3, H9: the phone pedometer, the Google Fit sync and the home photo. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HomeStepsTest {
+
+    private ShadowSensorManager sensors;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.stop();
+        AppHost.start();
+        AppConfig.hasUpdate = false;
+        AppConfig.keepScreenOn = false;
+        AppConfig.trackerConnected = false;
+        AppConfig.notificationsEnabled = false;
+        HistoryApi.clearSteps();
+        sensors = shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    private static long todaysSteps(String user) throws Exception {
+        return ((Number) ((Map<?, ?>) post("{'service':'getpedometersteps','user_id':'" + user + "'}")
+                .get("response")).get("steps")).longValue();
+    }
+
+    private static String calories(String user) throws Exception {
+        return (String) ((Map<?, ?>) post("{'service':'userssp','user_id':'" + user + "'}").get("response")).get("caloriesNew");
+    }
+
+    /** Asha's phone counted today's 6,200 steps on an earlier launch, from a counter baseline of 5,000. */
+    private static void earlierLaunch(boolean withBaseline) {
+        AppSharedPreference.getInstance(app());
+        AppSharedPreference.setRegisterPedometer(true);
+        AppSharedPreference.setStepsCount("6200");
+        if (withBaseline) {
+            AppSharedPreference.setIsSignUpPEdo(true);
+            AppSharedPreference.setSignupSteps("5000");
+        }
+    }
+
+    @Test
+    public void stepCounterStepsAreCountedFromTheBaselineUploadedAndRefreshTheTotals() throws Exception {
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        sensors.addSensor(counter);
+        earlierLaunch(true);
+        HomeActivity home = home("1", "Asha Rao", "asha@example.com");
+        AppHost.await(() -> "248".equals(text(home, R.id.ctv_calorie)));
+        // The counter reads 5,300: 300 steps since the baseline.
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{5300}).setTimestamp(1).build());
+        AppHost.await(() -> todaysSteps("1") == 6500);
+        AppHost.await(() -> "260".equals(text(home, R.id.ctv_calorie)));
+    }
+
+    @Test
+    public void withoutAStepCounterTheAccelerometerCountsTheSteps() throws Exception {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        earlierLaunch(false);
+        HomeActivity home = home("1", "Asha Rao", "asha@example.com");
+        // Three strides: each a rise above and a fall below the detector's thresholds.
+        long t = 0;
+        for (int stride = 0; stride < 3; stride++) {
+            for (float g : new float[]{12.5f, 8.0f}) {
+                t += 300_000_000L;
+                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                        .setValues(new float[]{0, 0, g}).setTimestamp(t).build());
+            }
+        }
+        AppHost.await(() -> "6203".equals(AppSharedPreference.getStepsCount()));
+        AppHost.await(() -> "4.73".equals(text(home, R.id.ctv_steps))); // 6,203 steps walk 4.73 km
+        assertEquals(6203, todaysSteps("1"));
+    }
+
+    @Test
+    public void googleFitSyncUploadsTheStepsFitReadSinceTheLastSync() throws Exception {
+        post("{'service':'savesettings','user_id':'2','app':'googlefit',"
+                + "'app_url':'https://play.google.com/store/apps/details?id=com.google.android.apps.fitness'}");
+        AppSharedPreference.getInstance(app()).setConnectedApp("googlefit");
+        AppSharedPreference.getInstance(app()).setConnAppUrl("https://play.google.com/store/apps/details?id=com.google.android.apps.fitness");
+        AppSharedPreference.setRegisterPedometer(false);
+        HomeActivity home = home("2", "Ravi Kumar", "ravi@example.com");
+        String before = calories("2");
+        AppHost.await(() -> before.equals(text(home, R.id.ctv_calorie)));
+        long today = todaysSteps("2");
+
+        HistoryApi.recordSteps(System.currentTimeMillis() - 60_000, 2500);
+        home.findViewById(R.id.iv_sync).performClick();
+        AppHost.await(() -> !before.equals(text(home, R.id.ctv_calorie)));
+        assertEquals(calories("2"), text(home, R.id.ctv_calorie));
+        assertEquals(String.valueOf(Math.round((today + 2500) * 0.04)), text(home, R.id.ctv_calorie));
+    }
+
+    @Test
+    public void syncWithNoConnectedAppAsksToConnectOne() throws Exception {
+        AppSharedPreference.getInstance(app()).setConnectedApp("");
+        AppSharedPreference.getInstance(app()).setConnAppUrl("");
+        HomeActivity home = home("2", "Ravi Kumar", "ravi@example.com");
+        home.findViewById(R.id.iv_sync).performClick();
+        assertTrue(HomeTest.shown(home.getString(R.string.no_app_conneted)));
+    }
+
+    private static void answer(Activity home, Intent request, int code, Intent data) throws Exception {
+        assertEquals(code, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
+    /** The host's crop app writes a picture of this size to the file that it is given. */
+    private static void crop(Intent crop, int width) throws Exception {
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the app's file provider maps external_files/ to storage
+        File file = new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external_files/", ""));
+        try (OutputStream o = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    private static int shownWidth(HomeActivity home) {
+        return ((ImageView) home.findViewById(R.id.iv_image)).getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) ((ImageView) home.findViewById(R.id.iv_image)).getDrawable()).getBitmap().getWidth() : -1;
+    }
+
+    private static void pick(HomeActivity home, int option) {
+        home.findViewById(R.id.iv_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+    }
+
+    @Test
+    public void thePhotoComesFromTheGalleryOrTheCameraShowsAgainAndResets() throws Exception {
+        HomeActivity home = home("1", "Asha Rao", "asha@example.com");
+        // Without the storage permission the gallery asks for it first.
+        pick(home, R.id.tv_gallery);
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        pick(home, R.id.tv_gallery);
+        Intent gallery = shadowOf(home).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        answer(home, gallery, 1, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(home).peekNextStartedActivity();
+        crop(crop, 30);
+        answer(home, crop, 3, new Intent());
+        assertEquals(30, shownWidth(home));
+        assertEquals(30, shownWidth(home("1", "Asha Rao", "asha@example.com")));
+
+        pick(home, R.id.tv_take_photo);
+        Intent camera = shadowOf(home).peekNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        answer(home, camera, 2, new Intent());
+        crop = shadowOf(home).peekNextStartedActivity();
+        crop(crop, 40);
+        answer(home, crop, 3, new Intent());
+        assertEquals(40, shownWidth(home));
+
+        int placeholder = ((BitmapDrawable) home.getDrawable(R.drawable.default_image)).getBitmap().getWidth();
+        pick(home, R.id.tv_reset);
+        assertEquals(placeholder, shownWidth(home));
+        assertEquals(placeholder, shownWidth(home("1", "Asha Rao", "asha@example.com")));
+    }
+}
