@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import java.util.Map;
 /** Job R9: recommending a product with its category, details and photo. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecommendTest {
 
     private HomeActivity home;
@@ -75,10 +77,14 @@ public class RecommendTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         // The camera app writes its photo into the file the app named.
         File[] photos = new File(android.os.Environment.getExternalStorageDirectory(), com.util.AppConfig.appName).listFiles();
+        File photo = photos[photos.length - 1];
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
-                "jpg", photos[photos.length - 1]);
+                "jpg", photo);
         shadowOf(home).receiveResult(shot, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_recommend_camera).getVisibility());
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                home.findViewById(R.id.iv_recommend_camera)).getDrawable()).getBitmap();
+        assertEquals(40 * 30, shown.getWidth() * shown.getHeight());
 
         home.findViewById(R.id.btn_submit).performClick();
         AppHost.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
@@ -89,7 +95,9 @@ public class RecommendTest {
         Map<?, ?> added = (Map<?, ?>) nutrition.get(nutrition.size() - 1);
         assertEquals("Millet bars", added.get("productname"));
         assertEquals("https://shop.example/millet", added.get("url"));
-        assertTrue(String.valueOf(added.get("image")).contains("product-images/"));
+        try (java.io.InputStream in = new java.net.URL((String) added.get("image")).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
