@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateChallengeActivityTest {
 
     private HomeActivity home;
@@ -111,6 +113,8 @@ public class CreateChallengeActivityTest {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(create).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(20, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                create.findViewById(R.id.iv_recommend_camera)).getDrawable()).getBitmap().getWidth());
 
         create.findViewById(R.id.btn_submit).performClick();
         AppHost.await(create::isFinishing);

@@ -1,5 +1,6 @@
 package com.zalnevan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,10 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,6 +63,7 @@ import stub.backend.BackendServer;
 /** Jobs A1-A4: the Account screen's Profile and Settings tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
     @Before
@@ -151,6 +158,16 @@ public class AccountTest {
         assertEquals("asha@example.com", AppSharedPreference.getEMAIL_ID());
     }
 
+    /** The profile shows the 40x30 photo, and the backend stand-in keeps the file's exact bytes as the user's. */
+    private static void shownAndUploaded(HomeActivity home, File photo) throws Exception {
+        assertEquals(40, ((BitmapDrawable) ((ImageView) home.findViewById(R.id.iv_image)).getDrawable()).getBitmap().getWidth());
+        AppHost.await(() -> AppSharedPreference.getPHOTO_PATH().contains("user-images/1_"));
+        assertEquals(AppSharedPreference.getPHOTO_PATH(), home.findViewById(R.id.btnUploadPhoto).getTag());
+        try (InputStream in = new URL(AppSharedPreference.getPHOTO_PATH()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
     @Test
     public void photoFromTheGalleryIsUploadedAndShownInTheDrawerHeader() throws Exception {
         HomeActivity home = open(7);
@@ -170,14 +187,12 @@ public class AccountTest {
         Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(new File(Environment.getExternalStorageDirectory(),
-                AppConfig.appName), output.getLastPathSegment()))) {
+        File photo = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.appName), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
-
-        AppHost.await(() -> AppSharedPreference.getPHOTO_PATH().contains("user-images/1_"));
-        assertEquals(AppSharedPreference.getPHOTO_PATH(), home.findViewById(R.id.btnUploadPhoto).getTag());
+        shownAndUploaded(home, photo);
     }
 
     @Test
@@ -193,20 +208,20 @@ public class AccountTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // The host's media store (Robolectric's) names the file of its row 1: the thumbnail goes there.
         Uri row = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        File[] photo = new File[1];
         shadowOf(home.getContentResolver()).registerOutputStreamSupplier(row, () -> {
             try (Cursor c = home.getContentResolver().query(row, null, null, null, null)) {
                 c.moveToFirst();
-                File file = new File(c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
-                file.getParentFile().mkdirs();
-                return new FileOutputStream(file);
+                photo[0] = new File(c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+                photo[0].getParentFile().mkdirs();
+                return new FileOutputStream(photo[0]);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         });
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-        AppHost.await(() -> AppSharedPreference.getPHOTO_PATH().contains("user-images/1_"));
-        assertEquals(AppSharedPreference.getPHOTO_PATH(), home.findViewById(R.id.btnUploadPhoto).getTag());
+        shownAndUploaded(home, photo[0]);
     }
 
     @Test
