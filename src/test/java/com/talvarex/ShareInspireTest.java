@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import stub.backend.BackendServer;
 /** Job A8: share & inspire. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareInspireTest {
 
     @Before
@@ -82,8 +84,8 @@ public class ShareInspireTest {
     }
 
     @Test
-    public void theCameraChangesThePhoto() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public void theCameraOrTheGalleryChangesThePhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShareInspireActivity share = open();
         share.findViewById(R.id.btn_camera).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,6 +94,21 @@ public class ShareInspireTest {
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         shadowOf(share).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertSame(photo, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_image)).getDrawable()).getBitmap());
+
+        // The gallery's pick goes through the crop app, which writes its picture to the file it is given.
+        share.findViewById(R.id.btn_camera).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.idle(10);
+        Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(share).getNextStartedActivityForResult().intent;
+        String name = crop.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).getLastPathSegment();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(new java.io.File(
+                android.os.Environment.getExternalStorageDirectory(), AppConfig.appName), name))) {
+            Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(share).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(60, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_image)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
