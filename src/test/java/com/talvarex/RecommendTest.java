@@ -81,10 +81,43 @@ public class RecommendTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", photo);
         shadowOf(home).receiveResult(shot, Activity.RESULT_OK, new Intent());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_recommend_camera).getVisibility());
+        Map<?, ?> added = shownAndSent(R.id.iv_recommend_camera, photo, 40 * 30);
+        assertEquals("Millet bars", added.get("productname"));
+        assertEquals("https://shop.example/millet", added.get("url"));
+    }
+
+    @Test
+    public void aGalleryPhotoIsShownAndSent() throws Exception {
+        // The gallery's photo: the host's media store names the file of its row.
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "millet.png");
+        android.net.Uri row = home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File photo;
+        try (android.database.Cursor c = home.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            photo = new File(c.getString(0));
+        }
+        photo.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(50, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((Spinner) home.findViewById(R.id.spinner_category)).setSelection(2);
+        AppHost.idle(100);
+        set(R.id.et_name, "Millet bars");
+        home.findViewById(R.id.tv_recommend_gallery).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        shownAndSent(R.id.iv_recommend_gallery, photo, 50 * 20);
+    }
+
+    /** The form shows the photo, and its submit gives the backend the photo file's exact bytes. */
+    private Map<?, ?> shownAndSent(int view, File photo, int pixels) throws Exception {
+        assertEquals(View.VISIBLE, home.findViewById(view).getVisibility());
         android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
-                home.findViewById(R.id.iv_recommend_camera)).getDrawable()).getBitmap();
-        assertEquals(40 * 30, shown.getWidth() * shown.getHeight());
+                home.findViewById(view)).getDrawable()).getBitmap();
+        assertEquals(pixels, shown.getWidth() * shown.getHeight());
 
         home.findViewById(R.id.btn_submit).performClick();
         AppHost.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
@@ -93,11 +126,10 @@ public class RecommendTest {
 
         List<?> nutrition = (List<?>) Shop.call("productlistnew", "user_id", "3", "category_id", "82").get("response");
         Map<?, ?> added = (Map<?, ?>) nutrition.get(nutrition.size() - 1);
-        assertEquals("Millet bars", added.get("productname"));
-        assertEquals("https://shop.example/millet", added.get("url"));
         try (java.io.InputStream in = new java.net.URL((String) added.get("image")).openStream()) {
             org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+        return added;
     }
 
     @Test
