@@ -436,13 +436,14 @@ public final class BackendServer {
             case "addgooglefitdata": {
                 boolean fit = service.equals("addgooglefitdata");
                 String value = s(q, fit ? "value" : "steps").trim();
-                if (!value.matches("\\d{1,12}")) {
+                if (!value.matches(fit ? "\\d{1,12}" : "-?\\d{1,12}")) {
                     return m("error", "true");
                 }
                 long end = fit && s(q, "enddate").matches("[1-9]\\d*") ? Long.parseLong(s(q, "enddate")) : System.currentTimeMillis();
                 Map<String, Long> day = day(uid, Instant.ofEpochMilli(end).atZone(ZoneId.systemDefault()).toLocalDate());
-                // The pedometer sends today's running total; Google Fit the steps between its two times.
-                day.merge(fit ? "googlefit" : "pedometer", Long.parseLong(value), fit ? Long::sum : (old, now) -> now);
+                // The pedometer sends the gap between its count and the server's (below zero when the
+                // server is ahead); Google Fit the steps between its two times.
+                day.merge(fit ? "googlefit" : "pedometer", Long.parseLong(value), Long::sum);
                 if (fit) {
                     u.put("fitSync", String.valueOf(end));
                 }

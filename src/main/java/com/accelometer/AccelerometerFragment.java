@@ -10,7 +10,8 @@ import android.support.v4.app.Fragment;
 
 /**
  * A fragment that counts steps from the accelerometer from its creation until stopAccelerometer()
- * or its destruction, and reports the running count to onAccelerometerSteps. A step is a rise of
+ * or its destruction, and reports the running count, kept across instances as a step counter
+ * keeps its count, to onAccelerometerSteps. A step is a rise of
  * the acceleration above STEP_HIGH after it fell below STEP_LOW, at least MIN_STEP_NANOS after
  * the last step.
  */
@@ -20,7 +21,7 @@ public abstract class AccelerometerFragment extends Fragment {
     private static final long MIN_STEP_NANOS = 250000000L;
 
     private SensorManager sensorManager;
-    private int steps;
+    private static int steps;
     private boolean peak;
     private long lastStepTime;
 
@@ -65,6 +66,6 @@ public abstract class AccelerometerFragment extends Fragment {
         super.onDestroy();
     }
 
-    /** The number of steps counted since the fragment was created. */
+    /** The number of steps counted since the app started. */
     public abstract void onAccelerometerSteps(int stepCount);
 }

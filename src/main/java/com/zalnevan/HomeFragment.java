@@ -256,7 +256,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             timer = new Timer();
             // The first step request is delayed 5 s, which gives the step-counter listener
             // registered above time to deliver a reading.
-            timer.schedule(new PedometerSyncTask(this), 5000);
+            timer.schedule(new com.zalnevan.PedometerSyncTask(this), 5000);
 
             // The timer is created with an effectively unbounded length and a 10000 ms interval.
             // It is started only when more than one banner arrives, and it is cancelled in
@@ -391,7 +391,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         servicesRecycler = (RecyclerView) rootView.findViewById(R.id.rv_recommended_services);
         bottomSlider = (RelativeLayout) rootView.findViewById(R.id.animatior_bottom_slider);
         challengePanel = (RelativeLayout) rootView.findViewById(R.id.rl_challenge_home_panel);
-        challengePanel.setOnClickListener(new OpenHomeTabListener(this));
+        challengePanel.setOnClickListener(new com.zalnevan.OpenHomeTabListener(this));
         sweetSweetImage = (ImageView) rootView.findViewById(R.id.iv_sweat_sweet);
         sweetSweetImage.setOnClickListener(this);
         stepsKmView = (CustomTypefaceTextView) rootView.findViewById(R.id.ctv_steps_km);
@@ -970,7 +970,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     // is seeded from the server value and nothing is sent.
                     if (!AppSharedPreference.getStepsCount().equalsIgnoreCase("")) {
                         Handler handler = new Handler();
-                        handler.postDelayed(new StepCountSyncTask(this), 10000);
+                        handler.postDelayed(new com.zalnevan.StepCountSyncTask(this), 10000);
                     } else {
                         AppSharedPreference.setStepsCount("" + stepsFromServer);
                     }
@@ -1181,8 +1181,8 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             }
             case R.id.ctv_sync: {
                 if (CheckConnection.isConnection(activity)) {
-                    // Unlike the sync icon, this text only spins the icon for 2 s when a connected
-                    // app URL is set. No sync request is sent on that path.
+                    // With a connected app URL set, the icon spins for 2 s before the pedometer or
+                    // fitness sync request is sent.
                     if (preferences.getConnAppUrl() == "" && !preferences.getConnectedApp().equalsIgnoreCase("pedometer")) {
                         if (preferences.getConnectedApp().equalsIgnoreCase("googlefit")) {
                             requestGoogleFitSyncTime();
@@ -1190,10 +1190,9 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                             showNoAppDialog(activity.getResources().getString(R.string.no_app_conneted));
                         }
                     } else {
-                        // ResetAnimationTask stops the spin after 2000 ms and sets tempCount to 1.
                         syncIcon.startAnimation(syncAnimation);
                         Handler handler = new Handler();
-                        handler.postDelayed(new ResetAnimationTask(this), 2000);
+                        handler.postDelayed(new com.zalnevan.ResetAnimationTask(this), 2000);
                     }
                 } else {
                     Toast.makeText(activity, R.string.alert_no_connection, Toast.LENGTH_SHORT).show();
@@ -1284,7 +1283,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                                 } else {
                                     // Third-party apps are launched only after the first-launch
                                     // dialog has been seen. Otherwise that dialog is shown and its
-                                    // OK does not open tab 3.
+                                    // OK launches the app.
                                     if (preferences.getConnectedDialogShown()) {
                                         Hashtable<String, String> googleMapParams = new Hashtable<String, String>();
                                         String pageName = "HomeScreen";
@@ -1338,13 +1337,13 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     private void syncStepsNow() {
         if (CheckConnection.isConnection(activity)) {
             if (preferences.getConnAppUrl() != "" || preferences.getConnectedApp().equalsIgnoreCase("pedometer")) {
-                // A connected on-device tracker needs no request here, only a 2 s spin.
-                // Fitness-service users fetch a sync start time first.
+                // A connected on-device tracker syncs after a 2 s spin. Fitness-service users
+                // fetch a sync start time first.
                 if (AppConfig.trackerConnected) {
                     syncIcon.startAnimation(syncAnimation);
                     syncIcon.startAnimation(syncAnimation);
                     Handler handler = new Handler();
-                    handler.postDelayed(new ResetAnimationTask2(this), 2000);
+                    handler.postDelayed(new com.zalnevan.ResetAnimationTask2(this), 2000);
                 } else {
                     if (preferences.getConnectedApp().equalsIgnoreCase("googlefit")) {
                         requestGoogleFitSyncTime();
@@ -1606,7 +1605,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Permission Required");
                     builder.setMessage("App Core funtionality depends on Location permission, Please provide permission to continue using the app.");
-                    builder.setPositiveButton("Ok", new LocationPermissionListener(this, mPermissionHelper));
+                    builder.setPositiveButton("Ok", new com.zalnevan.LocationPermissionListener(this, mPermissionHelper));
                     builder.setNegativeButton("Cancel", new FinishActivityListener(this));
                     final AlertDialog alert = builder.create();
                     alert.show();
@@ -1746,7 +1745,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     noButton.setText(getResources().getString(R.string.later));
                     yesButton.setText(getResources().getString(R.string.now));
                     noButton.setOnClickListener(new CancelDialogListener(this, dialog));
-                    yesButton.setOnClickListener(new DismissAndOpenTabListener(this, dialog));
+                    yesButton.setOnClickListener(new com.zalnevan.DismissAndOpenTabListener(this, dialog));
 
                     try {
                         if (getActivity() != null) {
@@ -1806,7 +1805,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         text1.setText(dialogText);
         CustomTypefaceTextView btnOk = (CustomTypefaceTextView) welcomeDialog.findViewById(R.id.btnOk);
         // if button is clicked, close the custom dialog
-        btnOk.setOnClickListener(new RetryClickListener(this));
+        btnOk.setOnClickListener(new com.zalnevan.RetryClickListener(this));
         // Show the dialog.
         try {
             if (getActivity() != null && welcomeDialog != null) {
@@ -1830,7 +1829,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         text1.setText(error);
         CustomTypefaceTextView btnOk = (CustomTypefaceTextView) dialog.findViewById(R.id.btnOk);
         // if button is clicked, close the custom dialog
-        btnOk.setOnClickListener(new WorkoutDialogListener(this, skipWorkout));
+        btnOk.setOnClickListener(new com.zalnevan.WorkoutDialogListener(this, skipWorkout));
         // Show the dialog.
         try {
             if (getActivity() != null && dialog != null) {
@@ -1893,9 +1892,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
 
     public final void stopSensorListening() {
         // The mode flags are cleared before unregistering, so an event delivered in between is
-        // ignored by onSensorChanged.
+        // ignored by onSensorChanged. No tracker counts any more, so a sync asks the fitness service.
         usingStepCounter = false;
         usingFallbackSensor = false;
+        AppConfig.trackerConnected = false;
         if (sensorManager != null) {
             // This removes this listener from every sensor it was registered for, not just the
             // step counter.
@@ -1973,6 +1973,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         super.onDestroy();
         if (bannerTimer != null) {
             bannerTimer.cancel();
+        }
+        // A replaced Home must not sync from its own counters when its pending step request fires.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

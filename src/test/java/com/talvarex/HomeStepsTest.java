@@ -57,7 +57,7 @@ public class HomeStepsTest {
         AppHost.start();
         AppConfig.hasUpdate = false;
         AppConfig.keepScreenOn = false;
-        AppConfig.trackerConnected = false;
+        AppConfig.trackerConnected = false; // a new process
         AppConfig.notificationsEnabled = false;
         HistoryApi.clearSteps();
         sensors = shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE));
@@ -72,76 +72,93 @@ public class HomeStepsTest {
         return (String) ((Map<?, ?>) post("{'service':'userssp','user_id':'" + user + "'}").get("response")).get("caloriesNew");
     }
 
-    /** Asha's phone counted today's 6,200 steps on an earlier launch, from a counter baseline of 5,000. */
-    private static void earlierLaunch(boolean withBaseline) {
-        AppSharedPreference.getInstance(app());
-        AppSharedPreference.setRegisterPedometer(true);
-        AppSharedPreference.setStepsCount("6200");
-        if (withBaseline) {
-            AppSharedPreference.setIsSignUpPEdo(true);
-            AppSharedPreference.setSignupSteps("5000");
-        }
-    }
-
-    @Test
-    public void stepCounterStepsAreCountedFromTheBaselineUploadedAndRefreshTheTotals() throws Exception {
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        sensors.addSensor(counter);
-        earlierLaunch(true);
-        HomeActivity home = home("1", "Asha Rao", "asha@example.com");
-        AppHost.await(() -> "248".equals(text(home, R.id.ctv_calorie)));
-        // The counter reads 5,300: 300 steps since the baseline.
+    private void count(Sensor counter, float value) {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
-                .setValues(new float[]{5300}).setTimestamp(1).build());
-        AppHost.await(() -> todaysSteps("1") == 6500);
-        AppHost.await(() -> "260".equals(text(home, R.id.ctv_calorie)));
+                .setValues(new float[]{value}).setTimestamp(1).build());
     }
 
-    @Test
-    public void withoutAStepCounterTheAccelerometerCountsTheSteps() throws Exception {
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
-        earlierLaunch(false);
-        HomeActivity home = home("1", "Asha Rao", "asha@example.com");
-        // Three strides: each a rise above and a fall below the detector's thresholds.
-        long t = 0;
-        for (int stride = 0; stride < 3; stride++) {
+    /** Strides: each a rise above and a fall below the accelerometer detector's thresholds. */
+    private void stride(Sensor accelerometer, int strides) {
+        for (int stride = 0; stride < strides; stride++) {
             for (float g : new float[]{12.5f, 8.0f}) {
-                t += 300_000_000L;
+                time += 300_000_000L;
                 sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                        .setValues(new float[]{0, 0, g}).setTimestamp(t).build());
+                        .setValues(new float[]{0, 0, g}).setTimestamp(time).build());
             }
         }
-        AppHost.await(() -> "6203".equals(AppSharedPreference.getStepsCount()));
-        AppHost.await(() -> "4.73".equals(text(home, R.id.ctv_steps))); // 6,203 steps walk 4.73 km
-        assertEquals(6203, todaysSteps("1"));
+    }
+
+    private long time;
+
+    /** Home from the drawer's Home row, as a user reopens it. */
+    private static void reopenHome(HomeActivity home) throws Exception {
+        Object before = HomeTest.fragment(home);
+        HomeTest.drawer(home, 1);
+        AppHost.await(() -> HomeTest.fragment(home) != null && HomeTest.fragment(home) != before);
     }
 
     @Test
-    public void googleFitSyncUploadsTheStepsFitReadSinceTheLastSync() throws Exception {
-        post("{'service':'savesettings','user_id':'2','app':'googlefit',"
-                + "'app_url':'https://play.google.com/store/apps/details?id=com.google.android.apps.fitness'}");
-        AppSharedPreference.getInstance(app()).setConnectedApp("googlefit");
-        AppSharedPreference.getInstance(app()).setConnAppUrl("https://play.google.com/store/apps/details?id=com.google.android.apps.fitness");
-        AppSharedPreference.setRegisterPedometer(false);
-        HomeActivity home = home("2", "Ravi Kumar", "ravi@example.com");
-        String before = calories("2");
-        AppHost.await(() -> before.equals(text(home, R.id.ctv_calorie)));
-        long today = todaysSteps("2");
+    public void stepCounterStepsReachTheBackendAndAddUpAcrossReopenedHomes() throws Exception {
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        sensors.addSensor(counter);
+        HomeActivity home = HomeTest.signUp();
+        HomeTest.connect(home, 1);
+        count(counter, 5000); // the counter's reading when the app starts listening
+        count(counter, 5300);
+        AppHost.await(() -> todaysSteps("4") == 300);
+        AppHost.await(() -> calories("4").equals(text(home, R.id.ctv_calorie)));
+        reopenHome(home);
+        count(counter, 5500);
+        AppHost.await(() -> todaysSteps("4") == 500);
+        AppHost.await(() -> "20".equals(text(home, R.id.ctv_calorie))); // 500 steps burn 20 calories
+    }
 
+    @Test
+    public void withoutAStepCounterTheAccelerometerCountsTheStepsAcrossReopenedHomes() throws Exception {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        HomeActivity home = HomeTest.signUp();
+        HomeTest.connect(home, 1);
+        stride(accelerometer, 4);
+        AppHost.await(() -> todaysSteps("4") == 4);
+        reopenHome(home);
+        stride(accelerometer, 3);
+        AppHost.await(() -> todaysSteps("4") == 7);
+        assertEquals("7", AppSharedPreference.getStepsCount());
+    }
+
+    /** Google Fit's first sync runs by itself; then the enabled sync icon syncs the new steps. */
+    private static void googleFitSyncs(HomeActivity home) throws Exception {
+        AppHost.await(() -> "100".equals(text(home, R.id.ctv_calorie))); // 2,500 steps burn 100 calories
+        HistoryApi.recordSteps(System.currentTimeMillis(), 1000);
+        HomeTest.tap(home.findViewById(R.id.iv_sync));
+        AppHost.await(() -> "140".equals(text(home, R.id.ctv_calorie)));
+        assertEquals("140", calories("4"));
+    }
+
+    @Test
+    public void aNewUsersGoogleFitSyncsByItselfAndAgainFromTheSyncIcon() throws Exception {
         HistoryApi.recordSteps(System.currentTimeMillis() - 60_000, 2500);
-        home.findViewById(R.id.iv_sync).performClick();
-        AppHost.await(() -> !before.equals(text(home, R.id.ctv_calorie)));
-        assertEquals(calories("2"), text(home, R.id.ctv_calorie));
-        assertEquals(String.valueOf(Math.round((today + 2500) * 0.04)), text(home, R.id.ctv_calorie));
+        googleFitSyncs(HomeTest.signUp()); // the welcome's OK connects Google Fit
     }
 
     @Test
-    public void syncWithNoConnectedAppAsksToConnectOne() throws Exception {
-        AppSharedPreference.getInstance(app()).setConnectedApp("");
-        AppSharedPreference.getInstance(app()).setConnAppUrl("");
-        HomeActivity home = home("2", "Ravi Kumar", "ravi@example.com");
-        home.findViewById(R.id.iv_sync).performClick();
+    public void afterSwitchingFromTheStepCounterToGoogleFitGoogleFitSyncs() throws Exception {
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        HomeActivity home = HomeTest.signUp();
+        HomeTest.connect(home, 1);
+        AppHost.await(() -> AppConfig.trackerConnected);
+        HistoryApi.recordSteps(System.currentTimeMillis() - 60_000, 2500);
+        HomeTest.connect(home, 0);
+        googleFitSyncs(home);
+    }
+
+    @Test
+    public void syncWithAnAppThatCannotSyncAsksToConnectOne() throws Exception {
+        HomeActivity home = HomeTest.signUp();
+        HomeTest.connect(home, 2);
+        AppHost.await(() -> home.findViewById(R.id.iv_sync).isEnabled() && "runner".equals(AppSharedPreference.getInstance(app()).getConnectedApp()));
+        HomeTest.tap(home.findViewById(R.id.iv_sync));
         assertTrue(HomeTest.shown(home.getString(R.string.no_app_conneted)));
     }
 

@@ -104,6 +104,69 @@ public class HomeTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
+    /** Taps a view as a user can: one that is shown and enabled. */
+    static void tap(View v) {
+        assertTrue("shown", v.isShown());
+        assertTrue("enabled", v.isEnabled());
+        v.performClick();
+    }
+
+    /** A new user (the fourth) signs up from the login screen, opens Home and closes the welcome. */
+    static HomeActivity signUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.btn_signup));
+        Intent request = shadowOf(login).peekNextStartedActivity();
+        SignUpActivity form = AppHost.next(login);
+        ((TextView) form.findViewById(R.id.edtName)).setText("Kiran Shah");
+        ((TextView) form.findViewById(R.id.edtemail)).setText("kiran@example.com");
+        ((TextView) form.findViewById(R.id.edtpaswd)).setText("kiran1234");
+        tap(form.findViewById(R.id.tv_submit));
+        AppHost.await(form::isFinishing);
+        shadowOf(login).receiveResult(request, Activity.RESULT_OK, new Intent());
+        HomeActivity home = AppHost.next(login);
+        HomeFragment first = fragment(home);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && home.getString(R.string.emailAlert).equals(text(d.getWindow().getDecorView(), R.id.tv_alert01))) {
+                tap(d.findViewById(R.id.btnOk));
+            }
+        }
+        AppHost.await(() -> fragment(home) != null && fragment(home) != first);
+        return home;
+    }
+
+    /** Draws the screen frame by frame, as the device does, until the drawer has slid open or shut. */
+    private static void slide(HomeActivity home, boolean open) throws Exception {
+        View screen = home.getWindow().getDecorView();
+        android.support.v4.widget.DrawerLayout layout = home.findViewById(R.id.drawer_layout);
+        AppHost.await(() -> {
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+            return layout.isDrawerOpen(home.findViewById(R.id.left_drawer)) == open && layout.isDrawerVisible(home.findViewById(R.id.left_drawer)) == open;
+        });
+    }
+
+    /** Opens the drawer from Home's menu icon and taps this row. */
+    static void drawer(HomeActivity home, int row) throws Exception {
+        tap(own(home.getWindow().getDecorView(), R.id.iv_menu_toolbar));
+        slide(home, true);
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        assertTrue(drawer.getChildAt(row).isShown());
+        drawer.performItemClick(drawer.getChildAt(row), row, row);
+        slide(home, false);
+    }
+
+    /** Chooses the app in this row of Connect app: 0 Google Fit, 1 the phone's tracker, 2 Runner. */
+    static void connect(HomeActivity home, int row) throws Exception {
+        drawer(home, 4);
+        AppHost.await(() -> {
+            ListView list = home.findViewById(R.id.lv_connect_devices);
+            return list != null && list.getChildCount() == 3;
+        });
+        tap(((ListView) home.findViewById(R.id.lv_connect_devices)).getChildAt(row).findViewById(R.id.rel_main));
+        AppHost.await(() -> fragment(home) != null);
+    }
+
     static HomeFragment fragment(HomeActivity home) {
         return (HomeFragment) home.getSupportFragmentManager().findFragmentByTag("HomeFragment");
     }
@@ -164,8 +227,7 @@ public class HomeTest {
     @Test
     public void dashboardShowsTheUsersTotalsThePopupAndReportsANewerInstalledVersion() throws Exception {
         // Meera's other device sends today's 7,000 more steps: she passes 1,000 sweat points.
-        Object today = ((Map<?, ?>) post("{'service':'getpedometersteps','user_id':'3'}").get("response")).get("steps");
-        post("{'service':'addpedometerdataNew','user_id':'3','steps':'" + (((Number) today).intValue() + 7000) + "','source_type':'x'}");
+        post("{'service':'addpedometerdataNew','user_id':'3','steps':'7000','source_type':'x'}");
         // The installed app is 4.2, newer than the 4.1 the backend knows.
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo("com.talvarex").versionName = "4.2";
 
@@ -215,8 +277,11 @@ public class HomeTest {
 
     @Test
     public void theSweatSweetSliderListsTheCategoriesAndOpensOnesCoupons() throws Exception {
-        HomeActivity home = home("1", "Asha Rao", "asha@example.com");
-        own(home.getWindow().getDecorView(), R.id.iv_sweat_sweet).performClick();
+        HomeActivity home = signUp();
+        connect(home, 1); // the phone's own step tracker
+        View icon = own(home.getWindow().getDecorView(), R.id.iv_sweat_sweet);
+        AppHost.await(icon::isEnabled);
+        tap(icon);
         assertEquals(View.VISIBLE, home.findViewById(R.id.animatior_bottom_slider).getVisibility());
         RecyclerView slider = list(home, R.id.rv_sweat_sweets);
         AppHost.await(() -> slider.getAdapter().getItemCount() == 3);
@@ -268,10 +333,13 @@ public class HomeTest {
 
     @Test
     public void invitingFriendsSharesTheInviteTextAndAddsFiftyPoints() throws Exception {
-        HomeActivity home = home("1", "Asha Rao", "asha@example.com");
-        AppHost.await(() -> "596".equals(text(home, R.id.tv_sweat_sweets_counter)));
+        HomeActivity home = signUp();
+        View icon = own(home.getWindow().getDecorView(), R.id.iv_sweat_sweet);
+        AppHost.await(icon::isEnabled);
+        AppHost.await(() -> "0".equals(text(home, R.id.tv_sweat_sweets_counter)));
+        tap(icon);
         // No mail or chat app is installed: nothing to share with, no points.
-        home.findViewById(R.id.tv_invite_friends).performClick();
+        tap(home.findViewById(R.id.tv_invite_friends));
         assertEquals("Do not Have Intent", ShadowToast.getTextOfLatestToast());
 
         ResolveInfo mail = new ResolveInfo();
@@ -279,13 +347,14 @@ public class HomeTest {
         mail.activityInfo.packageName = "com.google.android.gm";
         mail.activityInfo.name = "com.google.android.gm.ComposeActivity";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
-        home.findViewById(R.id.tv_invite_friends).performClick();
+        tap(icon);
+        tap(home.findViewById(R.id.tv_invite_friends));
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(home.getString(R.string.invite_friend_text), share.getStringExtra(Intent.EXTRA_TEXT));
-        AppHost.await(() -> "646".equals(text(home, R.id.tv_sweat_sweets_counter)));
-        assertEquals("646.0", ((Map<?, ?>) post("{'service':'userssp','user_id':'1'}").get("response")).get("ssp"));
+        AppHost.await(() -> "50".equals(text(home, R.id.tv_sweat_sweets_counter)));
+        assertEquals("50.0", ((Map<?, ?>) post("{'service':'userssp','user_id':'4'}").get("response")).get("ssp"));
     }
 
     @Test
