@@ -341,6 +341,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 monthText.setTextColor(getResources().getColor(R.color.c_light_black));
                 yearText.setTextColor(getResources().getColor(R.color.c_light_black));
                 lifetimeText.setTextColor(getResources().getColor(R.color.c_light_black));
+                weekText.setSelected(false);
                 monthText.setSelected(false);
                 yearText.setSelected(false);
                 lifetimeText.setSelected(false);
@@ -378,6 +379,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 monthText.setTextColor(getResources().getColor(R.color.c_green_connect));
                 yearText.setTextColor(getResources().getColor(R.color.c_light_black));
                 lifetimeText.setTextColor(getResources().getColor(R.color.c_light_black));
+                weekText.setSelected(false);
                 monthText.setSelected(true);
                 yearText.setSelected(false);
                 lifetimeText.setSelected(false);
@@ -394,6 +396,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 monthText.setTextColor(getResources().getColor(R.color.c_light_black));
                 yearText.setTextColor(getResources().getColor(R.color.c_green_connect));
                 lifetimeText.setTextColor(getResources().getColor(R.color.c_light_black));
+                weekText.setSelected(false);
                 todayWeekText.setSelected(false);
                 monthText.setSelected(false);
                 yearText.setSelected(true);
@@ -413,6 +416,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 lifetimeText.setTextColor(getResources().getColor(R.color.c_green_connect));
                 todayWeekText.setSelected(false);
                 monthText.setSelected(false);
+                weekText.setSelected(false);
                 yearText.setSelected(false);
                 lifetimeText.setSelected(true);
                 selectedPeriod = "Lifetime";

@@ -77,6 +77,9 @@ public class ShareInspireTest {
             share.findViewById(tabs[i]).performClick();
             int tab = i;
             AppHost.await(() -> points[tab].equals(text(share, R.id.ctv_ss)));
+            for (int other : tabs) { // the chosen period alone is selected
+                assertEquals(other == tabs[i], share.findViewById(other).isSelected());
+            }
         }
         assertEquals("6624", text(share, R.id.ctv_calorie));
     }
