@@ -11,14 +11,17 @@ import com.bridetra.Rest;
 import com.bridetra.RestExecAsyncTask;
 import com.bridetra.URLFactory;
 import com.model.request.ReqChallengesList;
+import com.model.request.ReqInviteChallenge;
 import com.model.response.RespChallengesList;
+import com.model.response.RespInviteChallenge;
 import com.model.response.ResultChallengeList;
 import com.zalnevan.ChallengeDetailsFragment;
 import com.zennenex.AppSharedPreference;
 
 /**
  * Opens the challenge named by the "challenge_id" extra, as a challenge link does: loads the
- * challenge list and shows that challenge's details. Closes when the challenge is not found.
+ * challenge list and shows that challenge's details, and asks the invite template. Closes when the
+ * challenge is not found.
  */
 public class DetailsChallenges extends FragmentActivity implements CallbackInterface {
 
@@ -46,6 +49,10 @@ public class DetailsChallenges extends FragmentActivity implements CallbackInter
                     fragment.setArguments(args);
                     getSupportFragmentManager().beginTransaction()
                             .replace(android.R.id.content, fragment).commitAllowingStateLoss();
+                    // The invite template, as the challenge list asks it; the details fragment stores the reply.
+                    new RestExecAsyncTask<Object>(this, fragment, URLFactory.CHALLENGES_LIST.getURL(), Rest.MethodType.POST,
+                            new ReqInviteChallenge(MethodFactory.INVITE_CHALLENGE.getMethod()), RespInviteChallenge.class, false,
+                            getString(R.string.app_name), getString(R.string.please_wait), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     return;
                 }
             }

@@ -12,9 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.adapter.BannerAdapter;
-import com.adapter.BannerViewHolder;
-import com.model.response.ResultBannersList;
 import com.talvarex.AppHost;
 import com.talvarex.DetailsChallenges;
 import com.talvarex.HomeActivity;
@@ -32,8 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Jobs C1 (challenges list), C3 (challenge details) and C4 (private challenge). */
@@ -81,7 +76,7 @@ public class ChallengesListFragmentTest {
     }
 
     /** The mail app is another app: the share chooser offers it for plain text. */
-    private static String shared(HomeActivity home, View button) {
+    private static String shared(android.app.Activity home, View button) {
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "com.google.android.gm";
@@ -157,20 +152,23 @@ public class ChallengesListFragmentTest {
     }
 
     @Test
-    public void aBannerLinkOpensThatChallengesDetails() throws Exception {
-        HomeActivity home = home("1", "challenges");
-        ResultBannersList banner = new ResultBannersList();
-        banner.setBannerUrl(AppConfig.challengeUrl + "2");
-        BannerAdapter adapter = new BannerAdapter(new ArrayList<>(Collections.singletonList(banner)),
-                new HomeFragment(), home);
-        BannerViewHolder holder = adapter.onCreateViewHolder(list(home, 3), 0);
-        adapter.onBindViewHolder(holder, 0);
-        holder.image.performClick();
+    public void aBannerLinkOpensThatChallengesDetailsWhereInviteWorks() throws Exception {
+        AppConfig.deviceToken = ""; // a fresh start: no screen has asked the invite template yet
+        HomeActivity home = home("1", null);
+        RecyclerView banners = home.findViewById(R.id.rv_banners);
+        AppHost.await(() -> banners.getAdapter().getItemCount() == 3);
+        banners.scrollToPosition(2);
+        banners.measure(0, 0);
+        banners.layout(0, 0, 2000, 400);
+        banners.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_sweat_sweet).performClick();
         DetailsChallenges details = AppHost.next(home);
         AppHost.await(() -> !details.getSupportFragmentManager().getFragments().isEmpty());
+        AppHost.idle(3000);
         View view = details.getSupportFragmentManager().getFragments().get(0).getView();
-        assertEquals("Office run club", text(view, R.id.txtChallengeName));
-        assertEquals("Type: Private", text(view, R.id.txtChallengeType));
+        assertEquals("10k a day", text(view, R.id.txtChallengeName));
+        assertEquals("Type: Open", text(view, R.id.txtChallengeType));
+        assertEquals("Join me in the 10k a day challenge on TalvaRex: " + AppConfig.challengeUrl + "1",
+                shared(details, view.findViewById(R.id.btnInvite)));
 
         // A link to no challenge closes the screen.
         Intent missing = new Intent(home, DetailsChallenges.class).putExtra("challenge_id", "99");
