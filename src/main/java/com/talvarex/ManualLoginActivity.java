@@ -584,6 +584,7 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				dialog.setContentView(R.layout.cutom_dialog);
+				((CustomTypefaceTextView) dialog.findViewById(R.id.tv_alert01)).setText(R.string.reset_link_sent);
 
 				CustomTypefaceTextView okButton = (CustomTypefaceTextView) dialog
 						.findViewById(R.id.btnOk);

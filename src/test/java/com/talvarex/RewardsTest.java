@@ -122,6 +122,9 @@ public class RewardsTest {
         assertEquals("RUN500", Shop.text(page, R.id.heading_webview));
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("RUN500", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_copy_code).getVisibility());
+        AppHost.idle(20000); // the copied-code note hides after a while
+        assertEquals(View.GONE, page.findViewById(R.id.rl_copy_code).getVisibility());
         // 596 points of steps, less the coupon's 250.
         assertEquals("346.0", ((java.util.Map<?, ?>) Shop.call("userssp", "user_id", "1").get("response")).get("ssp"));
     }
@@ -131,9 +134,9 @@ public class RewardsTest {
         Shop.signIn(2); // 204 points
         CouponDetailsActivity details = redeem("3", 1);
         AppHost.idle(1000);
-        AppHost.await(() -> ((List<?>) Shop.call("redeemlist", "user_id", "2").get("response")).isEmpty());
         AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("You need 400 sweat points for this coupon", ShadowToast.getTextOfLatestToast());
+        assertTrue(((List<?>) Shop.call("redeemlist", "user_id", "2").get("response")).isEmpty());
         assertNull(shadowOf(details).getNextStartedActivity());
         assertFalse(details.isFinishing());
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.database.AppContentProvider;
-import com.util.ServerConfig;
 import com.zennenex.AppSharedPreference;
 
 import org.junit.Before;
@@ -33,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import stub.backend.BackendServer;
 
@@ -211,6 +211,10 @@ public class SignInTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
+        assertEquals(manual.getString(R.string.reset_link_sent), dialogText());
+        // The stand-in records the reset as a notification to the account.
+        Map<?, ?> list = (Map<?, ?>) Shop.call("notifications", "user_id", "3").get("notification");
+        assertTrue(String.valueOf(list.get("notificationList")).contains("A link to reset your password was sent to meera@example.com"));
         done.findViewById(R.id.btnOk).performClick();
         assertFalse(done.isShowing());
     }
@@ -228,7 +232,7 @@ public class SignInTest {
     }
 
     @Test
-    public void theTermsLinkOpensTheWebPageAndACouponCodeIsShownAndCopied() throws Exception {
+    public void theTermsLinkOpensTheWebPageWithoutACouponCode() throws Exception {
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         click(signUp, R.id.tv_term_service);
         Intent terms = shadowOf(signUp).getNextStartedActivity();
@@ -236,16 +240,6 @@ public class SignInTest {
         assertNotNull(shadowOf((WebView) page.findViewById(R.id.webPage)).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.heading_webview).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rl_copy_code).getVisibility());
-
-        Intent landing = new Intent(app(), SignupWebviewActivity.class)
-                .putExtra("WebUrl", ServerConfig.baseUrl).putExtra("coupon_code", "SWEAT50");
-        SignupWebviewActivity coupon = build(landing);
-        assertEquals("SWEAT50", ((TextView) coupon.findViewById(R.id.heading_webview)).getText().toString());
-        assertEquals(View.VISIBLE, coupon.findViewById(R.id.rl_copy_code).getVisibility());
-        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("SWEAT50", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        AppHost.idle(20000);
-        assertEquals(View.GONE, coupon.findViewById(R.id.rl_copy_code).getVisibility());
     }
 
     @Test
