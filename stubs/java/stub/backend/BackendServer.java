@@ -61,7 +61,7 @@ public final class BackendServer {
             + "productcategorylist listcategory productlistnew favoriteproduct favouritecount saveproduct userssp addssp "
             + "addpedometerdataNew addgooglefitdata getpedometersteps getgooglefitlastsynctime updateappversion "
             + "globalsearchsuggestion globalsearch searchhashtag searchinfo productdetails rateproduct getuserrating "
-            + "listactivitytypes saveChallenge listChallenge").split(" ")));
+            + "listactivitytypes saveChallenge listChallenge showsettings showfavoriteproducts redeemlist notifications").split(" ")));
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a", Locale.US);
 
     private static HttpServer server;
@@ -282,11 +282,6 @@ public final class BackendServer {
         }
         Map<String, Object> u = find(users, "userId", s(q, "user_id"));
         if (u == null) {
-            switch (service) {
-                case "showsettings": return m("response", m("connectedApp", "", "connectedAppUrl", "", "distanceUnit", "0", "notification", "1"));
-                case "showfavoriteproducts": case "redeemlist": return m("response", List.of());
-                case "notifications": return m("notification", m("notificationList", List.of()));
-            }
             return USER_SERVICES.contains(service) ? m("error", "true") : null;
         }
         String uid = s(u, "userId");
@@ -821,9 +816,11 @@ public final class BackendServer {
         return String.format(Locale.US, "%.1f", value);
     }
 
+    /** Sign-up sends the birthday as yyyy-MM-dd, the profile screen as MM-dd-yyyy. */
     private static String age(String birthday) {
-        return birthday.matches("\\d{4}-\\d{2}-\\d{2}")
-                ? String.valueOf(java.time.Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears()) : "";
+        String iso = birthday.replaceAll("^(\\d{2})-(\\d{2})-(\\d{4})$", "$3-$1-$2");
+        return iso.matches("\\d{4}-\\d{2}-\\d{2}")
+                ? String.valueOf(java.time.Period.between(LocalDate.parse(iso), LocalDate.now()).getYears()) : "";
     }
 
     private void notify(Map<String, Object> u, String text) {
