@@ -298,6 +298,8 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				// tagList, but only the first four (i from 0 to 3) get a clickable chip. An empty
 				// tags string yields one empty entry, but the tag row is then hidden below.
 				String[] tags = details.getResponse().get(0).getTagDetails().getTags().split(",");
+				tagList.clear();
+				tagsContainer.removeAllViews();
 				for (int i = 0; i <= tags.length - 1; i++)
 				{
 					tagList.add(tags[i]);

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RatingBar;
 
-import com.ClientHolder;
-import com.feed.rss.loader.FeedLoader;
 import com.util.AppConfig;
 import com.zalnevan.HomeFragment;
 
@@ -87,10 +86,15 @@ public class ProductsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9000000010", dial.getDataString());
 
-        ClientHolder.getInstance().client = new FeedLoader(RuntimeEnvironment.getApplication(), HomeFragment.feedUrl)
-                .loadInBackground().data;
-        ReedemSweatSweetsActivity content = products("83", "Content", 2);
-        View row = Shop.row(content.findViewById(R.id.gv_cupon), 0);
+        HomeActivity home = HomeTest.home("2", "Ravi Kumar", "ravi@example.com");
+        RecyclerView recommended = HomeTest.list(home, R.id.rv_recommended);
+        AppHost.await(() -> recommended.getAdapter().getItemCount() == 4);
+        HomeTest.row(recommended, 2).findViewById(R.id.iv_sweat_sweet).performClick(); // Content: the feed loads first
+        AppHost.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ReedemSweatSweetsActivity content = AppHost.next(home);
+        GridView grid = content.findViewById(R.id.gv_cupon);
+        AppHost.await(() -> grid.getAdapter() != null && grid.getCount() == 2);
+        View row = Shop.row(grid, 0);
         assertEquals("Sleep and your step count", Shop.text(row, R.id.tv_product_name));
         assertEquals(View.GONE, row.findViewById(R.id.iv_product_fav).getVisibility());
         row.findViewById(R.id.rl_product).performClick();
@@ -158,6 +162,8 @@ public class ProductsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         AppHost.await(() -> "You rated Rolled oats 5 of 5".equals(ShadowToast.getTextOfLatestToast()));
         AppHost.await(() -> screen.findViewById(R.id.iv_star_5).isSelected());
+        AppHost.idle(300);
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.ll_tags)).getChildCount()); // the reloads show #breakfast once
         assertEquals("5", ((Map<?, ?>) Shop.call("getuserrating", "user_id", "2", "product_id", "104").get("response")).get("userRating"));
     }
 

@@ -2,20 +2,28 @@ package com.talvarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.mimeza.afflepushtracker.PushService;
 import com.mimeza.tracker.PrefsStore;
 import com.util.AppConfig;
+import com.zalnevan.ChallengesListFragment;
+import com.zalnevan.ChallengesListFragmentTest;
 import com.zalnevan.HomeFragment;
+import com.zalnevan.LeaderboardFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +47,6 @@ public class PushTest {
     public void setUp() throws Exception {
         AppHost.start();
         app = RuntimeEnvironment.getApplication();
-        PrefsStore.saveAppVersion(app);
-        PrefsStore.saveDownloadCount(app, 1);
         // The device's top task is the launcher's.
         ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
         launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
@@ -58,32 +64,48 @@ public class PushTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T build(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
     private void deliver(Intent intent) throws Exception {
         PushService service = Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1).get();
         AppHost.await(() -> shadowOf(service).isStoppedBySelf());
     }
 
+    private static String firstRow(Activity screen, int list, int id) throws Exception {
+        AbsListView grid = screen.findViewById(list);
+        AppHost.await(() -> grid.getAdapter() != null && grid.getCount() > 0);
+        return Shop.text(Shop.row(grid, 0), id);
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     @Test
     public void openingATrackerPushOpensTheScreenItNames() throws Exception {
-        Intent home = openTrackerPush("type", "sweetsweat");
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("sweetsweat", home.getStringExtra("type"));
+        // The host's part of GCM: the registration that the app's start asked for. The install report
+        // then stores the registered version, without which pushes are dropped.
+        AppHost.await(() -> shadowOf(app).peekNextStartedService() != null);
+        deliver(shadowOf(app).getNextStartedService());
+        AppHost.await(() -> PrefsStore.getAppVersion(app) != null);
+        Shop.signIn(1);
 
-        Intent board = openTrackerPush("type", "challenges", "cat_id", "2", "challenge_type", "Steps");
-        assertEquals(ChallengeLeaderBoardActivity.class.getName(), board.getComponent().getClassName());
-        assertEquals("2", board.getStringExtra("Challenge_id"));
+        HomeActivity home = build(openTrackerPush("type", "sweetsweat"));
+        assertTrue(shown(home) instanceof LeaderboardFragment);
 
-        Intent coupons = openTrackerPush("cat_id", "3");
-        assertEquals(ReedemSweatSweetsActivity.class.getName(), coupons.getComponent().getClassName());
-        assertEquals("3", coupons.getStringExtra("CatId"));
-        assertEquals("Coupon", coupons.getStringExtra("From"));
+        ChallengeLeaderBoardActivity board = build(openTrackerPush("type", "challenges", "cat_id", "2", "challenge_type", "Steps"));
+        RecyclerView participants = board.findViewById(R.id.lv_leader_board);
+        AppHost.await(() -> participants.getChildCount() > 0);
+        assertTrue(ChallengesListFragmentTest.text(participants.getChildAt(0), R.id.leader_sub_name).startsWith("Steps : "));
 
-        Intent products = openTrackerPush("prd_id", "82");
-        assertEquals("82", products.getStringExtra("CatId"));
-        assertEquals("Recommend", products.getStringExtra("From"));
+        assertEquals("On domestic flights booked this month.", firstRow(build(openTrackerPush("cat_id", "3")), R.id.gv_cupon, R.id.tv_cupon_desc));
+        assertEquals("Rolled oats", firstRow(build(openTrackerPush("prd_id", "82")), R.id.gv_cupon, R.id.tv_product_name));
 
-        // A challenges push without its challenge falls back to Home.
-        assertEquals(HomeActivity.class.getName(), openTrackerPush("type", "challenges").getComponent().getClassName());
+        // A challenges push without its challenge falls back to Home, on the challenges list.
+        assertTrue(shown(build(openTrackerPush("type", "challenges"))) instanceof ChallengesListFragment);
     }
 
     private Notification appPush(String aps) {
