@@ -57,7 +57,6 @@ public class HomeStepsTest {
         AppHost.start();
         AppConfig.hasUpdate = false;
         AppConfig.keepScreenOn = false;
-        AppConfig.trackerConnected = false; // a new process
         AppConfig.notificationsEnabled = false;
         HistoryApi.clearSteps();
         sensors = shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE));
