@@ -133,6 +133,38 @@ public class CreateChallengeActivityTest {
     }
 
     @Test
+    public void aGalleryPhotoIsShownAndItsBytesReachTheBackend() throws Exception {
+        CreateChallengeActivity create = open();
+        ((Spinner) create.findViewById(R.id.spinner_type)).setSelection(2);
+        ((TextView) create.findViewById(R.id.cet_challenge_name)).setText("Park laps");
+        ((TextView) create.findViewById(R.id.et_description)).setText("Three laps");
+        pickDate(create, 1);
+        // The gallery's photo: the host's media store names the file of its row.
+        android.net.Uri row = create.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
+        File photo;
+        try (android.database.Cursor c = create.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            photo = new File(c.getString(0));
+        }
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        create.findViewById(R.id.tv_recommend_gallery).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        assertEquals(30, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                create.findViewById(R.id.iv_recommend_gallery)).getDrawable()).getBitmap().getWidth());
+
+        create.findViewById(R.id.btn_submit).performClick();
+        AppHost.await(create::isFinishing);
+        try (InputStream in = new URL(ServerConfig.baseUrl + stored("Park laps").get("image").asText()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
     public void theServersErrorsShowInTheDialog() throws Exception {
         CreateChallengeActivity create = open();
         create.findViewById(R.id.btn_submit).performClick();
