@@ -42,6 +42,7 @@ public final class AppHost {
     public static void start() throws Exception {
         // Each test is a new app process, while the JVM keeps the app's static singletons.
         SdkTestSupport.newProcess();
+        newConfig();
         SdkTestSupport.clear(AppSharedPreference.class, "uniqInstance");
         SdkTestSupport.clear(AppDatabaseHelper.class, "instance");
         Field paths = FileProvider.class.getDeclaredField("sCache");
@@ -60,6 +61,21 @@ public final class AppHost {
         // An installed app is signed: the host's package manager gives it a certificate.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.talvarex").signatures = new Signature[]{new Signature("3082")};
+    }
+
+    private static Map<Field, Object> config;
+
+    /** AppConfig's settings as a new process starts with them: the values they had before the first test. */
+    private static void newConfig() throws Exception {
+        boolean first = config == null;
+        if (first) config = new java.util.HashMap<>();
+        for (Field f : AppConfig.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                if (first) config.put(f, f.get(null));
+                else f.set(null, config.get(f));
+            }
+        }
     }
 
     /** Runs the main looper, and the app's background work, until the condition holds. */

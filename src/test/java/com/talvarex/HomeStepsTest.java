@@ -55,9 +55,6 @@ public class HomeStepsTest {
     public void setUp() throws Exception {
         BackendServer.stop();
         AppHost.start();
-        AppConfig.hasUpdate = false;
-        AppConfig.keepScreenOn = false;
-        AppConfig.notificationsEnabled = false;
         HistoryApi.clearSteps();
         sensors = shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE));
     }

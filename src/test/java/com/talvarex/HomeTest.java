@@ -26,7 +26,6 @@ import com.ClientHolder;
 import com.database.AppContentProvider;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.util.AppConfig;
 import com.util.ServerConfig;
 import com.zalnevan.AccountFragment2;
 import com.zalnevan.ChallengesListFragment;
@@ -68,11 +67,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         BackendServer.stop();
         AppHost.start();
-        AppConfig.challengeId = 0;
-        AppConfig.sweatPoints = 0;
-        AppConfig.hasUpdate = false;
-        AppConfig.keepScreenOn = false;
-        AppConfig.notificationsEnabled = false;
         FirebaseRemoteConfig.serverValues.clear();
     }
 

@@ -7,7 +7,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.util.AppConfig;
 import com.util.ServerConfig;
 import com.zennenex.AppSharedPreference;
 
@@ -32,7 +31,6 @@ final class Shop {
 
     /** Signs in seeded user 1, 2 or 3 as a past login would have, in a new process. */
     static void signIn(int user) {
-        AppConfig.challengeId = 0;
         String[] u = USERS[user - 1];
         AppSharedPreference.getInstance(RuntimeEnvironment.getApplication()).createLoginSession(String.valueOf(user), u[0],
                 u[1], "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", u[0].split(" ")[0], u[0].split(" ")[1],

@@ -153,7 +153,6 @@ public class ChallengesListFragmentTest {
 
     @Test
     public void aBannerLinkOpensThatChallengesDetailsWhereInviteWorks() throws Exception {
-        AppConfig.deviceToken = ""; // a fresh start: no screen has asked the invite template yet
         HomeActivity home = home("1", null);
         RecyclerView banners = home.findViewById(R.id.rv_banners);
         AppHost.await(() -> banners.getAdapter().getItemCount() == 3);
