@@ -3,9 +3,12 @@ package com.talvarex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
 import com.database.AppDatabaseHelper;
@@ -21,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
@@ -43,6 +49,7 @@ public final class AppHost {
         // Each test is a new app process, while the JVM keeps the app's static singletons.
         SdkTestSupport.newProcess();
         newConfig();
+        endEarlierHomes();
         SdkTestSupport.clear(AppSharedPreference.class, "uniqInstance");
         SdkTestSupport.clear(AppDatabaseHelper.class, "instance");
         Field paths = FileProvider.class.getDeclaredField("sCache");
@@ -61,6 +68,31 @@ public final class AppHost {
         // An installed app is signed: the host's package manager gives it a certificate.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.talvarex").signatures = new Signature[]{new Signature("3082")};
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) {
+                if (a instanceof HomeActivity) homes.add((HomeActivity) a);
+            }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    private static final List<HomeActivity> homes = new ArrayList<>();
+
+    /** An earlier test's process has ended: its Homes' pending step requests (a Timer's thread) go with it. */
+    private static void endEarlierHomes() throws Exception {
+        Field timer = HomeFragment.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        for (HomeActivity home : homes) {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeFragment && timer.get(f) != null) ((Timer) timer.get(f)).cancel();
+            }
+        }
+        homes.clear();
     }
 
     private static Map<Field, Object> config;
