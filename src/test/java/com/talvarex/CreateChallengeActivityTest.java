@@ -139,17 +139,8 @@ public class CreateChallengeActivityTest {
         ((TextView) create.findViewById(R.id.cet_challenge_name)).setText("Park laps");
         ((TextView) create.findViewById(R.id.et_description)).setText("Three laps");
         pickDate(create, 1);
-        // The gallery's photo: the host's media store names the file of its row.
-        android.net.Uri row = create.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
-        File photo;
-        try (android.database.Cursor c = create.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            photo = new File(c.getString(0));
-        }
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        android.net.Uri row = RecommendTest.galleryPhoto(create, 30, 20);
+        File photo = RecommendTest.photoFile(create, row);
         create.findViewById(R.id.tv_recommend_gallery).performClick();
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

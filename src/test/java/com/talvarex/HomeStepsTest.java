@@ -50,6 +50,7 @@ import stub.backend.BackendServer;
 public class HomeStepsTest {
 
     private ShadowSensorManager sensors;
+    private long time; // the accelerometer's event time
 
     @Before
     public void setUp() throws Exception {
@@ -83,8 +84,6 @@ public class HomeStepsTest {
             }
         }
     }
-
-    private long time;
 
     /** Home from the drawer's Home row, as a user reopens it. */
     private static void reopenHome(HomeActivity home) throws Exception {

@@ -120,11 +120,7 @@ public class HomeTest {
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, new Intent());
         HomeActivity home = AppHost.next(login);
         HomeFragment first = fragment(home);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && home.getString(R.string.emailAlert).equals(text(d.getWindow().getDecorView(), R.id.tv_alert01))) {
-                tap(d.findViewById(R.id.btnOk));
-            }
-        }
+        tap(dialog(home.getString(R.string.emailAlert)).findViewById(R.id.btnOk));
         AppHost.await(() -> fragment(home) != null && fragment(home) != first);
         return home;
     }
@@ -200,11 +196,16 @@ public class HomeTest {
 
     /** Whether a dialog showing this message is open. */
     static boolean shown(String message) {
+        return dialog(message) != null;
+    }
+
+    /** The open dialog showing this message, or null. */
+    static Dialog dialog(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             View v = d.findViewById(R.id.tv_alert01);
-            if (d.isShowing() && v != null && message.equals(((TextView) v).getText().toString())) return true;
+            if (d.isShowing() && v != null && message.equals(((TextView) v).getText().toString())) return d;
         }
-        return false;
+        return null;
     }
 
     static int rows(Uri uri) {

@@ -88,20 +88,8 @@ public class RecommendTest {
 
     @Test
     public void aGalleryPhotoIsShownAndSent() throws Exception {
-        // The gallery's photo: the host's media store names the file of its row.
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "millet.png");
-        android.net.Uri row = home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        File photo;
-        try (android.database.Cursor c = home.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            photo = new File(c.getString(0));
-        }
-        photo.getParentFile().mkdirs();
-        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(50, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        android.net.Uri row = galleryPhoto(home, 50, 20);
+        File photo = photoFile(home, row);
         ((Spinner) home.findViewById(R.id.spinner_category)).setSelection(2);
         AppHost.idle(100);
         set(R.id.et_name, "Millet bars");
@@ -110,6 +98,25 @@ public class RecommendTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
         shownAndSent(R.id.iv_recommend_gallery, photo, 50 * 20);
+    }
+
+    /** A gallery photo of this size: a row of the host's media store, and a PNG in the file that the row names. */
+    static android.net.Uri galleryPhoto(android.content.Context context, int width, int height) throws Exception {
+        android.net.Uri row = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
+        File photo = photoFile(context, row);
+        photo.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return row;
+    }
+
+    static File photoFile(android.content.Context context, android.net.Uri row) {
+        try (android.database.Cursor c = context.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            return new File(c.getString(0));
+        }
     }
 
     /** The form shows the photo, and its submit gives the backend the photo file's exact bytes. */
