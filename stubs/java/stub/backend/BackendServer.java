@@ -532,10 +532,10 @@ public final class BackendServer {
     private Map<String, Object> saveUser(Map<String, Object> q) {
         boolean social = s(q, "signupType").equals("0");
         Map<String, Object> u = find(users, "email", s(q, "email").trim());
-        if (u != null && !social) {
-            return m("error", "true", "message", "User already existing", "errors", List.of("User already existing"), "response", List.of());
-        }
         List<String> errors = new ArrayList<>();
+        if (u != null && !social) {
+            errors.add("User already existing");
+        }
         if (!s(q, "email").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             errors.add("Enter a valid email");
         }
@@ -545,7 +545,7 @@ public final class BackendServer {
         if (!social && s(q, "password").length() < 6) {
             errors.add("The password needs at least 6 characters");
         }
-        if (u == null && !errors.isEmpty()) {
+        if ((u == null || !social) && !errors.isEmpty()) {
             return m("error", "true", "message", errors.get(0), "errors", errors, "response", List.of());
         }
         boolean created = u == null;

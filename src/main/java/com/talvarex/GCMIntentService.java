@@ -16,6 +16,8 @@ import com.util.AppConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Turns incoming GCM intents into status-bar notifications. Each notification uses
  * AppConfig.pageSize as both its notification id and its PendingIntent request code, then
@@ -67,8 +69,9 @@ public class GCMIntentService extends IntentService {
 						notificationManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 						
 						ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-						 ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(Integer.MAX_VALUE).get(0);
-				          String foregroundTaskPackageName = foregroundTaskInfo .topActivity.getPackageName().toString() ;
+						 // Only the app's own tasks are listed, so with no task of its own the list is empty.
+						 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);
+				          String foregroundTaskPackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName().toString() ;
 			
 				          boolean isRunning = foregroundTaskPackageName.equalsIgnoreCase(getApplicationContext().getPackageName().toString());
 					
@@ -106,6 +109,11 @@ public class GCMIntentService extends IntentService {
 							launchIntent=new Intent(GCMIntentService.this,HomeActivity.class);
 							launchIntent.putExtra(AppConfig.extraFromKey, "NOTIFICATION");
 							launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);	
+						}
+						else{
+							// Any other screen name opens plain HomeActivity.
+							launchIntent=new Intent(GCMIntentService.this,HomeActivity.class);
+							launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						}
 						// FLAG_UPDATE_CURRENT with one shared request code would rewrite the
 						// extras of every pending notification. A distinct code per notification
@@ -162,8 +170,8 @@ public class GCMIntentService extends IntentService {
 										notificationManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 										
 										ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-										ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(Integer.MAX_VALUE).get(0);
-								        String foregroundTaskPackageName = foregroundTaskInfo .topActivity.getPackageName().toString() ;
+										List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);
+								        String foregroundTaskPackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName().toString() ;
 								        
 								        boolean isRunning = foregroundTaskPackageName.equalsIgnoreCase(getApplicationContext().getPackageName().toString());
 							

@@ -312,8 +312,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                     }
                                 });
                             } else {
-                                profileBackground.setBackgroundColor(getResources().getColor
-                                        (R.color.c_green_header));
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        profileBackground.setBackgroundColor(getResources().getColor
+                                                (R.color.c_green_header));
+                                    }
+                                });
                             }
                     }
                 }).start();
@@ -443,7 +448,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // screen is shown.
         if (getIntent() != null && getIntent().getStringExtra("type") != null &&
                 getIntent().getStringExtra("type").equalsIgnoreCase("sweetsweat")) {
-            showFragment(4);
+            showFragment(1);
         } else if (getIntent() != null && getIntent().getStringExtra("type") !=
                 null && getIntent().getStringExtra
                 ("type").equalsIgnoreCase("challenges")) {

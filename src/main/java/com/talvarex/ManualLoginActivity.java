@@ -182,7 +182,7 @@ public class ManualLoginActivity extends BaseSocialActivity implements
             if (!passwordVisible) {
                 passwordVisible = true;
                 showPasswordView.setText(R.string.hide);
-                passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 passwordVisible = false;
                 showPasswordView.setText(R.string.Show);
@@ -434,7 +434,7 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 						} else {
 							t = t + (errors.get(i)) + ",";
 						}
-						dialog = new Dialog(ManualLoginActivity.this);
+						final Dialog dialog = new Dialog(ManualLoginActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.getWindow().setBackgroundDrawable(
 								new ColorDrawable(android.graphics.Color.TRANSPARENT));

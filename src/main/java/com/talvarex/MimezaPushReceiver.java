@@ -12,6 +12,7 @@ import com.logging.Logger;
 import com.util.AppConfig;
 
 import java.util.Hashtable;
+import java.util.List;
 
 public class MimezaPushReceiver extends BroadcastReceiver {
 	private NotificationManager mNotificationManager;
@@ -22,9 +23,11 @@ public class MimezaPushReceiver extends BroadcastReceiver {
 		Logger.log("In mimezaPushReceiver....");
 		// Only this one action is handled; every other broadcast is ignored.
 		if (intent.getAction().equalsIgnoreCase("com.affletrackersdk.ACTION_PUSH_RECEIVER")) {
-			final ComponentName activityInfo = ((ActivityManager) context
+			// Only the app's own tasks are listed, so with no task of its own the list is empty.
+			final List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE))
-					.getRunningTasks(1).get(0).topActivity;
+					.getRunningTasks(1);
+			final ComponentName activityInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 
 			String title = intent.getStringExtra("title");
 			String message = intent.getStringExtra("message");
@@ -48,9 +51,10 @@ public class MimezaPushReceiver extends BroadcastReceiver {
 		AppConfig.isPaused=true;
 		mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	    ActivityManager am = (ActivityManager) mContext.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-	    ComponentName cn = am.getRunningTasks(Integer.MAX_VALUE).get(0).topActivity;
+	    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);
+	    ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 	    boolean isActivityFound = false;
-	    if (cn.getPackageName().toString().equalsIgnoreCase(mContext.getApplicationContext().getPackageName().toString())) {
+	    if (cn != null && cn.getPackageName().toString().equalsIgnoreCase(mContext.getApplicationContext().getPackageName().toString())) {
 	        isActivityFound = true;
 	    }
 	    try {

@@ -273,7 +273,7 @@ public class SignUpActivity extends SocialLoginActivity implements
 							} else {
 								error += errormessage.get(i) + ",";
 							}
-							errorDialog = new Dialog(this);
+							final Dialog errorDialog = new Dialog(this);
 							errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							errorDialog.getWindow().setBackgroundDrawable(
 									new ColorDrawable(
@@ -369,15 +369,15 @@ public class SignUpActivity extends SocialLoginActivity implements
 			finish();
 			break;
 		case R.id.tv_show:
-			// passwordVisible tracks which input type is set. The hidden state sets
-			// TYPE_CLASS_TEXT together with the password variation so the field is masked again.
+			// passwordVisible tracks which input type is set. Both states set TYPE_CLASS_TEXT
+			// together with the password variation, visible or masked.
 			if (!passwordVisible) {
 				passwordVisible = true;
 				showPasswordButton.setText(R.string.hide); // change to HIDE //
 															// if password
 															// visible
 				passwordField
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				passwordVisible = false;
 				showPasswordButton.setText(R.string.Show); // change to SHOW //

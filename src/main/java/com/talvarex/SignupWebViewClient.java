@@ -36,8 +36,8 @@ final class SignupWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		// Relies on onLoadResource having created the dialog first.
-		if(loadingDialog.isShowing())
+		// The dialog is null when no resource loaded before the page finished.
+		if(loadingDialog!=null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
 	}
 }

@@ -72,6 +72,8 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void run() {
+				// Back during the delay has finished the splash: nothing opens then.
+				if (isFinishing()) return;
 				// Logged-in users go to Home. Otherwise a first launch shows the tutorial,
 				// everyone else goes to Login.
 				AppSharedPreference preference = AppSharedPreference.getInstance(getApplicationContext());

@@ -286,7 +286,7 @@ public class AppSharedPreference {
             // user is not logged in redirect him to Splash Activity
             Intent i = new Intent(_context, SplashActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Starting Splash Activity
             _context.startActivity(i);
         }
@@ -334,7 +334,7 @@ public class AppSharedPreference {
         // FLAG_ACTIVITY_NEW_TASK is required because _context may not be an Activity. Starting an
         // activity from a non-Activity context without it throws.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("return_From_Fragment", "");
         // Starting Login Activity
         _context.startActivity(i);

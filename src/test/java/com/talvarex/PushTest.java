@@ -23,7 +23,6 @@ import com.util.AppConfig;
 import com.zalnevan.ChallengesListFragment;
 import com.zalnevan.ChallengesListFragmentTest;
 import com.zalnevan.HomeFragment;
-import com.zalnevan.LeaderboardFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +93,8 @@ public class PushTest {
         Shop.signIn(1);
 
         HomeActivity home = build(openTrackerPush("type", "sweetsweat"));
-        assertTrue(shown(home) instanceof LeaderboardFragment);
+        // "sweetsweat" opens Home with the sweat-sweets slider up.
+        assertEquals(View.VISIBLE, ((HomeFragment) shown(home)).getView().findViewById(R.id.animatior_bottom_slider).getVisibility());
 
         ChallengeLeaderBoardActivity board = build(openTrackerPush("type", "challenges", "cat_id", "2", "challenge_type", "Steps"));
         RecyclerView participants = board.findViewById(R.id.lv_leader_board);
@@ -106,6 +106,10 @@ public class PushTest {
 
         // A challenges push without its challenge falls back to Home, on the challenges list.
         assertTrue(shown(build(openTrackerPush("type", "challenges"))) instanceof ChallengesListFragment);
+
+        // The app has no task of its own: the device lists none.
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        assertEquals(HomeActivity.class.getName(), openTrackerPush().getComponent().getClassName());
     }
 
     private Notification appPush(String aps) {
@@ -132,5 +136,11 @@ public class PushTest {
         assertEquals("PROFILE", shadowOf(profile.contentIntent).getSavedIntent().getStringExtra(AppConfig.extraFromKey));
         // A payload without its alert posts nothing.
         assertNull(appPush("{\"screen_name\":\"home\"}"));
+
+        // A screen name that the app doesn't know opens plain Home, also when the app has no task.
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        Intent other = shadowOf(appPush("{\"screen_name\":\"offers\",\"alert\":\"New offers\"}").contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), other.getComponent().getClassName());
+        assertNull(other.getStringExtra(AppConfig.extraFromKey));
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import stub.backend.BackendServer;
@@ -159,6 +160,21 @@ public class SignInTest {
         assertEquals("User already existing", dialogText());
         assertFalse(signUp.isFinishing());
         assertFalse(AppSharedPreference.getInstance(app()).isLoggedIn());
+
+        // Two refusals show two dialogs, and each OK closes its own.
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.btnOk).performClick();
+        type(signUp, R.id.edtpaswd, "  ravi1  ");
+        click(signUp, R.id.tv_submit);
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert01) != null);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog refusal = shown.get(shown.size() - 2), password = shown.get(shown.size() - 1);
+        assertEquals("User already existing,", ((TextView) refusal.findViewById(R.id.tv_alert01)).getText().toString());
+        assertEquals("The password needs at least 6 characters,", dialogText());
+        password.findViewById(R.id.btnOk).performClick();
+        refusal.findViewById(R.id.btnOk).performClick();
+        assertFalse(refusal.isShowing());
+        assertFalse(password.isShowing());
     }
 
     @Test
