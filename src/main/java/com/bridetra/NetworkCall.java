@@ -104,8 +104,8 @@ public class NetworkCall {
         if (request != null) {
             // Request is not null then method type should be PUT or POST
             if (request instanceof String) {
-                payLoadEntity = null;
                 payLoadString = request.toString();
+                payLoadEntity = new StringEntity(payLoadString, "UTF-8");
             } else {
                 try {
                     // If serialization fails, the payload stays null and the request is still sent
@@ -139,6 +139,11 @@ public class NetworkCall {
 
         resqUriRequest.setHeader("Accept",
                 "application/json");
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                resqUriRequest.setHeader(header.getKey(), header.getValue());
+            }
+        }
 
         HttpResponse response = null;
         Resp parsedResponse = null;

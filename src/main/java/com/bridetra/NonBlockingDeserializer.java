@@ -1,6 +1,7 @@
 package com.bridetra;
 
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonStreamContext;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -17,11 +18,16 @@ class NonBlockingDeserializer<T> extends JsonDeserializer<T> {
 
 	@Override
 	public T deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
-		// Only JsonMappingException becomes null. Malformed JSON (JsonParseException) and other
-		// I/O errors still propagate.
+		// Only JsonMappingException becomes null, and the rest of the value is skipped so the
+		// enclosing read goes on after it. Malformed JSON (JsonParseException) and other I/O errors
+		// still propagate.
+		JsonStreamContext outside = jp.getCurrentToken() != null && jp.getCurrentToken().isStructStart()
+				? jp.getParsingContext().getParent() : jp.getParsingContext();
 		try {
 			return delegate.deserialize(jp, ctxt);
 		} catch (JsonMappingException e) {
+			while (jp.getParsingContext() != outside && jp.nextToken() != null) {
+			}
 			return null;
 		}
 	}

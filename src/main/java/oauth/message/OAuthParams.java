@@ -69,7 +69,7 @@ public final class OAuthParams implements Serializable, Map
 	 */
 	public final String addValue(String name, String value, boolean percentEncode)
 	{
-		SortedSet<String> set = entries.get(name);
+		SortedSet<String> set = entries.get(percentEncode ? UrlCodec.encode(name) : name);
 		if (set == null)
 		{
 			set = new TreeSet<String>();
@@ -113,7 +113,7 @@ public final class OAuthParams implements Serializable, Map
 				SortedSet<String> values = parameters.get(name);
 				// Existing values are dropped first, so the given set replaces what was there
 				// rather than merging with it.
-				removeValues(name);
+				removeValues(UrlCodec.encode(name));
 				for (String value : values)
 					addValue(name, value, true);
 				getValues(name);

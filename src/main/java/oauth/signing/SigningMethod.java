@@ -67,7 +67,8 @@ public abstract class SigningMethod implements Serializable
 	protected final String encodeBase64(byte[] signature)
 	{
 		// Uses the platform charset. Base64 output is ASCII, so the text is the same under any
-		// ASCII-compatible charset.
+		// ASCII-compatible charset. The encoder is transient, so a deserialized instance makes a new one.
+		if (base64 == null) base64 = new Base64();
 		return new String(base64.encode(signature));
 	}
 }

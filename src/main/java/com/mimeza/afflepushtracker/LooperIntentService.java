@@ -71,6 +71,9 @@ public abstract class LooperIntentService extends Service {
 	 */
 	@Override
 	public void onDestroy() {
+		if (looper != null) {
+			looper.quit();
+		}
 	}
 
 	protected abstract void handleIntent(Intent intent);
@@ -80,8 +83,8 @@ public abstract class LooperIntentService extends Service {
 	 */
 	protected final void initLooper(Looper looper) {
 		try {
-			this.looper=looper;
-			handler = new ServiceHandler(this, this.looper);
+			// The service's own looper is kept, so onDestroy still ends its thread.
+			handler = new ServiceHandler(this, looper);
 		} catch(Exception ex) {
 			
 		}

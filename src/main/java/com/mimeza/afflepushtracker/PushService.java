@@ -140,7 +140,7 @@ public class PushService extends GcmBaseIntentService {
 						// Only messages with ad2csrc exactly "1" produce a notification.
 						if (NotificationConfigurator.getInstance(context).isPushEnabled() && !TextUtils.isEmpty(ad2csrc) && ad2csrc.equals("1")) {
 							String title = extras.getString("title");
-							title = (title == null) ? context.getApplicationInfo().name : title;
+							title = (title == null) ? context.getApplicationInfo().loadLabel(context.getPackageManager()).toString() : title;
 
 							String message = extras.getString("message");
 							message = (message == null) ? "" : message;

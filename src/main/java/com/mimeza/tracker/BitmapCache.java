@@ -128,11 +128,13 @@ public final class BitmapCache {
 			} else {
 				// not in cache, download it first
 				try {
-					// downloadTo closes this file stream through its buffered wrapper once that
-					// wrapper exists.
+					// downloadTo closes this file stream. A failed download leaves no file, so a
+					// later call fetches it again.
 					if (downloadTo(url, new FileOutputStream(file))) {
 						// then fill bitmap with data from file
 						bitmap = decodeSampledBitmap(file.getAbsolutePath(), width, height);
+					} else {
+						file.delete();
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -252,6 +254,8 @@ public final class BitmapCache {
 			try {	
 				if (bufOut != null) {
 					bufOut.close();
+				} else {
+					out.close();
 				}
 				if (in != null) {
 					in.close();

@@ -52,8 +52,8 @@ public final class Logger {
 			// A stored debug preference wins; the manifest flag is read only when the preference
 			// is off.
 			if (PrefsStore.isDebugOn(ctx)) {
-				Logger.log(0, "GKIMLog config debugOn: ");
 				debugOn = true;
+				Logger.log(0, "GKIMLog config debugOn: ");
 			} else {
 				debugOn = TrackerConfig.isDebugMode(ctx);
 			}
@@ -106,12 +106,15 @@ public final class Logger {
 					// Opened in append mode and closed after every line, so each message is on
 					// disk before the next call.
 					BufferedWriter logWriter = new BufferedWriter(new FileWriter(logFile, true));
-					// Prefix is month/day/two-digit year, then a 12-hour time with an AM/PM
-					// marker.
-					String line = (String) DateFormat.format("MM/dd/yy hh:mm:ssaa", System.currentTimeMillis()) + " " + msg;
-					logWriter.write(line +"\r\n");
-					logWriter.flush();
-					logWriter.close();
+					try {
+						// Prefix is month/day/two-digit year, then a 12-hour time with an AM/PM
+						// marker.
+						String line = (String) DateFormat.format("MM/dd/yy hh:mm:ssaa", System.currentTimeMillis()) + " " + msg;
+						logWriter.write(line +"\r\n");
+						logWriter.flush();
+					} finally {
+						logWriter.close();
+					}
 				} catch (IOException e) {
 					log(3, "Logger has failed to write: "+msg+" into file with error: "+e.getMessage());
 				}

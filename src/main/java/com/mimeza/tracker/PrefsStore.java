@@ -113,7 +113,7 @@ public final class PrefsStore {
     public static void setPushReceiveTimer(Context context, boolean isSet) {
         try {
             SharedPreferences.Editor edit = getPrefs(context).edit();
-            edit.putBoolean("pushreceive_timer", true);
+            edit.putBoolean("pushreceive_timer", isSet);
             edit.commit();
         } catch (Exception e) {
         }
@@ -131,7 +131,7 @@ public final class PrefsStore {
     public static void setRegistered(Context context, boolean state) {
         try {
             SharedPreferences.Editor edit = getPrefs(context).edit();
-            edit.putBoolean("registered", true);
+            edit.putBoolean("registered", state);
             edit.commit();
         } catch (Exception e) {
         }

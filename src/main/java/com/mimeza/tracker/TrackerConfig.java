@@ -158,6 +158,9 @@ public final class TrackerConfig {
 
 		{
 			String jsonUrl=buildInAppUrl(ctx);
+			if(jsonUrl==null){
+				return null;
+			}
 			jsonUrl+="&json=1";
 			return jsonUrl;
 		} catch (Exception e) {
@@ -227,6 +230,9 @@ public final class TrackerConfig {
 		try
 		{
 			jsonUrl=getJsonUrl(ctx);
+			if(jsonUrl==null){
+				return null;
+			}
 			jsonUrl += "&af_pushopen=1";
 		}catch (Exception e) {
 			Logger.log(3,"Exception: "+e.getMessage());
@@ -242,6 +248,9 @@ public final class TrackerConfig {
 		try
 		{
 			jsonUrl=getJsonUrl(ctx);
+			if(jsonUrl==null){
+				return null;
+			}
 			jsonUrl += "&af_pushreceive=1";
 		}catch (Exception e) {
 			Logger.log(3,"Exception: "+e.getMessage());
@@ -366,13 +375,13 @@ public final class TrackerConfig {
 				}		
 			}
 			if (baseUrl.contains("install.php")) {
-				// Example: ".../install.php?af_cid=" becomes ".../event.php?af_cid=".
-				jsonUrl = baseUrl.replace("install.php", "event.php");
+				// Example: ".../install.php?af_cid=" becomes ".../event.php?af_cid=42".
+				jsonUrl = baseUrl.replace("install.php", "event.php") + getMetaInt(ctx, "af_cid");
 				if(udid==null){
-					// Without a udid, the event URL is returned without the af_cid value.
+					// Without a udid, the event URL is returned without af_udid.
 					return jsonUrl;
 				}
-				jsonUrl += getMetaInt(ctx, "af_cid") + "&af_udid=" + udid.trim();
+				jsonUrl += "&af_udid=" + udid.trim();
 			} else {
 				jsonUrl = baseUrl + getMetaInt(ctx, "af_cid");
 				if(jsonUrl!=null && udid != null){

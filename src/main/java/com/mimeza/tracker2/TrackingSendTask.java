@@ -47,6 +47,7 @@ final class TrackingSendTask implements Runnable {
             response = HttpResponse2.postWithKey(this.url, this.tracker.encodeParams(this.registrationId), assetkey, networkTimeOut);
         }
         if (response == null) {
+            AppDownloadTracker.trackingInProgress = false;
             return;
         }
         if (response.statusCode == 200) {

@@ -62,19 +62,24 @@ final class SendTrackerTask extends AsyncTask {
 
                     // Removing the sent item and posting 0 asks the handler for the next one, and
                     // the handler clears sending once the queue is empty. If the queue was already
-                    // empty, the last view state is reset here.
-                    if (MimezaTracker.pendingTrackers != null && MimezaTracker.pendingTrackers.size() > 0) {
-                        MimezaTracker.pendingTrackers.remove(this.trackerObject);
-                        Logger.log(1, "complete offline: " + this.trackerObject.getUrlId() + ", size: " + MimezaTracker.pendingTrackers.size());
-                        MimezaTracker.handler.sendEmptyMessage(0);
-                    } else {
-                        MimezaTracker.lastTimeIn = 0;
-                        MimezaTracker.lastViewName = null;
-                        MimezaTracker.sending = false;
+                    // empty, the last view state is reset here. The lock keeps a view's worker from
+                    // changing the queue meanwhile.
+                    synchronized (MimezaTracker.lock) {
+                        if (MimezaTracker.pendingTrackers != null && MimezaTracker.pendingTrackers.size() > 0) {
+                            MimezaTracker.pendingTrackers.remove(this.trackerObject);
+                            Logger.log(1, "complete offline: " + this.trackerObject.getUrlId() + ", size: " + MimezaTracker.pendingTrackers.size());
+                            MimezaTracker.handler.sendEmptyMessage(0);
+                        } else {
+                            MimezaTracker.lastTimeIn = 0;
+                            MimezaTracker.lastViewName = null;
+                            MimezaTracker.sending = false;
+                        }
                     }
 
                 } catch (Exception e) {
                     Logger.log(3, "parseResult Exception: " + e.getMessage());
+                    // The drain stops here; clearing sending lets the next view start a new one.
+                    MimezaTracker.sending = false;
                 }
 
             } else {

@@ -140,7 +140,6 @@ public final class TrackerDatabase {
 	 */
 	public final TrackerObject putTrackerObject(TrackerObject trackerObject) {
 		if (trackerObject == null) {
-			closeDatabase();
 			return null;
 		}
 		long trackerObjectId = -1;
@@ -259,6 +258,7 @@ public final class TrackerDatabase {
 	 */
 	public final TrackerObject updateTrackerObject(TrackerObject trackerObject) {
 		try {
+			openDatabase();
 			ContentValues values = new ContentValues();
 			values.put(TrackerDatabaseHelper.TRACKER_AD2CID, trackerObject.getAd2cId());
 			values.put(TrackerDatabaseHelper.TRACKER_SESSIONID, trackerObject.getSessionId());
@@ -289,7 +289,6 @@ public final class TrackerDatabase {
 			if (trackerObject.getExtraParams() != null)
 				values.put(TrackerDatabaseHelper.TRACKER_EXTRA_PARAMS, trackerObject.getExtraParams().toString());
 
-			openDatabase();
 			database.update(TrackerDatabaseHelper.TABLE_TRACKER, values, TrackerDatabaseHelper.TRACKER_URL_ID + "='" + trackerObject.getUrlId() + "'", null);
 
 			// The nested open raises the count to 2 and its close lowers it to 1, so the

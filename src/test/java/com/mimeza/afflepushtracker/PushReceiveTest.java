@@ -2,6 +2,7 @@ package com.mimeza.afflepushtracker;
 
 import static com.mimeza.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,11 +17,14 @@ import com.mimeza.SdkTestSupport;
 import com.talvarex.HomeActivity;
 import com.mimeza.tracker.PrefsStore;
 import com.mimeza.tracker.TrackerConfig;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,11 +60,7 @@ public class PushReceiveTest {
         PrefsStore.saveAppVersion(app);
         PrefsStore.saveDownloadCount(app, 1);
         images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/deal.png", exchange -> {
-            exchange.sendResponseHeaders(200, PNG.length);
-            exchange.getResponseBody().write(PNG);
-            exchange.close();
-        });
+        images.createContext("/deal.png", PushReceiveTest::servePng);
         images.start();
     }
 
@@ -69,10 +70,28 @@ public class PushReceiveTest {
         images.stop(0);
     }
 
-    /** The host's part of GCM: starts PushService with the intent and waits until it has handled it. */
+    private static void servePng(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, PNG.length);
+        exchange.getResponseBody().write(PNG);
+        exchange.close();
+    }
+
+    /**
+     * The host's part of GCM: starts PushService with the intent, waits until it has handled it and
+     * destroys it, as the system does once it has stopped itself; its thread ends with it.
+     */
     private void deliver(Intent intent) throws Exception {
-        PushService service = Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1).get();
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        ServiceController<PushService> controller = Robolectric.buildService(PushService.class, intent);
+        PushService service = controller.create().startCommand(0, 1).get();
         await(() -> shadowOf(service).isStoppedBySelf());
+        controller.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && thread.getName().startsWith("IntentService[")) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     private static Intent push(String imageUrl) {
@@ -123,5 +142,17 @@ public class PushReceiveTest {
         Notification notification = posted();
         assertEquals("android.app.Notification$BigTextStyle", notification.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Two coupons for your steps", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        // A push without a title takes the app's name; its image, not on the server yet, is
+        // fetched again by a later push.
+        String later = "http://127.0.0.1:" + images.getAddress().getPort() + "/later.png";
+        Intent untitled = push(later);
+        untitled.removeExtra("title");
+        deliver(untitled);
+        assertEquals("android.app.Notification$BigTextStyle", posted().extras.getString(Notification.EXTRA_TEMPLATE));
+        assertEquals("Talvarex", posted().extras.getString(Notification.EXTRA_TITLE));
+        images.createContext("/later.png", PushReceiveTest::servePng);
+        deliver(push(later));
+        assertEquals("android.app.Notification$BigPictureStyle", posted().extras.getString(Notification.EXTRA_TEMPLATE));
     }
 }

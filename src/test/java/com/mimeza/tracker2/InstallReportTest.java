@@ -90,7 +90,14 @@ public class InstallReportTest {
         assertEquals(0, tracker.received("/install.php").size());
         assertNull(PrefsStore.getAppVersion(app));
 
+        // The tracker answers the ping, but the report itself does not get through.
         TrackerConfig.pingUrl = tracker.url();
+        TrackerConfig.baseUrl = SdkTestSupport.deadUrl() + "/install.php?af_cid=";
+        new AppDownloadTracker().trackDownload(app, null);
+        await(() -> !AppDownloadTracker.trackingInProgress);
+        assertNull(PrefsStore.getAppVersion(app));
+
+        TrackerConfig.baseUrl = tracker.baseUrl();
         new AppDownloadTracker().trackDownload(app, null);
         await(() -> PrefsStore.getDownloadCount(app) == 1);
         assertEquals(1, tracker.received("/install.php").size());
