@@ -176,8 +176,8 @@ public class AppDownloadTracker extends BroadcastReceiver {
             }
             try {
                 this.trackingThread = new Thread(new TrackingSendTask(this, url, registrationId));
+                trackingInProgress = true; // set before the send can finish and clear it
                 this.trackingThread.start();
-                trackingInProgress = true;
             } catch (Exception e) {
                 Logger.log(3, "post Exception: " + e.getMessage());
             }
