@@ -228,7 +228,7 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
 		case R.id.tv_website_link:
 		Intent intent1 = new Intent(getApplicationContext(),
 			ProductWebviewActivity.class);
-		String webUrl = null;
+		String webUrl = url;
 		intent1.putExtra("WebUrl", webUrl );
 		intent1.putExtra("Title", "Details");
 		startActivity(intent1);

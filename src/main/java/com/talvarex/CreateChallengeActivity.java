@@ -475,5 +475,10 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 					galleryImage.setVisibility(View.VISIBLE);
 				}
 			}
+			else if(requestCode == 1)
+			{
+				// The camera was left without a photo: its file stays empty and is not attached.
+				imagePath = null;
+			}
 		}
 }

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -315,7 +316,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 						tagTextView.setLayoutParams(layoutParams);
 						tagTextView.setText(tags[i]);
 						tagTextView.setGravity(Gravity.CENTER);
-						tagTextView.setTextSize(getResources().getDimensionPixelSize(R.dimen.custom_tv));
+						tagTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.custom_tv));
 						tagTextView.setTextColor(getResources().getColor(R.color.c_redeem_off));
 						tagTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.tags_bg));
 						tagTextView.setPadding(20, 5, 20, 5);
@@ -489,6 +490,11 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 			{
 				String productId = this.productId;
 				String status;
+				// A null status means no details have been applied yet, so the tap is ignored.
+				if (favouriteStatus == null)
+				{
+					break;
+				}
 				// The toggle is optimistic. The heart, favouriteStatus and the shared counter all
 				// change before the request is sent, and the RespFavProduct branch in onComplete
 				// leaves them as they are whatever the outcome.

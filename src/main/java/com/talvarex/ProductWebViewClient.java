@@ -45,8 +45,8 @@ final class ProductWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		Logger.log("on page finish"+url);
-		// Relies on onLoadResource having created the dialog first.
-		if(loadingDialog.isShowing())
+		// No dialog exists when no resource callback ran before the page finished.
+		if(loadingDialog!=null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
 	}
 }

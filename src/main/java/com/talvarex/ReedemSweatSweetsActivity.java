@@ -45,6 +45,7 @@ import com.zennenex.AppSharedPreference;
 import com.util.AppConfig;
 import com.views.CustomTypefaceTextView;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -464,24 +465,25 @@ public class ReedemSweatSweetsActivity extends Activity implements
 				// newest first
 				Collections.sort(recommendedItems,
 						new Comparator<ResultRecommendedList>() {
-							// Sorts newest first on "yyyy-MM-dd" dates. For example, 2020-05-02
-							// sorts before 2020-05-01.
+							// Sorts newest first on "yyyy-MM-dd" dates, or "MMM d, yyyy" ones. For
+							// example, 2020-05-02 sorts before 2020-05-01. A date in neither form
+							// sorts after every dated item.
 							public int compare(ResultRecommendedList p1,
 									ResultRecommendedList p2) {
 
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"yyyy-MM-dd", Locale.US);
-							try {
-								Date date2 = sdf.parse(p2.getCreatedOn());
-								Date date1 = sdf.parse(p1.getCreatedOn());
-
-								return date2.compareTo(date1);
-							} catch (Exception e) {
-								sdf = new SimpleDateFormat("MMM d, yyyy",
-										Locale.US);
-
-							}
-							return 0;
+							SimpleDateFormat fallback = new SimpleDateFormat("MMM d, yyyy",
+									Locale.US);
+							Date date2 = sdf.parse(p2.getCreatedOn(), new ParsePosition(0));
+							if (date2 == null)
+								date2 = fallback.parse(p2.getCreatedOn(), new ParsePosition(0));
+							Date date1 = sdf.parse(p1.getCreatedOn(), new ParsePosition(0));
+							if (date1 == null)
+								date1 = fallback.parse(p1.getCreatedOn(), new ParsePosition(0));
+							if (date1 == null || date2 == null)
+								return (date1 == null ? 1 : 0) - (date2 == null ? 1 : 0);
+							return date2.compareTo(date1);
 						}
 					});
 				// The adapter is attached only after merging and sorting, so the grid first draws

@@ -49,6 +49,8 @@ public class SearchSuggestionsActivity extends Activity implements
 	ArrayList<ResultSearchSuggestion> suggestions;
 	SearchSuggestionsAdapter adapter;
 	Timer timer;
+	// The last suggestion request sent; a change of the text cancels it, so its reply is dropped.
+	volatile AsyncTask<Object, Void, Object> suggestionTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,14 +89,17 @@ public class SearchSuggestionsActivity extends Activity implements
 					// onComplete.
 					suggestions.clear();
 					adapter.notifyDataSetChanged();
+					if (suggestionTask != null) {
+						suggestionTask.cancel(false);
+					}
 
 					// cancel the pending search
 
 					if (timer != null) {
 						// Cancelling the pending timer means only a pause of 1000 ms sends a
 						// request. For example, typing "shoe" with 300 ms between keys sends one
-						// request for "shoe" 1000 ms after the "e". A request already sent still
-						// has its reply appended.
+						// request for "shoe" 1000 ms after the "e". A request already sent was
+						// cancelled above, so its reply is not appended.
 						timer.cancel();
 						timer = null;
 					}
@@ -120,7 +125,7 @@ public class SearchSuggestionsActivity extends Activity implements
 								request.setMethodName(MethodFactory.SEARCH_SUGGESTION
 										.getMethod());
 								request.setKey(searchText);
-								new RestExecAsyncTask<Object>(
+								suggestionTask = new RestExecAsyncTask<Object>(
 										SearchSuggestionsActivity.this,
 										SearchSuggestionsActivity.this,
 										URLFactory.SEARCH_SUGGESTION.getURL(),
@@ -145,6 +150,9 @@ public class SearchSuggestionsActivity extends Activity implements
 					if (timer != null) {
 						timer.cancel();
 						timer = null;
+					}
+					if (suggestionTask != null) {
+						suggestionTask.cancel(false);
 					}
 					suggestions.clear();
 					adapter.notifyDataSetChanged();

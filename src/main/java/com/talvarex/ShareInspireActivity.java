@@ -235,8 +235,8 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
 
         switch (v.getId()){
             case R.id.tv_post:
-                // These visibility changes are made before the delayed capture and are never
-                // undone on this screen.
+                // These visibility changes are made before the delayed capture. They are undone
+                // only when nothing is posted.
                 cameraButton.setVisibility(View.GONE);
                 talvarexText.setVisibility(View.VISIBLE);
                 // Posting is offered only when the native Facebook app package is installed.
@@ -284,6 +284,8 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 }
 
                 else {
+                    cameraButton.setVisibility(View.VISIBLE);
+                    talvarexText.setVisibility(View.GONE);
                     Toast.makeText(this, "Facebook App is not installed on your Phone", Toast.LENGTH_SHORT).show();
                     System.out.println("App is not installed om your phone");
                 }

@@ -98,7 +98,7 @@ public class AppHelper<T> {
 	 * Convert eu date(dd-mm-yy) to iso date(yy-mm-dd)
 	 * 
 	 * @param String euDate
-	 * @return String iso date
+	 * @return String iso date, or null when euDate does not parse
 	 */
 	public static String toIsoDate(String euDate) {
 		SimpleDateFormat izo_format = new SimpleDateFormat("dd-MM-yyyy");
@@ -109,9 +109,10 @@ public class AppHelper<T> {
 			date1 = izo_format.parse(euDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		SimpleDateFormat euFormat = new SimpleDateFormat("yyyy-MM-dd");
-		euFormat.setTimeZone(TimeZone.getDefault());
+		euFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String iso_date = euFormat.format(date1);
 
 		return iso_date;

@@ -39,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -106,6 +107,8 @@ public class CreateChallengeActivityTest {
         camera.activityInfo.name = "Camera";
         shadowOf(create.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         create.findViewById(R.id.tv_recommend_camera).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        create.findViewById(R.id.tv_recommend_camera).performClick(); // no photo was taken: the camera opens again
         Intent capture = shadowOf(create).getNextStartedActivityForResult().intent;
         String name = capture.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment();
         File photo = new File(new File(android.os.Environment.getExternalStorageDirectory(), "JoGo"), name);
@@ -170,7 +173,13 @@ public class CreateChallengeActivityTest {
         CreateChallengeActivity create = open();
         ((Spinner) create.findViewById(R.id.spinner_type)).setSelection(1);
         ((TextView) create.findViewById(R.id.cet_challenge_name)).setText("Lunch walks");
-        pickDate(create, 1);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // a phone west of UTC
+        try {
+            pickDate(create, 1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String shown = date(create);
         pickDate(create, -1);
         assertEquals("Please Select date greater than Today's date", ShadowToast.getTextOfLatestToast());

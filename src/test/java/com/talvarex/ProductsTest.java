@@ -1,6 +1,7 @@
 package com.talvarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.util.AppConfig;
 import com.zalnevan.HomeFragment;
@@ -22,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+
+import stub.backend.BackendServer;
 
 /** Jobs R6, R7 and R10: a category's recommended products, a product's details, an article. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,7 @@ public class ProductsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void productDetailsShowTheProductItsTagsAndContact() throws Exception {
         ProductDetailedScreen screen = details("105");
         assertEquals("Pune", Shop.text(screen, R.id.tv_location));
@@ -121,6 +127,7 @@ public class ProductsTest {
 
         ViewGroup tags = screen.findViewById(R.id.ll_tags);
         assertEquals(2, tags.getChildCount());
+        assertEquals(screen.getResources().getDimension(R.dimen.custom_tv), ((TextView) tags.getChildAt(0)).getTextSize(), 0.5f);
         tags.getChildAt(1).performClick();
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
@@ -143,6 +150,11 @@ public class ProductsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.email", share.getComponent().getPackageName());
         assertEquals(screen.getString(R.string.share_text_products), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        BackendServer.stop(); // the details never come: a tap on the heart waits for them
+        ProductDetailedScreen waiting = Shop.open(ProductDetailedScreen.class, new Intent().putExtra("Product_Id", "105"));
+        waiting.findViewById(R.id.iv_heart).performClick();
+        assertFalse(waiting.findViewById(R.id.iv_heart).isSelected());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -41,6 +42,10 @@ public class SearchTest {
         SearchSuggestionsActivity screen = Shop.open(SearchSuggestionsActivity.class, new Intent());
         EditText input = screen.findViewById(R.id.cte_search);
         ListView list = screen.findViewById(R.id.lv_suggestions);
+        input.setText("yoga mat");
+        AppHost.idle(0);
+        // Its reply is back but not yet shown when the user types on: it is not listed.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
         input.setText("yo");
         input.setText("yoga");
         AppHost.await(() -> list.getCount() == 3);
