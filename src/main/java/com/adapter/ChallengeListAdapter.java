@@ -33,25 +33,25 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Binds challenge cards from challenges_item. The list is static and shared, and both the
- * constructor and setChallenges replace it.
+ * Binds challenge cards from challenges_item. Each instance keeps its own list, which both the
+ * constructor and setChallenges replace.
  */
 public final class ChallengeListAdapter extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	static List<ResultChallengeList> challenges = new ArrayList<ResultChallengeList>();
+	List<ResultChallengeList> challenges = new ArrayList<ResultChallengeList>();
 	private DisplayImageOptions displayOptions;
 	Context context;
 	ChallengeActionListener listener;
 	Fragment fragment;
 
-	public static void setChallenges(List<ResultChallengeList> challenges) {
-		ChallengeListAdapter.challenges = challenges;
+	public void setChallenges(List<ResultChallengeList> challenges) {
+		this.challenges = challenges;
 	}
 
 	public ChallengeListAdapter(List<ResultChallengeList> challenges,
 			Context context, Fragment fragment) {
 		this.context = context;
-		ChallengeListAdapter.challenges = challenges;
+		this.challenges = challenges;
 		displayOptions = new DisplayImageOptions.Builder()
 				.displayer(new RoundedBitmapDisplayer(100))
 				.showImageOnLoading(R.drawable.thumbnail_image)

@@ -106,6 +106,9 @@ public final class FavouriteListAdapter extends ArrayAdapter<ResultFavouriteList
             public boolean onLongClick(View v) {
 
                 Logger.log("fsafafafa");
+                // The coupon this row shows now; a reply that lands while the dialog is open may move
+                // the rows.
+                final ResultFavouriteList favourite = favourites.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 //Creating dialog box
                 builder.setMessage(context.getResources().getString(R.string.dlete_conversation));
@@ -114,9 +117,11 @@ public final class FavouriteListAdapter extends ArrayAdapter<ResultFavouriteList
                 builder.setCancelable(false);
                 builder.setPositiveButton(context.getResources().getString(R.string.Delete_fav_msg), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // This uses the position captured when getView ran, not the view tag. The
-                        // coupon id is read when the button is pressed.
-                        callback.unfavouriteCoupon(favourites.get(position).getCouponId(),position);
+                        // The coupon's current position is looked up when the button is pressed; one
+                        // already removed is not sent again.
+                        if (favourites.contains(favourite)) {
+                            callback.unfavouriteCoupon(favourite.getCouponId(), favourites.indexOf(favourite));
+                        }
                     }
                 });
                 builder.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -126,7 +131,8 @@ public final class FavouriteListAdapter extends ArrayAdapter<ResultFavouriteList
                 });
                 builder.show();
 
-                return false;
+                // Consumed, so lifting the finger does not also open the coupon's details.
+                return true;
             }
         });
         // A tap on the icon asks for the same confirmation as a long press on the row before
@@ -136,13 +142,16 @@ public final class FavouriteListAdapter extends ArrayAdapter<ResultFavouriteList
             public void onClick(View v) {
 
                 Logger.log("fsafafafa");
+                final ResultFavouriteList favourite = favourites.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 //Creating dialog box
                 builder.setMessage(context.getResources().getString(R.string.dlete_conversation));
                 builder.setCancelable(false);
                 builder.setPositiveButton(context.getResources().getString(R.string.Delete_fav_msg), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        callback.unfavouriteCoupon(favourites.get(position).getCouponId(),position);
+                        if (favourites.contains(favourite)) {
+                            callback.unfavouriteCoupon(favourite.getCouponId(), favourites.indexOf(favourite));
+                        }
                     }
                 });
                 builder.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -16,12 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds leaderboard rows from leader_board_child. The challenge list is static, so every instance
- * reads whichever list was set last.
+ * Binds leaderboard rows from leader_board_child. Each instance keeps its own challenge list.
  */
 public final class LeaderBoardAdapter extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	private static List<ResultLeaderBaordChallenge> challenges = new ArrayList<>();
+	private List<ResultLeaderBaordChallenge> challenges = new ArrayList<>();
 	private DisplayImageOptions displayOptions;
 	private String pointsLabel;
 	Context context;
@@ -31,7 +30,7 @@ public final class LeaderBoardAdapter extends
 			Context context, String points) {
 		this.context = context;
 		pointsLabel = points;
-		// Replaces the shared static list. setChallenges can swap it again later.
+		// setChallenges can swap it later.
 		challenges = leaderBoardChallenges;
 		displayOptions = new DisplayImageOptions.Builder()
 		.displayer(new RoundedBitmapDisplayer(80))
@@ -41,8 +40,8 @@ public final class LeaderBoardAdapter extends
 
 	}
 
-	public static void setChallenges(List<ResultLeaderBaordChallenge> challenges) {
-		LeaderBoardAdapter.challenges = challenges;
+	public void setChallenges(List<ResultLeaderBaordChallenge> challenges) {
+		this.challenges = challenges;
 	}
 
 	@Override

@@ -276,8 +276,11 @@ public final class StepTracker implements GoogleApiClient.ConnectionCallbacks, G
 	
 	public final void startTimer()
 	{
-		// Replaces the stored timer without cancelling the old one; unsubscribe cancels only the
-		// most recent.
+		// The previous timer is cancelled before it is replaced, so unsubscribe cancels the only one.
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask()
 		{

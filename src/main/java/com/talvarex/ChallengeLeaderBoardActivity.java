@@ -107,11 +107,11 @@ public class ChallengeLeaderBoardActivity extends Activity implements View.OnCli
 							searchList.add(challenge);
 						}
 					}
-					LeaderBoardAdapter.setChallenges(searchList);
+					adapter.setChallenges(searchList);
 					adapter.notifyDataSetChanged();
 				}else{
 					// Empty text restores the full list.
-					LeaderBoardAdapter.setChallenges(leaderBoardList);
+					adapter.setChallenges(leaderBoardList);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -141,10 +141,10 @@ public class ChallengeLeaderBoardActivity extends Activity implements View.OnCli
 							searchList.add(challenge);
 						}
 					}
-					LeaderBoardAdapter.setChallenges(searchList);
+					adapter.setChallenges(searchList);
 					adapter.notifyDataSetChanged();
 				}else{
-					LeaderBoardAdapter.setChallenges(leaderBoardList);
+					adapter.setChallenges(leaderBoardList);
 					adapter.notifyDataSetChanged();
 				}
 		        // Returning false lets the default handling of the editor action go on.

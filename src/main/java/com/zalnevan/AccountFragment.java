@@ -162,7 +162,7 @@ public final class AccountFragment extends Fragment
      * The user's birthday that is defined by the Date Picker Dialog that appears when
      * editing the Birthday section.
      */
-    int birthYear = 2000;
+    int birthYear = 1995;
     int birthMonth;
     int birthDay = 1;
 
@@ -428,7 +428,7 @@ public final class AccountFragment extends Fragment
             case R.id.edt_birthday:
                 // If the Birthday is clicked, open up a Date Picker Dialog so that the user can select a birthday.
                 final DatePickerDialog dialog = new DatePickerDialog(
-                        getActivity(), dateSetListener, 1995, birthMonth, birthDay);
+                        getActivity(), dateSetListener, birthYear, birthMonth, birthDay);
 
                 try {
                     if (getActivity() != null)
@@ -516,7 +516,7 @@ public final class AccountFragment extends Fragment
 
             } else if (response1.getError().equalsIgnoreCase("true")) {
                 List error = response1.getErrors();
-                if (error.size() > 1)
+                if (error.size() > 0)
                     for (int i = 0; i < error.size(); i++) {
                         String err = error.get(i) + ",";
                         Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT).show();
@@ -528,9 +528,10 @@ public final class AccountFragment extends Fragment
 
     @Override
     public final void onError(int errorCode, String message, Object result) {
-        // Failures are only logged. The user gets no feedback, and the fields keep their unsaved
-        // text.
+        // The fields keep their unsaved text, and the user is told that nothing was saved.
         Logger.log("onError...." + errorCode);
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -163,6 +163,14 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 		}
 
 		ResultChallengeList result = challenge;
+		// Without arguments there is no challenge to show, invite to, join or rank.
+		if (result == null)
+		{
+			inviteButton.setEnabled(false);
+			joinButton.setEnabled(false);
+			leaderBoardButton.setEnabled(false);
+			return;
+		}
 		// At most three avatars are shown, so the counter names only the rest: 7 participants give
 		// "+ 4 Participants". Three or fewer show a single space.
 		if (result.getTotalParticipants() > 3)

@@ -149,15 +149,15 @@ public final class ChallengesListFragment extends Fragment implements OnClickLis
                         }
                     }
 
-                    // setChallenges is called on the adapter class. filteredChallenges is refilled
-                    // alongside it so taps map to the rows shown.
-                    ChallengeListAdapter.setChallenges(list);
+                    // filteredChallenges is refilled alongside the adapter's list so taps map to the
+                    // rows shown.
+                    adapter.setChallenges(list);
                     filteredChallenges.clear();
                     filteredChallenges.addAll(list);
                     adapter.notifyDataSetChanged();
                 }else
                 {
-                    ChallengeListAdapter.setChallenges(challenges);
+                    adapter.setChallenges(challenges);
                     filteredChallenges.clear();
                     filteredChallenges.addAll(challenges);
                     adapter.notifyDataSetChanged();
@@ -200,11 +200,11 @@ public final class ChallengesListFragment extends Fragment implements OnClickLis
                         }
                     }
 
-                    ChallengeListAdapter.setChallenges(workContacts);
+                    adapter.setChallenges(workContacts);
                     adapter.notifyDataSetChanged();
                 }else
                 {
-                    ChallengeListAdapter.setChallenges(challenges);
+                    adapter.setChallenges(challenges);
                     adapter.notifyDataSetChanged();
                 }
 

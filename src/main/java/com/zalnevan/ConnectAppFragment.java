@@ -210,6 +210,8 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 				}
 			}
 			adapter.notifyDataSetChanged();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 	}
 

@@ -85,6 +85,8 @@ public final class FavRecommendedFragment extends Fragment implements
 		// Checked by response class, because the list fetch and the un-favourite request share
 		// this callback.
 		if (response instanceof RespFavRecommended) {
+			// A recreated view fetches the list again, so the earlier rows go first.
+			favourites.clear();
 			favourites
 					.addAll(((RespFavRecommended) response).getResponse());
 			if (favourites != null)

@@ -42,10 +42,10 @@ public final class FavouriteFragment extends Fragment implements CallbackInterfa
     private ArrayList<ResultFavouriteList> coupons;
     private FavouriteListAdapter couponAdapter;
     /**
-     * Set by unfavouriteCoupon and read when a successful unfavourite reply arrives. It holds one
-     * index, so a second call before the first reply replaces it.
+     * Set by each unfavourite request's own callback just before its reply reaches onComplete, so
+     * every reply removes the coupon that its request named.
      */
-    private int pendingRemovePosition;
+    private ResultFavouriteList pendingRemoveCoupon;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,10 +91,8 @@ public final class FavouriteFragment extends Fragment implements CallbackInterfa
             }
         } else if (obj instanceof RespUnFavouriteCoupon) {
             RespUnFavouriteCoupon res = (RespUnFavouriteCoupon) obj;
-            if (res.getError().equalsIgnoreCase("false")) {
-                // Removes by the index recorded when the request was sent, so the list order must
-                // not change in between.
-                coupons.remove(pendingRemovePosition);
+            // A coupon that an earlier reply already removed is not counted again.
+            if (res.getError().equalsIgnoreCase("false") && coupons.remove(pendingRemoveCoupon)) {
                 couponAdapter.notifyDataSetChanged();
                 // The shared counter drops by one per confirmed removal. The host must be a
                 // FavouriteActivity for the cast below.
@@ -131,8 +129,9 @@ public final class FavouriteFragment extends Fragment implements CallbackInterfa
     }
 
     public void unfavouriteCoupon(String couponId, int position) {
-        // Recorded before sending, because the reply carries no position.
-        pendingRemovePosition = position;
+        // Kept with this request, because the reply carries no coupon and replies may come in any
+        // order.
+        final ResultFavouriteList coupon = coupons.get(position);
         ReqUnFavouriteCoupon reqUnFav = new ReqUnFavouriteCoupon(MethodFactory.UNFAV_CUPON.getMethod());
         reqUnFav.setMethodName("unfavorite");
         reqUnFav.setCoupon_id(couponId);
@@ -140,7 +139,18 @@ public final class FavouriteFragment extends Fragment implements CallbackInterfa
 
 
         RestExecAsyncTask<RespUnFavouriteCoupon> restAsync = new RestExecAsyncTask<>(getActivity(),
-                FavouriteFragment.this, URLFactory.UNFAV_COUPON.getURL(),
+                new CallbackInterface() {
+                    @Override
+                    public void onComplete(Object obj) {
+                        pendingRemoveCoupon = coupon;
+                        FavouriteFragment.this.onComplete(obj);
+                    }
+
+                    @Override
+                    public void onError(int error, String message, Object data) {
+                        FavouriteFragment.this.onError(error, message, data);
+                    }
+                }, URLFactory.UNFAV_COUPON.getURL(),
                 Rest.MethodType.POST, reqUnFav, RespUnFavouriteCoupon.class, false,
                 getString(R.string.app_name), getString(R.string.please_wait), false);
         restAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -773,7 +773,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                             activity.getContentResolver().delete(
                                     AppContentProvider.BANNER_LIST_URI, null, null);
                         }
-                        for (int i = 0; i <= bannerList.size() - 1; i++) {
+                        for (int i = 0; i <= respBannersList.getResponse().size() - 1; i++) {
                             ContentValues cv = new ContentValues();
                             cv.put("banner_id", respBannersList.getResponse().get(i).getBannerId());
                             cv.put("banner_image", respBannersList.getResponse().get(i).getBannerImage());
@@ -1004,7 +1004,8 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             } else if (response instanceof RespRecommendServices) {
                 Logger.log("Network onResult");
                 RespRecommendServices respRecommendServices = (RespRecommendServices) response;
-                if (respRecommendServices.getError().equalsIgnoreCase("false")) {
+                // An empty reply has no first item to file it by, so the lists stay as they are.
+                if (respRecommendServices.getError().equalsIgnoreCase("false") && !respRecommendServices.getResponse().isEmpty()) {
                     // The whole reply is filed as products or services based only on its first
                     // item's type.
                     if (respRecommendServices.getResponse().get(0).getType().equalsIgnoreCase("Product")) {
@@ -1135,8 +1136,9 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
      */
     @Override
     public void onError(int error, String error_msg, Object object) {
-        // Any failed request stops the spinner, re-enables the buttons, and then runs
-        // syncStepsNow, which may start another request.
+        // Any failed request stops the spinner and re-enables the buttons. A failed request of
+        // another kind then runs syncStepsNow, which may start another request; a failed sync
+        // request starts none, or a failing server would be asked again without end.
         Logger.log("onError...." + error);
         syncIcon.clearAnimation();
         if (syncAnimation != null) {
@@ -1147,7 +1149,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         if (activity != null) {
             Toast.makeText(activity, "Something wrong with Network Connection ", Toast.LENGTH_SHORT).show();
             refreshViews();
-            syncStepsNow();
+            if (!(object instanceof ReqGoogleFitSyncTime || object instanceof ReqAddGoogleFitData
+                    || object instanceof ReqPedometerSteps || object instanceof ReqAddPedometerSteps)) {
+                syncStepsNow();
+            }
         }
     }
 
@@ -1183,7 +1188,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 if (CheckConnection.isConnection(activity)) {
                     // With a connected app URL set, the icon spins for 2 s before the pedometer or
                     // fitness sync request is sent.
-                    if (preferences.getConnAppUrl() == "" && !preferences.getConnectedApp().equalsIgnoreCase("pedometer")) {
+                    if (preferences.getConnAppUrl().equals("") && !preferences.getConnectedApp().equalsIgnoreCase("pedometer")) {
                         if (preferences.getConnectedApp().equalsIgnoreCase("googlefit")) {
                             requestGoogleFitSyncTime();
                         } else {
@@ -1260,7 +1265,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             }
             case R.id.tv_working_out: {
                 if (CheckConnection.isConnection(activity)) {
-                    if (preferences.getConnAppUrl() != "") {
+                    if (!preferences.getConnAppUrl().equals("")) {
                         // This URL is the app's own store listing, meaning the app itself is the
                         // tracker. With no tracker connected, the user goes to tab 3 to connect
                         // one.
@@ -1336,7 +1341,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
 
     private void syncStepsNow() {
         if (CheckConnection.isConnection(activity)) {
-            if (preferences.getConnAppUrl() != "" || preferences.getConnectedApp().equalsIgnoreCase("pedometer")) {
+            if (!preferences.getConnAppUrl().equals("") || preferences.getConnectedApp().equalsIgnoreCase("pedometer")) {
                 // A connected on-device tracker syncs after a 2 s spin. Fitness-service users
                 // fetch a sync start time first.
                 if (AppConfig.trackerConnected) {
@@ -1977,6 +1982,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         // A replaced Home must not sync from its own counters when its pending step request fires.
         if (timer != null) {
             timer.cancel();
+        }
+        // Nor count steps: the step counter registered in registerSensors is released.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
         }
     }
 

@@ -66,8 +66,9 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
 
     private View rootView;
     /**
-     * Set as soon as the camera target file is created, and also by the gallery result. While it
-     * is non-empty, both photo buttons only show "Photo already selected".
+     * Set as soon as the camera target file is created, and also by the gallery result; a
+     * cancelled camera clears it again. While it is non-empty, both photo buttons only show
+     * "Photo already selected".
      */
     private String imagePath;
     private Spinner categorySpinner;
@@ -120,7 +121,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
         rootView.findViewById(R.id.btn_submit).setOnClickListener(this);
         rootView.findViewById(R.id.iv_heart_recommend).setOnClickListener(this);
         // Fills the spinner from the names stored in preferences. The server list requested below
-        // only fills categoryModels and is never shown in the spinner.
+        // gives the chosen name its id and is never shown in the spinner.
         populateCategorySpinner();
         if (CheckConnection.isConnection(getActivity())) {
             ReqRecommendedCategory reqRecommendedCategory = new ReqRecommendedCategory(MethodFactory.RECOMMENDED_CATEGORY.getMethod());
@@ -162,10 +163,16 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
             selectedCategory = "";
             selectedCatId = "";
         } else {
-            // Position p maps to index p - 1, so position 3 reads index 2. This assumes
-            // categoryModels holds the server categories in the same order as the stored names.
+            // Position p maps to index p - 1, so position 3 reads index 2. The id is that of the
+            // server category with the chosen name, and stays empty while the server list has not
+            // come, as offline.
             selectedCategory = categoryNames.get(position - 1);
-            selectedCatId = categoryModels.get(position - 1).getCatId();
+            selectedCatId = "";
+            for (ResultRecommendedCategory category : recommendCategories) {
+                if (category.getName().equals(selectedCategory)) {
+                    selectedCatId = category.getId();
+                }
+            }
         }
     }
 
@@ -333,7 +340,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                 recommendCategories.addAll(categoryResponse.getResponse());
                 List<String> stringList = new ArrayList<>();
                 for (int i = 0; i < recommendCategories.size(); i++) {
-                    // These id/name pairs are what onItemSelected reads the category id from.
+                    // The same id/name pairs; onItemSelected looks the id up in recommendCategories.
                     CategoryModel categoryModel = new CategoryModel();
                     categoryModel.setCatId(recommendCategories.get(i).getId());
                     categoryModel.setCatName(recommendCategories.get(i).getName());
@@ -392,7 +399,8 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled pick leaves the previews and imagePath untouched.
+        // A cancelled pick leaves the previews untouched, and a cancelled camera wrote no photo to
+        // the file that imagePath names.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 cameraText.setVisibility(View.INVISIBLE);
@@ -417,6 +425,8 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                 galleryText.setVisibility(View.INVISIBLE);
                 galleryImage.setVisibility(View.VISIBLE);
             }
+        } else if (requestCode == 1) {
+            imagePath = null;
         }
     }
 }

@@ -31,6 +31,9 @@ final class StepCountSyncTask implements Runnable {
             AppSharedPreference.getInstance(homeFragment.activity);
             // Skips sending if this exact gap was already sent.
             if (homeFragment.preferences.getPedoServerDifference() != homeFragment.tempCount) {
+                // The gap itself is recorded below, capped or not, so a later run that finds the
+                // same gap sends nothing.
+                int gap = homeFragment.tempCount;
                 long currentSystemTime = System.currentTimeMillis();
                 long timeDiff = currentSystemTime - AppSharedPreference.getInstance(homeFragment.activity).getLastSyncTime();
                 // Whole days, rounded down: 36 hours gives 1, so the cap is 25000; 3 days allows
@@ -47,7 +50,7 @@ final class StepCountSyncTask implements Runnable {
 
                 homeFragment.addPedometerSteps(homeFragment.tempCount, homeFragment.stepSource);
                 // Recorded as soon as the request is issued, not when its reply arrives.
-                homeFragment.preferences.setPedoServerDifference(homeFragment.tempCount);
+                homeFragment.preferences.setPedoServerDifference(gap);
             }
         } else if (homeFragment.syncAnimation != null) {
             homeFragment.syncIcon.clearAnimation();

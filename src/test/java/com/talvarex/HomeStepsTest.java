@@ -5,6 +5,7 @@ import static com.talvarex.HomeTest.home;
 import static com.talvarex.HomeTest.post;
 import static com.talvarex.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,10 +104,20 @@ public class HomeStepsTest {
         count(counter, 5300);
         AppHost.await(() -> todaysSteps("4") == 300);
         AppHost.await(() -> calories("4").equals(text(home, R.id.ctv_calorie)));
+        Object first = HomeTest.fragment(home);
         reopenHome(home);
+        assertFalse("the replaced Home counts no more", sensors.hasListener((android.hardware.SensorEventListener) first));
         count(counter, 5500);
         AppHost.await(() -> todaysSteps("4") == 500);
         AppHost.await(() -> "20".equals(text(home, R.id.ctv_calorie))); // 500 steps burn 20 calories
+
+        // 35,000 more steps: a sync sends the day's cap of 25,000, and a second tap meanwhile adds none.
+        count(counter, 40500);
+        HomeTest.tap(home.findViewById(R.id.iv_sync));
+        HomeTest.tap(home.findViewById(R.id.iv_sync));
+        AppHost.await(() -> todaysSteps("4") >= 25500);
+        AppHost.idle(2000);
+        assertEquals(25500, todaysSteps("4"));
     }
 
     @Test
@@ -134,7 +146,17 @@ public class HomeStepsTest {
     @Test
     public void aNewUsersGoogleFitSyncsByItselfAndAgainFromTheSyncIcon() throws Exception {
         HistoryApi.recordSteps(System.currentTimeMillis() - 60_000, 2500);
-        googleFitSyncs(HomeTest.signUp()); // the welcome's OK connects Google Fit
+        HomeActivity home = HomeTest.signUp();
+        googleFitSyncs(home); // the welcome's OK connects Google Fit
+
+        // With the backend down, a sync fails once, says so, and asks no more.
+        BackendServer.stop();
+        AppHost.await(() -> home.findViewById(R.id.iv_sync).isEnabled());
+        ShadowToast.reset();
+        HomeTest.tap(home.findViewById(R.id.iv_sync));
+        long end = System.currentTimeMillis() + 3000;
+        AppHost.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

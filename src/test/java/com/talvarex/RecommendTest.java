@@ -72,12 +72,15 @@ public class RecommendTest {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        // The camera is cancelled once, then opens again for the photo.
+        home.findViewById(R.id.tv_recommend_camera).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
         home.findViewById(R.id.tv_recommend_camera).performClick();
         Intent shot = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         // The camera app writes its photo into the file the app named.
-        File[] photos = new File(android.os.Environment.getExternalStorageDirectory(), com.util.AppConfig.appName).listFiles();
-        File photo = photos[photos.length - 1];
+        File photo = new File(new File(android.os.Environment.getExternalStorageDirectory(), com.util.AppConfig.appName),
+                shot.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment());
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", photo);
         shadowOf(home).receiveResult(shot, Activity.RESULT_OK, new Intent());
@@ -147,5 +150,15 @@ public class RecommendTest {
         AppHost.idle(500);
         Map<?, ?> found = (Map<?, ?>) Shop.call("globalsearch", "user_id", "3", "key", "millet").get("response");
         assertTrue(((List<?>) found.get("productArr")).isEmpty());
+
+        // Offline, the form still takes a category and says it cannot send.
+        shadowOf((android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        home.showFragment(5);
+        AppHost.idle(100);
+        ((Spinner) home.findViewById(R.id.spinner_category)).setSelection(2);
+        AppHost.idle(100);
+        home.findViewById(R.id.btn_submit).performClick();
+        assertEquals(home.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
     }
 }

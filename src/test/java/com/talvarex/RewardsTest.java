@@ -68,6 +68,10 @@ public class RewardsTest {
         return home;
     }
 
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void aCategoryOfTheRedeemGridListsItsCoupons() throws Exception {
         Shop.signIn(1);
@@ -164,22 +168,28 @@ public class RewardsTest {
     @Test
     public void theFavouritesScreenUnfavouritesAfterTheConfirmAndTheBadgeFollows() throws Exception {
         Shop.signIn(3);
-        for (String id : new String[]{"11", "31"}) {
+        for (String id : new String[]{"11", "12", "21", "31"}) {
             Shop.call("favorite", "user_id", "3", "coupon_id", id);
         }
         for (String id : new String[]{"104", "106"}) {
             Shop.call("favoriteproduct", "user_id", "3", "product_id", id, "status", "1");
         }
         HomeActivity home = home(6);
-        AppHost.await(() -> AppConfig.challengeId == 4);
+        AppHost.await(() -> AppConfig.challengeId == 6);
         home.findViewById(R.id.iv_heart_home).performClick();
         FavouriteActivity favourites = AppHost.next(home);
         TextView count = favourites.findViewById(R.id.tv_fav_count);
-        assertEquals("Favourites (4)", count.getText().toString());
+        assertEquals("Favourites (6)", count.getText().toString());
         GridView coupons = favourites.findViewById(R.id.gv_recommended);
-        AppHost.await(() -> coupons.getCount() == 2);
+        AppHost.await(() -> coupons.getCount() == 4);
         Shop.row(coupons, 0).findViewById(R.id.iv_fav).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
+        // The next row's heart before that reply, and the one after confirmed once both replies are in.
+        Shop.row(coupons, 1).findViewById(R.id.iv_fav).performClick();
+        confirm();
+        Shop.row(coupons, 2).findViewById(R.id.iv_fav).performClick();
+        AppHost.await(() -> coupons.getCount() == 2);
+        confirm();
         AppHost.await(() -> coupons.getCount() == 1);
         assertEquals("On domestic flights booked this month.", Shop.text(Shop.row(coupons, 0), R.id.tv_cupon_desc));
         assertEquals("Favourites (3)", count.getText().toString());

@@ -127,6 +127,14 @@ public class AccountTest {
         assertEquals("Male", text(home, R.id.edt_gender));
         assertEquals("Mumbai", AppSharedPreference.getUSER_LOCATION());
         assertFalse(location.isEnabled());
+
+        // With the backend down, a save says that nothing was saved.
+        BackendServer.stop();
+        home.findViewById(R.id.btn_edit).performClick();
+        location.setText("Goa");
+        home.findViewById(R.id.btn_edit).performClick();
+        AppHost.await(() -> home.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Mumbai", AppSharedPreference.getUSER_LOCATION());
     }
 
     @Test
