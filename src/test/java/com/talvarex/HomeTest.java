@@ -137,7 +137,7 @@ public class HomeTest {
     }
 
     /** Opens the drawer from Home's menu icon and taps this row. */
-    static void drawer(HomeActivity home, int row) throws Exception {
+    public static void drawer(HomeActivity home, int row) throws Exception {
         tap(own(home.getWindow().getDecorView(), R.id.iv_menu_toolbar));
         slide(home, true);
         ListView drawer = home.findViewById(R.id.left_drawer);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talvarex.AppHost;
 import com.talvarex.HomeActivity;
+import com.talvarex.HomeTest;
 import com.talvarex.R;
 
 import org.junit.Before;
@@ -32,7 +33,8 @@ public class LeaderboardFragmentTest {
 
     @Test
     public void ranksUsersBySweatPointsAndTheInformationShowsTheServersText() throws Exception {
-        HomeActivity home = ChallengesListFragmentTest.home("1", "sweetsweat");
+        HomeActivity home = ChallengesListFragmentTest.home("1", null);
+        HomeTest.drawer(home, 5); // the drawer's Leaderboard row
         RecyclerView list = ChallengesListFragmentTest.list(home, 3);
         double previous = Double.MAX_VALUE;
         for (int row = 0; row < list.getChildCount(); row++) {
