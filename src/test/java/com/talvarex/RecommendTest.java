@@ -152,8 +152,7 @@ public class RecommendTest {
         assertTrue(((List<?>) found.get("productArr")).isEmpty());
 
         // Offline, the form still takes a category and says it cannot send.
-        shadowOf((android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        HomeTest.offline();
         home.showFragment(5);
         AppHost.idle(100);
         ((Spinner) home.findViewById(R.id.spinner_category)).setSelection(2);
