@@ -179,14 +179,14 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
         switch (v.getId()){
             case R.id.btn_login:
                 facebookEvents.logEvent("Email_Login");
-                Hashtable mParams=new Hashtable<>();
-                com.mimeza.tracking.MimezaTracker.trackViewName(this, getLocalClassName(), getPackageName(), "Email_Login", mParams);
+                Hashtable loginParams=new Hashtable<>();
+                com.mimeza.tracking.MimezaTracker.trackViewName(this, getLocalClassName(), getPackageName(), "Email_Login", loginParams);
                 startActivityForResult(new Intent(LoginActivity.this,ManualLoginActivity.class),loginRequestCode);
                 break;
             case R.id.btn_signup:
                 facebookEvents.logEvent("Email_Signup");
-                Hashtable mParams1=new Hashtable<>();
-                com.mimeza.tracking.MimezaTracker.trackViewName(this, getLocalClassName(), getPackageName(), "Email_Signup", mParams1);
+                Hashtable signupParams=new Hashtable<>();
+                com.mimeza.tracking.MimezaTracker.trackViewName(this, getLocalClassName(), getPackageName(), "Email_Signup", signupParams);
                 startActivityForResult(new Intent(LoginActivity.this,SignUpActivity.class),signupRequestCode);
                 break;
         }

@@ -58,7 +58,7 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 	
 	private CustomTypefaceTextView showPasswordView, submitView, forgotPasswordView, termsView;
 	
-	private ImageHelper loginHelper;
+	private ImageHelper imageHelper;
 	
 	Dialog dialog;
 	
@@ -86,7 +86,7 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 		showPasswordView.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		submitView.setOnClickListener(this);
-		loginHelper = new ImageHelper(this);
+		imageHelper = new ImageHelper(this);
 
 		analyticsTracker = AppEventsLogger.newLogger(getApplicationContext());
 		analyticsTracker.logEvent("Login");
@@ -428,11 +428,11 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 
 				if (errors.size() > 0) {
 					for (i = 0; i <= errors.size() - 1; i++) {
-						String t = "";
+						String message = "";
 						if (errors.size() == 1) {
-							t = t + errors.get(i);
+							message = message + errors.get(i);
 						} else {
-							t = t + (errors.get(i)) + ",";
+							message = message + (errors.get(i)) + ",";
 						}
 						final Dialog dialog = new Dialog(ManualLoginActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -443,7 +443,7 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 								.findViewById(R.id.tv_alert01);
 
 						alertTextView
-								.setText(t);
+								.setText(message);
 						CustomTypefaceTextView okButton = (CustomTypefaceTextView) dialog
 								.findViewById(R.id.btnOk);
 						okButton.setOnClickListener(new OnClickListener() {
@@ -621,10 +621,10 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 		File data = Environment.getDataDirectory();
 		FileChannel source = null;
 		FileChannel destination = null;
-		File dx = new File(Environment.getExternalStorageDirectory(),
+		File appFolder = new File(Environment.getExternalStorageDirectory(),
 				AppConfig.appName);
-		if (!dx.exists()) {
-			dx.mkdir();
+		if (!appFolder.exists()) {
+			appFolder.mkdir();
 		}
 
 		String currentDBPath = "/data/com.jogo/databases/newu";

@@ -47,7 +47,7 @@ public class SampleApplication extends SdkApplication {
 		}
 
 		// Use 1/8th of the available memory for this memory cache.
-		final int cacheSize = Build.VERSION.SDK_INT >= 5
+		final int cacheSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR
 				? ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryClass() / 8 * 1024 * 1024
 				: 2 * 1024 * 1024;
 
@@ -56,7 +56,7 @@ public class SampleApplication extends SdkApplication {
 				.cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).showImageOnFail(R.drawable.default_image)
 				.build();
 
-		ImageLoaderConfiguration imageLoaderCofig=new ImageLoaderConfiguration.Builder(this)
+		ImageLoaderConfiguration imageLoaderConfig=new ImageLoaderConfiguration.Builder(this)
 				.threadPriority(3)
 				.threadPoolSize(5)
 				.defaultDisplayImageOptions(options)
@@ -64,7 +64,7 @@ public class SampleApplication extends SdkApplication {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new WeakMemoryCache())
 				.build();
-		ImageLoader.getInstance().init(imageLoaderCofig);
+		ImageLoader.getInstance().init(imageLoaderConfig);
 
 		// run the download tracker
 		new AppDownloadTracker().trackDownload(getApplicationContext(), null);

@@ -55,7 +55,7 @@ public class SignUpActivity extends SocialLoginActivity implements
 	private ImageView backButton;
 	private boolean passwordVisible;
 
-	private ImageHelper networkHelper;
+	private ImageHelper imageHelper;
 	private AppEventsLogger analytics;
 	Dialog errorDialog;
 
@@ -80,7 +80,7 @@ public class SignUpActivity extends SocialLoginActivity implements
 		showPasswordButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 
-		networkHelper = new ImageHelper(this);
+		imageHelper = new ImageHelper(this);
 
 		analytics = AppEventsLogger
 				.newLogger(getApplicationContext());
@@ -281,9 +281,9 @@ public class SignUpActivity extends SocialLoginActivity implements
 
 							errorDialog.setContentView(R.layout.cutom_dialog);
 
-							CustomTypefaceTextView text01 = (CustomTypefaceTextView) errorDialog
+							CustomTypefaceTextView alertText = (CustomTypefaceTextView) errorDialog
 									.findViewById(R.id.tv_alert01);
-							text01.setText(error);
+							alertText.setText(error);
 
 							CustomTypefaceTextView btnOk = (CustomTypefaceTextView) errorDialog
 									.findViewById(R.id.btnOk);
@@ -318,7 +318,7 @@ public class SignUpActivity extends SocialLoginActivity implements
 	public final void signUpWithSocialInfo(final Object object) {
 		// The cast assumes the object is an ASSocialMediaUserInfoBean; any other type throws
 		// ClassCastException.
-		ASSocialMediaUserInfoBean beanObj = (ASSocialMediaUserInfoBean) object;
+		ASSocialMediaUserInfoBean user = (ASSocialMediaUserInfoBean) object;
 
 		// No password is sent on this path, and signup type is "0". The form path sends
 		// AppConfig.stepGoal instead.
@@ -331,20 +331,20 @@ public class SignUpActivity extends SocialLoginActivity implements
 		// app_version.
 		model.setDevice_udid(AppConfig.userName);
 		model.setDeviceOS(AppConfig.authToken);
-		model.setEmail(beanObj.getEmail());
+		model.setEmail(user.getEmail());
 		model.setDeviceType(AppConfig.platform);
-		model.setBirthday(beanObj.getBirthday());
-		model.setLocation(beanObj.getLocation());
+		model.setBirthday(user.getBirthday());
+		model.setLocation(user.getLocation());
 		// With a missing last name this sends "First null", because string concatenation turns
 		// null into "null".
-		model.setName(beanObj.getFirstName() + " " + beanObj.getLastName());
+		model.setName(user.getFirstName() + " " + user.getLastName());
 		model.setSignupType("0");
-		model.setFacebookID(beanObj.getSocialId());
-		model.setFirst_name(beanObj.getFirstName());
-		model.setLast_name(beanObj.getLastName());
-		model.setGender(beanObj.getGender());
+		model.setFacebookID(user.getSocialId());
+		model.setFirst_name(user.getFirstName());
+		model.setLast_name(user.getLastName());
+		model.setGender(user.getGender());
 		model.setApp_version(AppConfig.sessionId);
-		model.setImage_url(beanObj.getImageUrl());
+		model.setImage_url(user.getImageUrl());
 		model.setDeviceToken(AppSharedPreference.getInstance(this).getDeviceToken());
 
 		// executeOnExecutor with THREAD_POOL_EXECUTOR keeps the request from queueing behind other
@@ -390,14 +390,14 @@ public class SignUpActivity extends SocialLoginActivity implements
 
 		case R.id.tv_term_service:
 
-			Intent loginIntent = new Intent(SignUpActivity.this,
+			Intent termsIntent = new Intent(SignUpActivity.this,
 					SignupWebviewActivity.class);
 			// An empty, non-null coupon_code makes SignupWebviewActivity hide its heading and home
 			// button.
-			loginIntent.putExtra("WebUrl",
+			termsIntent.putExtra("WebUrl",
 					"http://terms.example/terms/");
-			loginIntent.putExtra("coupon_code", "");
-			startActivity(loginIntent);
+			termsIntent.putExtra("coupon_code", "");
+			startActivity(termsIntent);
 
 			break;
 		case R.id.tv_submit:

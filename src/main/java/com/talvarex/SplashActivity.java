@@ -54,11 +54,11 @@ public class SplashActivity extends Activity {
 
 		AppConfig.authToken = Build.VERSION.RELEASE;
 
-		PackageManager m = getPackageManager();
+		PackageManager packageManager = getPackageManager();
 		PackageInfo pinfo = null;
 
 		try {
-			pinfo = m.getPackageInfo(getPackageName(), 0);
+			pinfo = packageManager.getPackageInfo(getPackageName(), 0);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}

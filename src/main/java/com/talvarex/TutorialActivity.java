@@ -76,18 +76,18 @@ public class TutorialActivity extends FragmentActivity {
 		private boolean loginRequested=false;
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 			pagerAdapter.getCount();
 			
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
 			// Every case sets all six circles, exactly one green, so no color from an earlier page
 			// survives a switch.
-			switch (arg0) {
+			switch (position) {
             case 0:
 
                 ((GradientDrawable)firstCircle.getBackground()).setColor(getResources().getColor(R.color.c_green_header));
@@ -161,12 +161,12 @@ public class TutorialActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// With the six tutorial fragments this is 5.
 			int lastIndex = pagerAdapter.getCount() - 1;
 			
 			// dragging on the last page opens the login screen
-			if(pager.getCurrentItem() ==  lastIndex && arg0 == 1) {
+			if(pager.getCurrentItem() ==  lastIndex && state == ViewPager.SCROLL_STATE_DRAGGING) {
 				
 				loginRequested=true;
 				

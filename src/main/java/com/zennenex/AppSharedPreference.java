@@ -83,7 +83,7 @@ public class AppSharedPreference {
      */
     private static SharedPreferences.Editor editor;
     private static Context _context;
-    private static int PRIVATE_MODE = 0;
+    private static int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Pedometer preference
     private static final String STOP_PEDOMETER = "stop_pedometer";
     private static final String SHOW_AGAIN = "show_again";
@@ -131,47 +131,47 @@ public class AppSharedPreference {
     /**
      * Create login session This method will create shared preference for login.
      */
-    public void createLoginSession(String text1, String text2, String text3, String text4,
-                                   String text5, String text6, String text7, String text8,
-                                   String text81, String text9, String text10, String text11,
-                                   String text12, String text13, String text14, String text15,
-                                   String text16, String text17, String text18, String text19,
-                                   String text20, String text201, String text202, String text203,
-                                   String text204, String text205, String text206, int text207, String text208) {
+    public void createLoginSession(String userId, String userName, String emailId, String facebookId,
+                                   String photoPath, String age, String gender, String contact,
+                                   String paytmContact, String height, String weight, String location,
+                                   String birthday, String uid, String validicId, String validicToken,
+                                   String status, String createdTime, String firstName, String lastName,
+                                   String deviceType, String deviceOs, String deviceId, String deviceUdid,
+                                   String appVersion, String healthKitHistory, String isNewUser, int isSignUp, String connectedApp) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
 
-        editor.putString(USER_ID, text1);
-        editor.putString(USER_NAME, text2);
-        editor.putString(EMAIL_ID, text3);
-        editor.putString(FACEBOOK_ID, text4);
-        editor.putString(PHOTO_PATH, text5);
-        editor.putString(AGE, text6);
-        editor.putString(USER_GENDER, text7);
-        editor.putString(USER_CONTACT, text8);
-        editor.putString(PAYTM_CONTACT, text81);
-        editor.putString(USER_HEIGHT, text9);
-        editor.putString(USER_WEIGHT, text10);
-        editor.putString(USER_LOCATION, text11);
-        editor.putString(USER_BIRTHDAY, text12);
-        editor.putString(USER_UID, text13);
-        editor.putString(USER_VALIDIC_ID, text14);
-        editor.putString(USER_VALIDIC_TOKEN, text15);
-        editor.putString(USER_STATUS, text16);
-        editor.putString(USER_CREATED_TIME, text17);
-        editor.putString(USER_FIRST_NAME, text18);
-        editor.putString(USER_LAST_NAME, text19);
-        editor.putString(DEVICE_TYPE, text20);
-        editor.putString(DEVICE_OS, text201);
-        editor.putString(DEVICE_ID, text202);
-        editor.putString(DEVICE_UDID, text203);
-        editor.putString(APP_VERSION, text204);
-        editor.putString(HEALTH_KIT_HISTORY, text205);
-        editor.putString(IS_NEW_USER, text206);
+        editor.putString(USER_ID, userId);
+        editor.putString(USER_NAME, userName);
+        editor.putString(EMAIL_ID, emailId);
+        editor.putString(FACEBOOK_ID, facebookId);
+        editor.putString(PHOTO_PATH, photoPath);
+        editor.putString(AGE, age);
+        editor.putString(USER_GENDER, gender);
+        editor.putString(USER_CONTACT, contact);
+        editor.putString(PAYTM_CONTACT, paytmContact);
+        editor.putString(USER_HEIGHT, height);
+        editor.putString(USER_WEIGHT, weight);
+        editor.putString(USER_LOCATION, location);
+        editor.putString(USER_BIRTHDAY, birthday);
+        editor.putString(USER_UID, uid);
+        editor.putString(USER_VALIDIC_ID, validicId);
+        editor.putString(USER_VALIDIC_TOKEN, validicToken);
+        editor.putString(USER_STATUS, status);
+        editor.putString(USER_CREATED_TIME, createdTime);
+        editor.putString(USER_FIRST_NAME, firstName);
+        editor.putString(USER_LAST_NAME, lastName);
+        editor.putString(DEVICE_TYPE, deviceType);
+        editor.putString(DEVICE_OS, deviceOs);
+        editor.putString(DEVICE_ID, deviceId);
+        editor.putString(DEVICE_UDID, deviceUdid);
+        editor.putString(APP_VERSION, appVersion);
+        editor.putString(HEALTH_KIT_HISTORY, healthKitHistory);
+        editor.putString(IS_NEW_USER, isNewUser);
         // The int is stored as its decimal string, so 1 is saved as "1". Readers must use
         // getString, not getInt, for this key.
-        editor.putString(IS_SIGN_UP, "" + text207);
-        editor.putString(CONNECTED_APP, text208);
+        editor.putString(IS_SIGN_UP, "" + isSignUp);
+        editor.putString(CONNECTED_APP, connectedApp);
         // commit changes
         editor.commit();
     }
@@ -181,8 +181,8 @@ public class AppSharedPreference {
         return sSharedPreferences.getBoolean(OVERLAYSCREENSHOW, false);
     }
 
-    public static void setOverLayScreenShowed(boolean b) {
-        editor.putBoolean(OVERLAYSCREENSHOW, b);
+    public static void setOverLayScreenShowed(boolean shown) {
+        editor.putBoolean(OVERLAYSCREENSHOW, shown);
         editor.commit();
     }
 
@@ -191,8 +191,8 @@ public class AppSharedPreference {
         return sSharedPreferences.getBoolean(IS_NEW_SIGN_UP, false);
     }
 
-    public static void setNewSignUp(boolean b) {
-        editor.putBoolean(IS_NEW_SIGN_UP, b);
+    public static void setNewSignUp(boolean newSignUp) {
+        editor.putBoolean(IS_NEW_SIGN_UP, newSignUp);
         editor.commit();
     }
 
@@ -247,8 +247,8 @@ public class AppSharedPreference {
         return sSharedPreferences.getBoolean(ISSIGNUPPEDO, false);
     }
 
-    public static void setIsSignUpPEdo(boolean b) {
-        editor.putBoolean(ISSIGNUPPEDO, b);
+    public static void setIsSignUpPEdo(boolean signupPedo) {
+        editor.putBoolean(ISSIGNUPPEDO, signupPedo);
         editor.commit();
     }
 
@@ -284,11 +284,11 @@ public class AppSharedPreference {
         // caller, which keeps running either way.
         if (!this.isLoggedIn()) {
             // user is not logged in redirect him to Splash Activity
-            Intent i = new Intent(_context, SplashActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(_context, SplashActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Starting Splash Activity
-            _context.startActivity(i);
+            _context.startActivity(intent);
         }
 
     }
@@ -300,8 +300,8 @@ public class AppSharedPreference {
         return sSharedPreferences.getBoolean(IS_LOGIN, false);
     }
 
-    public static void setLoggedIn(boolean b) {
-        editor.putBoolean(IS_LOGIN, b);
+    public static void setLoggedIn(boolean loggedIn) {
+        editor.putBoolean(IS_LOGIN, loggedIn);
         editor.commit();
     }
 
@@ -330,14 +330,14 @@ public class AppSharedPreference {
         // isLoggedIn().
         setLoggedIn(false);
         // After logout redirect user to Login Activity
-        Intent i = new Intent(_context, LoginActivity.class);
+        Intent intent = new Intent(_context, LoginActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required because _context may not be an Activity. Starting an
         // activity from a non-Activity context without it throws.
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("return_From_Fragment", "");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("return_From_Fragment", "");
         // Starting Login Activity
-        _context.startActivity(i);
+        _context.startActivity(intent);
     }
 
     public static void setSignupSteps(String text) {
@@ -486,8 +486,8 @@ public class AppSharedPreference {
     }
 
 
-    public static void setUSER_ID(String staff_size) {
-        editor.putString(USER_ID, staff_size);
+    public static void setUSER_ID(String userId) {
+        editor.putString(USER_ID, userId);
         editor.commit();
     }
 
