@@ -161,8 +161,8 @@ public class GCMIntentService extends IntentService {
 										String mMessage = notificationAction.getString("message");
 										String mURL = notificationAction.getString("url");
 										
-										String CoupnId=notificationAction.getString("cat_id");
-										String PrdId=notificationAction.getString("prd_id");
+										String couponId=notificationAction.getString("cat_id");
+										String productId=notificationAction.getString("prd_id");
 										
 										
 										
@@ -179,21 +179,21 @@ public class GCMIntentService extends IntentService {
 								        // cat_id wins when both ids are present. Either id is sent
 								        // under the "CatId" extra, and "From" tells the target
 								        // screen which kind it is.
-								        if(CoupnId!=null && !CoupnId.isEmpty())
+								        if(couponId!=null && !couponId.isEmpty())
 								        {
 								        	AppConfig.isPaused=true;
 								        	launchIntent=new Intent(getApplicationContext(),ReedemSweatSweetsActivity.class);
-								        	launchIntent.putExtra("CatId", CoupnId);
+								        	launchIntent.putExtra("CatId", couponId);
 								        	launchIntent.putExtra("From", "Coupon");
 								        	launchIntent.putExtra("name", "");
 								        	launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);	
 										
 								        }
-								        else if(PrdId!=null && !PrdId.isEmpty())
+								        else if(productId!=null && !productId.isEmpty())
 								        {
 								        	AppConfig.isPaused=true;
 								        	launchIntent=new Intent(getApplicationContext(),ReedemSweatSweetsActivity.class);
-								        	launchIntent.putExtra("CatId", PrdId);
+								        	launchIntent.putExtra("CatId", productId);
 								        	launchIntent.putExtra("From", "Recommend");
 								        	launchIntent.putExtra("name", "");
 								        	launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);	

@@ -27,7 +27,7 @@ public class MimezaPushReceiver extends BroadcastReceiver {
 			final List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE))
 					.getRunningTasks(1);
-			final ComponentName activityInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
+			final ComponentName topActivity = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 
 			String title = intent.getStringExtra("title");
 			String message = intent.getStringExtra("message");
@@ -37,17 +37,17 @@ public class MimezaPushReceiver extends BroadcastReceiver {
 			String catId = intent.getStringExtra("cat_id");
 			
 			String prdId = intent.getStringExtra("prd_id");
-			String Ctype = intent.getStringExtra("challenge_type");
+			String challengeType = intent.getStringExtra("challenge_type");
 			
 			
-			sendNotification(context, message,catId,prdId,type, Ctype);
+			sendNotification(context, message,catId,prdId,type, challengeType);
 		}
 	}
 	
 	/**
 	 * Routing order matters: type first, then catId, then prdId, and otherwise the home screen.
 	 */
-	private void sendNotification(Context mContext, String msg,String catId,String prdId,String type, String Ctype) {
+	private void sendNotification(Context mContext, String msg,String catId,String prdId,String type, String challengeType) {
 		AppConfig.isPaused=true;
 		mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	    ActivityManager am = (ActivityManager) mContext.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -73,7 +73,7 @@ public class MimezaPushReceiver extends BroadcastReceiver {
 	    			MimezaTracker.trackViewName(mContext, "Open Leader Board", "challenge_id"+catId, "", hashTable);
 	    			Intent in = new Intent(mContext,ChallengeLeaderBoardActivity.class);
 	    			in.putExtra("Challenge_id", catId);
-	    			in.putExtra("Activity_type", Ctype);
+	    			in.putExtra("Activity_type", challengeType);
 	    			in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	    			mContext.startActivity(in);
 	    		}else{
