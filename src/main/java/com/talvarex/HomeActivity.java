@@ -205,7 +205,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         // max_optional_version 11 gives the optional dialog. Both thresholds at 10
                         // or below show nothing.
                         if (appVersion > currentVersion && maxForceVersion > currentVersion) {
-                            DialogCallback dcb = new DialogCallback() {
+                            DialogCallback callback = new DialogCallback() {
                                 @Override
                                 public void onConfirm() {
                                     openPlayStore();
@@ -218,10 +218,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             };
                             AppHelper.showUpdateDialog(
-                                    HomeActivity.this, "App Update", forceUpdateText, dcb).show();
+                                    HomeActivity.this, "App Update", forceUpdateText, callback).show();
                         } else if (appVersion > currentVersion && maxOptionalVersion >
                                 currentVersion) {
-                            DialogCallback dcb = new DialogCallback() {
+                            DialogCallback callback = new DialogCallback() {
                                 @Override
                                 public void onConfirm() {
                                     openPlayStore();
@@ -232,7 +232,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             };
                             AppHelper.showConfirmDialog
-                                    (HomeActivity.this, "App Update", updateText, dcb).show();
+                                    (HomeActivity.this, "App Update", updateText, callback).show();
                         }
                     }
                 });
@@ -300,11 +300,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // with runOnUiThread, because views may only be touched on the UI thread.
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(ServerConfig.baseUrl +
+                        final Bitmap bitmap = imageLoader.getBitmap(ServerConfig.baseUrl +
                                 photoPath, false);
-                        if (b != null)
-                            if (Build.VERSION.SDK_INT > 19) {
-                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
+                        if (bitmap != null)
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, bitmap);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -329,11 +329,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(ServerConfig.baseUrl +
+                        final Bitmap bitmap = imageLoader.getBitmap(ServerConfig.baseUrl +
                                 photoPath, false);
-                        if (b != null)
-                            if (Build.VERSION.SDK_INT > 19) {
-                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
+                        if (bitmap != null)
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, bitmap);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -355,10 +355,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoPath, profileImage, imageOptions);
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(photoPath, false);
-                        if (b != null)
-                            if (Build.VERSION.SDK_INT > 19) {
-                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
+                        final Bitmap bitmap = imageLoader.getBitmap(photoPath, false);
+                        if (bitmap != null)
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, bitmap);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -429,10 +429,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
              * Called when a drawer has settled in a completely open state.
              */
             public void onDrawerOpened(View drawerView) {
-                InputMethodManager inp_mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 View focusedView = HomeActivity.this.getCurrentFocus();
                 if (focusedView != null) {
-                    inp_mgr.hideSoftInputFromWindow(focusedView.getWindowToken()
+                    inputManager.hideSoftInputFromWindow(focusedView.getWindowToken()
                             , 0);
                 }
 
@@ -457,9 +457,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("notification")) {
 
             String url = "http://links.example/index.php?service=jogolink";
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            startActivity(i);
+            Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+            linkIntent.setData(Uri.parse(url));
+            startActivity(linkIntent);
 
         } else if (getIntent() != null && getIntent().getStringExtra(AppConfig.extraFromKey) !=
                 null && getIntent().getStringExtra(AppConfig.extraFromKey).equalsIgnoreCase("FITFIE")) {
@@ -495,10 +495,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 new IntentFilter("custom-event-name"));
 
 
-        AppSharedPreference appSharedPreference2 = AppSharedPreference.getInstance(HomeActivity.this);
+        AppSharedPreference preferences = AppSharedPreference.getInstance(HomeActivity.this);
         // The overlay runs only once per install. The preference flag is set as soon as the
         // overlay is started, not when it returns, and 500 is its request code.
-        if (!appSharedPreference2.isOverLayScreenShowed()) {
+        if (!preferences.isOverLayScreenShowed()) {
             Thread hintThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -506,17 +506,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
             hintThread.start();
-            AppSharedPreference appSharedPreference = AppSharedPreference.getInstance
-                    (HomeActivity.this);
-            appSharedPreference.setOverLayScreenShowed(true);
+            preferences.setOverLayScreenShowed(true);
         }
     }
 
     protected final void openPlayStore() {
         // The market: scheme is tried first. If no installed app handles it,
         // ActivityNotFoundException triggers the web Play Store URL for the same package instead.
-        String str = "market://details?id=" + getBaseContext().getPackageName();
-        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+        String marketUrl = "market://details?id=" + getBaseContext().getPackageName();
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
         rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -603,10 +601,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onDataRead(DataReadResult DataReadResult) {
+    public final void onDataRead(DataReadResult dataReadResult) {
         int total = 0;
         SharedPreferences.Editor editor = getSharedPreferences("dataReadResult", Context.MODE_PRIVATE).edit();
-        List<Bucket> buckets = DataReadResult.getBuckets();
+        List<Bucket> buckets = dataReadResult.getBuckets();
         if (buckets != null) {
             // Adds up every field value of every data point in each bucket's aggregate step data set.
             // The loop stops at the first bucket without that data set, so later buckets are not
@@ -639,10 +637,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onSubscriptionChanged(boolean b) {
+    public final void onSubscriptionChanged(boolean isSubscribed) {
         // A dialog is built and shown on every true notification, and connectDialog is overwritten
         // each time.
-        if (b) {
+        if (isSubscribed) {
             String msg = getResources().getString(R.string.dialog_connect_g_fit);
             connectDialog = new Dialog(this);
             connectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -659,7 +657,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     .btnOk);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     connectDialog.dismiss();
                 }
             });
@@ -997,11 +995,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(ServerConfig.baseUrl +
+                        final Bitmap bitmap = imageLoader.getBitmap(ServerConfig.baseUrl +
                                 photoPath, false);
-                        if (b != null)
-                            if (Build.VERSION.SDK_INT >= 19) {
-                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
+                        if (bitmap != null)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, bitmap);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1024,11 +1022,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(ServerConfig.baseUrl +
+                        final Bitmap bitmap = imageLoader.getBitmap(ServerConfig.baseUrl +
                                 photoPath, false);
-                        if (b != null)
-                            if (Build.VERSION.SDK_INT >= 19) {
-                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
+                        if (bitmap != null)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, bitmap);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1050,10 +1048,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoPath, profileImage, imageOptions);
                 new Thread(new Runnable() {
                     public void run() {
-                        final Bitmap b = imageLoader.getBitmap(photoPath, false);
-                        if (b != null)
-                            if (Build.VERSION.SDK_INT >= 16) {
-                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, b);
+                        final Bitmap bitmap = imageLoader.getBitmap(photoPath, false);
+                        if (bitmap != null)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                final Bitmap blurredBitmap = ImageHelper.blur(HomeActivity.this, bitmap);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
