@@ -92,7 +92,7 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
         findViewById(R.id.tv_recomend_desc);
         findViewById(R.id.tv_days);
 
-        Drawable d = getResources().getDrawable(R.drawable.default_image);
+        Drawable placeholder = getResources().getDrawable(R.drawable.default_image);
         
         findViewById(R.id.tv_deal);
         findViewById(R.id.tv_price_unit);
@@ -152,8 +152,8 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
         // The box is sized from the placeholder drawable, not from the loaded image. On a screen
         // 1080 px wide with a drawable 400 px tall, the box is 1080 x 400 px. A drawable with no
         // intrinsic height returns -1, which a layout param reads as MATCH_PARENT.
-        int height = d.getIntrinsicHeight();
-        d.getIntrinsicWidth();
+        int height = placeholder.getIntrinsicHeight();
+        placeholder.getIntrinsicWidth();
         // The params object is changed in place before the image request below is issued.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
         layoutParams.height = height;
@@ -226,12 +226,11 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
                 
 		 break;
 		case R.id.tv_website_link:
-		Intent intent1 = new Intent(getApplicationContext(),
+		Intent websiteIntent = new Intent(getApplicationContext(),
 			ProductWebviewActivity.class);
-		String webUrl = url;
-		intent1.putExtra("WebUrl", webUrl );
-		intent1.putExtra("Title", "Details");
-		startActivity(intent1);
+		websiteIntent.putExtra("WebUrl", url );
+		websiteIntent.putExtra("Title", "Details");
+		startActivity(websiteIntent);
 		break;
         default:
                 break;
@@ -246,7 +245,7 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
     private void shareProduct() {
     	getResources();
 
-        Intent emailIntent = new Intent();
+        Intent shareIntent = new Intent();
 
         Hashtable<String, String> attributesMap = new Hashtable<String, String>();
         // This call runs on every share tap, before any app is matched. It therefore also runs
@@ -268,32 +267,32 @@ public class ContentRSSDetailScreen extends Activity implements View.OnClickList
             		|| packageName.contains("twitter")|| packageName.contains("email") || packageName.contains("com.whatsapp")) {
                 
                 if (packageName.contains("facebook")) {
-                	emailIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-                	emailIntent.setAction(Intent.ACTION_SEND);
-                	emailIntent.setType("text/plain");
-                	emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
+                	shareIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
+                	shareIntent.setAction(Intent.ACTION_SEND);
+                	shareIntent.setType("text/plain");
+                	shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
                 }
                 else if (packageName.contains("whatsapp")) {
-                	emailIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-                	emailIntent.setAction(Intent.ACTION_SEND);
-                	emailIntent.setType("text/plain");
+                	shareIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
+                	shareIntent.setAction(Intent.ACTION_SEND);
+                	shareIntent.setType("text/plain");
                 	
-                	emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
+                	shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
                 }
                 else {
-                    emailIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-                    emailIntent.setAction(Intent.ACTION_SEND);
-                    emailIntent.setType("text/plain");
+                    shareIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
                     // Intent.setData clears the type set two lines above, so this branch leaves
                     // the intent with mailto: data and no type. On a later pass, setType clears
                     // that data again.
-                    emailIntent.setData(Uri.parse("mailto:" ));
-                    emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
+                    shareIntent.setData(Uri.parse("mailto:" ));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
 
                 }
                     // Each entry is labeled with the handling app's own label and icon, so the
                     // chooser shows the app names.
-                    intentList.add(new LabeledIntent(emailIntent, packageName, resolveInfo.loadLabel(pm), resolveInfo.icon));
+                    intentList.add(new LabeledIntent(shareIntent, packageName, resolveInfo.loadLabel(pm), resolveInfo.icon));
                 }
 
             }

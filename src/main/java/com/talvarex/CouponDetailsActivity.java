@@ -128,9 +128,9 @@ public class CouponDetailsActivity extends Activity implements View.OnClickListe
 
 
 @Override
-public void onClick(View arg0)
+public void onClick(View view)
 {
-	switch(arg0.getId())
+	switch(view.getId())
 	{
 	case R.id.btn_reedem:
 		// Redeem never fires straight from the button. It runs only from the dialog's Yes button,
@@ -143,8 +143,8 @@ public void onClick(View arg0)
 
 		// The logout dialog layout is reused, and its message and button texts are replaced with
 		// the redeem wording.
-		CustomTypefaceTextView logoutTextView= (CustomTypefaceTextView) dialogRedeem.findViewById(R.id.tv_alert01);
-		logoutTextView.setText(R.string.tv_reedem_cupon_alert);
+		CustomTypefaceTextView alertTextView= (CustomTypefaceTextView) dialogRedeem.findViewById(R.id.tv_alert01);
+		alertTextView.setText(R.string.tv_reedem_cupon_alert);
 
 		CustomTypefaceTextView cancelButton = (CustomTypefaceTextView) dialogRedeem
 				.findViewById(R.id.btnCancel);
@@ -204,17 +204,17 @@ public final void  redeemCoupon()
 }
 
 @Override
-public void onComplete(Object arg0)
+public void onComplete(Object result)
 {
 	// The raw response is logged before its type is checked.
-	Logger.log("response...." + arg0.toString());
+	Logger.log("response...." + result.toString());
 
 	// Only a RespReedemCoupon response is handled. Any other object is logged and otherwise
 	// ignored.
-	if(arg0 instanceof RespReedemCoupon)
+	if(result instanceof RespReedemCoupon)
 	{
 		Logger.log("Network onResult");
-		RespReedemCoupon respReedemCoupon = (RespReedemCoupon)arg0;
+		RespReedemCoupon respReedemCoupon = (RespReedemCoupon)result;
 
 		// Success means the error field equals "false" in any letter case; on "true" the server's
 		// reason shows.
@@ -246,7 +246,7 @@ public void onComplete(Object arg0)
 
 
 @Override
-public void onError(int arg0, String arg1, Object arg2) {
+public void onError(int errorCode, String message, Object data) {
 
 	
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.LabeledIntent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -153,8 +154,8 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 		// The loader and options are set up here, before any request is started, because
 		// onComplete uses imageLoader and imageOptions as soon as the details arrive.
 		imageLoader = ImageLoader.getInstance();
-		ImageLoaderConfiguration ImageConfiguration = new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this, 50 * 1000, 20 * 1000)).build();
-		imageLoader.init(ImageConfiguration);
+		ImageLoaderConfiguration imageConfiguration = new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this, 50 * 1000, 20 * 1000)).build();
+		imageLoader.init(imageConfiguration);
 		imageOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(100)).showImageOnLoading(R.drawable.thumbnail_image).showImageForEmptyUri(R.drawable.thumbnail_image).showImageOnFail(R.drawable.thumbnail_image).cacheInMemory().build();
 
 		// tagList must exist before loadProductDetails, because the details response appends every
@@ -326,15 +327,15 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 							{
 								// Starts a search with the tag as "key", the other keys left
 								// empty, and "HASHTAG" as the source.
-								Intent i = new Intent(ProductDetailedScreen.this,SearchResultActivity.class);
-								i.putExtra("key",tag);
-								i.putExtra("key1","");
-								i.putExtra("key2","");
-								i.putExtra("key3","");
-								i.putExtra("type","");
-								i.putExtra("type_result","");
-								i.putExtra("fromWhere","HASHTAG");
-								startActivity(i);
+								Intent searchIntent = new Intent(ProductDetailedScreen.this,SearchResultActivity.class);
+								searchIntent.putExtra("key",tag);
+								searchIntent.putExtra("key1","");
+								searchIntent.putExtra("key2","");
+								searchIntent.putExtra("key3","");
+								searchIntent.putExtra("type","");
+								searchIntent.putExtra("type_result","");
+								searchIntent.putExtra("fromWhere","HASHTAG");
+								startActivity(searchIntent);
 							}
 						});
 						tagsContainer.addView(tagTextView);
@@ -488,7 +489,6 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 
 			case R.id.iv_heart:
 			{
-				String productId = this.productId;
 				String status;
 				// A null status means no details have been applied yet, so the tap is ignored.
 				if (favouriteStatus == null)
@@ -545,9 +545,9 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				{
 					// ACTION_SENDTO with a mailto URI lets only mail apps respond. Any exception,
 					// including the case where no app can handle it, shows the toast instead.
-					Intent intent1 = new Intent(Intent.ACTION_SENDTO);
-					intent1.setData(Uri.parse("mailto:" + email));
-					startActivity(intent1);
+					Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+					mailIntent.setData(Uri.parse("mailto:" + email));
+					startActivity(mailIntent);
 				} catch (Exception e)
 				{
 					Toast.makeText(this, "Supported Application not found", Toast.LENGTH_LONG).show();
@@ -559,7 +559,6 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				// urlTypeId and productUrl come from the last details response. A null type means
 				// no details have been applied yet, so the click is ignored.
 				String type = urlTypeId; // select type
-				String productID=productId;
 				String url=productUrl;
 
 				if (type == null)
@@ -579,7 +578,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				if (type.equalsIgnoreCase("1")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"Others_" + productID, tracking_objects);
+							"Others_" + productId, tracking_objects);
 					
 					// URLs containing the checked domain open in an external ACTION_VIEW handler.
 					// All other URLs load inside ProductWebviewActivity, and unlike the Facebook
@@ -597,7 +596,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("2")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"BuyNow_" + productID, tracking_objects);
+							"BuyNow_" + productId, tracking_objects);
 					if (!url.contains("flipkart.com")) {
 						Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
 						intent_product.putExtra("WebUrl", url);
@@ -610,45 +609,45 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("3")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"Call_" + productID, tracking_objects);
+							"Call_" + productId, tracking_objects);
 
 					// Reuses the custom_logout_dialog layout. Its header and first alert line are
 					// hidden, and the OK button is relabelled as the call action.
-					final Dialog server_error_dialog = new Dialog(this);
-					server_error_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					server_error_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-					server_error_dialog.setContentView(R.layout.custom_logout_dialog);
+					final Dialog callDialog = new Dialog(this);
+					callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					callDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+					callDialog.setContentView(R.layout.custom_logout_dialog);
 
-					CustomTypefaceTextView tv_header = (CustomTypefaceTextView) server_error_dialog.findViewById(R.id.tv_header);
+					CustomTypefaceTextView tv_header = (CustomTypefaceTextView) callDialog.findViewById(R.id.tv_header);
 					tv_header.setText(url);
 					tv_header.setVisibility(View.GONE);
-					CustomTypefaceTextView tv_alert01 = (CustomTypefaceTextView) server_error_dialog.findViewById(R.id.tv_alert01);
+					CustomTypefaceTextView tv_alert01 = (CustomTypefaceTextView) callDialog.findViewById(R.id.tv_alert01);
 					tv_alert01.setVisibility(View.GONE);
-					CustomTypefaceTextView btn_server_error_cancel = (CustomTypefaceTextView) server_error_dialog.findViewById(R.id.btnCancel);
-					CustomTypefaceTextView btn_server_error_ok = (CustomTypefaceTextView) server_error_dialog.findViewById(R.id.btnOk);
-					btn_server_error_ok.setText(R.string.call);
+					CustomTypefaceTextView btnCancel = (CustomTypefaceTextView) callDialog.findViewById(R.id.btnCancel);
+					CustomTypefaceTextView btnOk = (CustomTypefaceTextView) callDialog.findViewById(R.id.btnOk);
+					btnOk.setText(R.string.call);
 
-					btn_server_error_cancel.setOnClickListener(new View.OnClickListener() {
+					btnCancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							server_error_dialog.dismiss();
+							callDialog.dismiss();
 						}
 					});
-					btn_server_error_ok.setOnClickListener(new View.OnClickListener() {
+					btnOk.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							server_error_dialog.dismiss();
+							callDialog.dismiss();
 							// The value passed to dialNumber is productUrl, so for type 3 the
 							// server's url field is expected to hold a phone number.
 							dialNumber(url);
 						}
 					});
-					server_error_dialog.show();
+					callDialog.show();
 
 				} else if (type.equalsIgnoreCase("4")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"Register_" + productID, tracking_objects);
+							"Register_" + productId, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
 							Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -663,7 +662,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("5")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"SignUp_" + productID, tracking_objects);
+							"SignUp_" + productId, tracking_objects);
 					if (!url.contains("flipkart.com")) {
 						Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
 						intent_product.putExtra("WebUrl", url);
@@ -676,7 +675,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("6")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"View_Coupon_" + productID, tracking_objects);
+							"View_Coupon_" + productId, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
 							Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -691,7 +690,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("7")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"Redeem_" + productID, tracking_objects);
+							"Redeem_" + productId, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
 							Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -706,7 +705,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("8")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"Play_" + productID, tracking_objects);
+							"Play_" + productId, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
 							Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -721,7 +720,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("9")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"Order_Now_" + productID, tracking_objects);
+							"Order_Now_" + productId, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
 							Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -736,7 +735,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("10")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"Pledge_" + productID, tracking_objects);
+							"Pledge_" + productId, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
 							Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -751,7 +750,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				} else if (type.equalsIgnoreCase("13")) {
 					Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 					com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
-							"Pre_Book_" + productID, tracking_objects);
+							"Pre_Book_" + productId, tracking_objects);
 					{
 						if (!url.contains("flipkart.com")) {
 							Intent intent_product = new Intent(getApplicationContext(),ProductWebviewActivity.class);
@@ -778,12 +777,12 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				break;
 
 			case R.id.tv_rate:
-				final Dialog progressDialog = new Dialog(this);
-				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				final Dialog rateDialog = new Dialog(this);
+				rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-				progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-				progressDialog.setContentView(R.layout.rate_dialog);
-				RatingBar ratingBar = (RatingBar)progressDialog.findViewById(R.id.ratingBar);
+				rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				rateDialog.setContentView(R.layout.rate_dialog);
+				RatingBar ratingBar = (RatingBar)rateDialog.findViewById(R.id.ratingBar);
 				// The dialog never opens at zero stars: any value of 0 or less starts the bar at
 				// 1.
 				if(userRating>0)
@@ -798,24 +797,24 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				ratingValue = String.valueOf(ratingBar.getRating());
 				ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					@Override
-					public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+					public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 						// Stores the bar's float value as text, e.g. four stars gives "4.0".
 						ratingValue = String.valueOf(ratingBar.getRating());
 					}
 				});
-				CustomTypefaceTextView btn_cancel = (CustomTypefaceTextView) progressDialog.findViewById(R.id.btnCancel);
-				CustomTypefaceTextView btn_ok = (CustomTypefaceTextView)progressDialog.findViewById(R.id.btnOk);
+				CustomTypefaceTextView btn_cancel = (CustomTypefaceTextView) rateDialog.findViewById(R.id.btnCancel);
+				CustomTypefaceTextView btn_ok = (CustomTypefaceTextView)rateDialog.findViewById(R.id.btnOk);
 				btn_cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v)
 					{
-						progressDialog.dismiss();
+						rateDialog.dismiss();
 					}
 				});
 				btn_ok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						progressDialog.dismiss();
+						rateDialog.dismiss();
 						ReqRating request = new ReqRating(MethodFactory.REQ_RATING.getMethod());
 						request.setUser_id(AppSharedPreference.getInstance(ProductDetailedScreen.this).getUSER_ID());
 						request.setMethodName(MethodFactory.REQ_RATING.getMethod());
@@ -827,7 +826,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 						execAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					}
 				});
-				progressDialog.show();
+				rateDialog.show();
 
 				break;
 
@@ -845,14 +844,14 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 	{
 		getResources();
 
-		Intent emailIntent = new Intent();
+		Intent shareIntent = new Intent();
 		Hashtable<String, Object> tracking_objects = new Hashtable<String, Object>();
 		com.mimeza.tracking.MimezaTracker.trackViewName(ProductDetailedScreen.this, "Product List", "",
 				"Share_" + productId, tracking_objects);
 		final PackageManager pm = getPackageManager();
-		final Intent main = new Intent(Intent.ACTION_SEND);
-		main.setType("text/plain");
-		final List<ResolveInfo> launchables = pm.queryIntentActivities(main, 0);
+		final Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
+		final List<ResolveInfo> launchables = pm.queryIntentActivities(sendIntent, 0);
 
 		final List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
 		for (int i = 0; i < launchables.size(); i++)
@@ -865,26 +864,26 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 			{
 				if (appPackageName.contains("facebook"))
 				{
-					emailIntent.setComponent(new ComponentName(appPackageName, info.activityInfo.name));
-					emailIntent.setAction(Intent.ACTION_SEND);
-					emailIntent.setType("text/plain");
-					emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
+					shareIntent.setComponent(new ComponentName(appPackageName, info.activityInfo.name));
+					shareIntent.setAction(Intent.ACTION_SEND);
+					shareIntent.setType("text/plain");
+					shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
 				} else if (appPackageName.contains("whatsapp"))
 				{
-					emailIntent.setComponent(new ComponentName(appPackageName, info.activityInfo.name));
-					emailIntent.setAction(Intent.ACTION_SEND);
-					emailIntent.setType("text/plain");
-					emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
+					shareIntent.setComponent(new ComponentName(appPackageName, info.activityInfo.name));
+					shareIntent.setAction(Intent.ACTION_SEND);
+					shareIntent.setType("text/plain");
+					shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
 				} else
 				{
-					emailIntent.setComponent(new ComponentName(appPackageName, info.activityInfo.name));
-					emailIntent.setAction(Intent.ACTION_SEND);
-					emailIntent.setType("text/plain");
-					emailIntent.setData(Uri.parse("mailto:"));
-					emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
+					shareIntent.setComponent(new ComponentName(appPackageName, info.activityInfo.name));
+					shareIntent.setAction(Intent.ACTION_SEND);
+					shareIntent.setType("text/plain");
+					shareIntent.setData(Uri.parse("mailto:"));
+					shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text_products));
 				}
 				// convert intent to labeled intent
-				LabeledIntent intent = new LabeledIntent(emailIntent, appPackageName, info.loadLabel(pm), info.icon);
+				LabeledIntent intent = new LabeledIntent(shareIntent, appPackageName, info.loadLabel(pm), info.icon);
 				intentList.add(intent);
 			}
 		}

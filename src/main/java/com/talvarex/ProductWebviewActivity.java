@@ -118,13 +118,13 @@ public class ProductWebviewActivity extends Activity implements OnClickListener,
 		if (result instanceof RespAppStatus) {
 			RespAppStatus response=(RespAppStatus)result;
 			if(response.getError().equalsIgnoreCase("false")){
-				ReqConnectSettings reqAppStatus=new ReqConnectSettings(MethodFactory.SAVE_SETTING.getMethod());
-				reqAppStatus.setMethodName("savesettings");
-				reqAppStatus.setDevice_type(AppConfig.platform);
-				reqAppStatus.setUser_id(AppSharedPreference.getInstance(getApplicationContext()).getUSER_ID());
-				reqAppStatus.setApp(appName);
-				reqAppStatus.setApp_url(appUrl);
-				new RestExecAsyncTask<Object>(ProductWebviewActivity.this,this, URLFactory.SAVE_SETTING.getURL(), MethodType.POST, reqAppStatus, RespConnectSettings.class, false, getString(R.string.app_name), getString(R.string.please_wait), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);	
+				ReqConnectSettings reqSettings=new ReqConnectSettings(MethodFactory.SAVE_SETTING.getMethod());
+				reqSettings.setMethodName("savesettings");
+				reqSettings.setDevice_type(AppConfig.platform);
+				reqSettings.setUser_id(AppSharedPreference.getInstance(getApplicationContext()).getUSER_ID());
+				reqSettings.setApp(appName);
+				reqSettings.setApp_url(appUrl);
+				new RestExecAsyncTask<Object>(ProductWebviewActivity.this,this, URLFactory.SAVE_SETTING.getURL(), MethodType.POST, reqSettings, RespConnectSettings.class, false, getString(R.string.app_name), getString(R.string.please_wait), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);	
 			}else	if(response.getError().equalsIgnoreCase("true")){
 				String message=getResources().getString(R.string.app_not_connected);
 				// The dialog is kept in a field so the click listener below can dismiss it.

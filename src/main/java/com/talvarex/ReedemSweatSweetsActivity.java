@@ -131,9 +131,9 @@ public class ReedemSweatSweetsActivity extends Activity implements
 						R.string.connection_error, Toast.LENGTH_LONG).show();
 
 		} else if (source.equalsIgnoreCase("Coupon")) {
-			Hashtable<String, String> infoTable2 = new Hashtable<String, String>();
+			Hashtable<String, String> infoTable = new Hashtable<String, String>();
 			MimezaTracker.trackViewName(ReedemSweatSweetsActivity.this,
-					screenName, this.getPackageName(), "View_Coupon", infoTable2);
+					screenName, this.getPackageName(), "View_Coupon", infoTable);
 			floatingIcon.setVisibility(View.GONE);
 			headerText.setText(R.string.tv_redem_sweat_sweet);
 			if (CheckConnection.isConnection(ReedemSweatSweetsActivity.this)) {
@@ -187,7 +187,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 	 * position indexes listItem, so only the coupon grid may call this.
 	 */
 	public final void openCouponDetails(final int position) {
-		ResultCuponList item = (ResultCuponList) listItem.get(position);
+		ResultCuponList item = listItem.get(position);
 		Intent intent = new Intent(ReedemSweatSweetsActivity.this,
 				CouponDetailsActivity.class);
 		intent.putExtra("title", item.getTitle());
@@ -226,11 +226,11 @@ public class ReedemSweatSweetsActivity extends Activity implements
 		}
 		Log.d("sender", "Broadcasting message");
 		// Listeners registered for "custom-event-name" read badgeCount as a String, not an int.
-		Intent intentt = new Intent("custom-event-name");
+		Intent badgeIntent = new Intent("custom-event-name");
 		// You can also include some extra data.
-		intentt.putExtra("badgeCount", ""+ AppConfig.challengeId);
+		badgeIntent.putExtra("badgeCount", ""+ AppConfig.challengeId);
 		LocalBroadcastManager.getInstance(ReedemSweatSweetsActivity.this).sendBroadcast(
-				intentt);
+				badgeIntent);
 		// The row and badge are changed before the server answers. A failed request does not roll
 		// them back, because onComplete ignores favourite replies.
 		ReqFavouriteCoupon request = new ReqFavouriteCoupon(
@@ -263,11 +263,11 @@ public class ReedemSweatSweetsActivity extends Activity implements
 			}
 		}
 		Log.d("sender", "Broadcasting message");
-		Intent intentt = new Intent("custom-event-name");
+		Intent badgeIntent = new Intent("custom-event-name");
 		// You can also include some extra data.
-		intentt.putExtra("badgeCount", ""+ AppConfig.challengeId);
+		badgeIntent.putExtra("badgeCount", ""+ AppConfig.challengeId);
 		LocalBroadcastManager.getInstance(ReedemSweatSweetsActivity.this).sendBroadcast(
-				intentt);
+				badgeIntent);
 
 		ReqUnFavouriteCoupon request = new ReqUnFavouriteCoupon(
 				MethodFactory.UNFAV_CUPON.getMethod());
@@ -304,7 +304,6 @@ public class ReedemSweatSweetsActivity extends Activity implements
 			// The flag is set before finishing so the caller can see it when it handles result
 			// code 100.
 			AppConfig.locationEnabled = true;
-			Intent resultIntent = new Intent();
 			setResult(100);
 			finish();
 
@@ -365,97 +364,97 @@ public class ReedemSweatSweetsActivity extends Activity implements
 				if (categoryId.equalsIgnoreCase("83")
 						&& screenName.equalsIgnoreCase("Content")) {
 					if (ClientHolder.getInstance().client != null) {
-						List<FeedItem> menList = ClientHolder.getInstance().client
+						List<FeedItem> feedItems = ClientHolder.getInstance().client
 								.getItems();
 
-						for (int i = 0; i < menList.size(); i++) {
-							FeedItem msg = menList.get(i);
-							ResultRecommendedList objj = new ResultRecommendedList();
-							objj.setProductname(msg.getTitle());
-							boolean mShowIt=false;
+						for (int i = 0; i < feedItems.size(); i++) {
+							FeedItem feedItem = feedItems.get(i);
+							ResultRecommendedList feedRow = new ResultRecommendedList();
+							feedRow.setProductname(feedItem.getTitle());
+							boolean hidden=false;
 							// The check is a lowercase substring match. "sex" also matches
 							// "sexual" and "sexually", and "uti" matches inside words such as
 							// "solution", so such titles are dropped too.
-							if(msg.getTitle().toLowerCase().contains("sex")||
-									msg.getTitle().toLowerCase().contains("orgasm")||
-									msg.getTitle().toLowerCase().contains("sexual")||
-									msg.getTitle().toLowerCase().contains("menstruation")||
-									msg.getTitle().toLowerCase().contains("menstrual")||
-									msg.getTitle().toLowerCase().contains("vagina")||
-									msg.getTitle().toLowerCase().contains("vaginal")||
-									msg.getTitle().toLowerCase().contains("periods")||
-									msg.getTitle().toLowerCase().contains("intercourse")||
-									msg.getTitle().toLowerCase().contains("mating")||
-									msg.getTitle().toLowerCase().contains("manhood")||
-									msg.getTitle().toLowerCase().contains("penis")||
-									msg.getTitle().toLowerCase().contains("ecstasy")||
-									msg.getTitle().toLowerCase().contains("uti")||
-									msg.getTitle().toLowerCase().contains("urinary")||
-									msg.getTitle().toLowerCase().contains("urine")||
-									msg.getTitle().toLowerCase().contains("intercourse")||
-									msg.getTitle().toLowerCase().contains("sexual")||
-									msg.getTitle().toLowerCase().contains("penile")||
-									msg.getTitle().toLowerCase().contains("erection")||
-									msg.getTitle().toLowerCase().contains("erotic")||
-									msg.getTitle().toLowerCase().contains("vaginal")||
-									msg.getTitle().toLowerCase().contains("urination")||
-									msg.getTitle().toLowerCase().contains("sexually")||
-									msg.getTitle().toLowerCase().contains("libido")||
-									msg.getTitle().toLowerCase().contains("privates")||
-									msg.getTitle().toLowerCase().contains("constipation")||
-									msg.getTitle().toLowerCase().contains("stool")||
-									msg.getTitle().toLowerCase().contains("breast"))
-								mShowIt = true;
-							objj.setDescription(msg.getDescription());
+							if(feedItem.getTitle().toLowerCase().contains("sex")||
+									feedItem.getTitle().toLowerCase().contains("orgasm")||
+									feedItem.getTitle().toLowerCase().contains("sexual")||
+									feedItem.getTitle().toLowerCase().contains("menstruation")||
+									feedItem.getTitle().toLowerCase().contains("menstrual")||
+									feedItem.getTitle().toLowerCase().contains("vagina")||
+									feedItem.getTitle().toLowerCase().contains("vaginal")||
+									feedItem.getTitle().toLowerCase().contains("periods")||
+									feedItem.getTitle().toLowerCase().contains("intercourse")||
+									feedItem.getTitle().toLowerCase().contains("mating")||
+									feedItem.getTitle().toLowerCase().contains("manhood")||
+									feedItem.getTitle().toLowerCase().contains("penis")||
+									feedItem.getTitle().toLowerCase().contains("ecstasy")||
+									feedItem.getTitle().toLowerCase().contains("uti")||
+									feedItem.getTitle().toLowerCase().contains("urinary")||
+									feedItem.getTitle().toLowerCase().contains("urine")||
+									feedItem.getTitle().toLowerCase().contains("intercourse")||
+									feedItem.getTitle().toLowerCase().contains("sexual")||
+									feedItem.getTitle().toLowerCase().contains("penile")||
+									feedItem.getTitle().toLowerCase().contains("erection")||
+									feedItem.getTitle().toLowerCase().contains("erotic")||
+									feedItem.getTitle().toLowerCase().contains("vaginal")||
+									feedItem.getTitle().toLowerCase().contains("urination")||
+									feedItem.getTitle().toLowerCase().contains("sexually")||
+									feedItem.getTitle().toLowerCase().contains("libido")||
+									feedItem.getTitle().toLowerCase().contains("privates")||
+									feedItem.getTitle().toLowerCase().contains("constipation")||
+									feedItem.getTitle().toLowerCase().contains("stool")||
+									feedItem.getTitle().toLowerCase().contains("breast"))
+								hidden = true;
+							feedRow.setDescription(feedItem.getDescription());
 							
 							// The description gets the same word check. A hit in either the title
 							// or the description drops the item.
-							if(msg.getDescription().toLowerCase().contains("sex")||
-								msg.getDescription().toLowerCase().contains("orgasm")||
-								msg.getDescription().toLowerCase().contains("sexual")||
-								msg.getDescription().toLowerCase().contains("menstruation")||
-								msg.getDescription().toLowerCase().contains("menstrual")||
-								msg.getDescription().toLowerCase().contains("vagina")||
-								msg.getDescription().toLowerCase().contains("vaginal")||
-								msg.getDescription().toLowerCase().contains("periods")||
-								msg.getDescription().toLowerCase().contains("intercourse")||
-								msg.getDescription().toLowerCase().contains("mating")||
-								msg.getDescription().toLowerCase().contains("manhood")||
-								msg.getDescription().toLowerCase().contains("penis")||
-								msg.getDescription().toLowerCase().contains("ecstasy")||
-								msg.getDescription().toLowerCase().contains("uti")||
-								msg.getDescription().toLowerCase().contains("urinary")||
-								msg.getDescription().toLowerCase().contains("urine")||
-								msg.getDescription().toLowerCase().contains("intercourse")||
-								msg.getDescription().toLowerCase().contains("sexual")||
-								msg.getDescription().toLowerCase().contains("penile")||
-								msg.getDescription().toLowerCase().contains("erection")||
-								msg.getDescription().toLowerCase().contains("erotic")||
-								msg.getDescription().toLowerCase().contains("vaginal")||
-								msg.getDescription().toLowerCase().contains("urination")||
-								msg.getDescription().toLowerCase().contains("sexually")||
-								msg.getDescription().toLowerCase().contains("libido")||
-								msg.getDescription().toLowerCase().contains("privates")||
-								msg.getDescription().toLowerCase().contains("constipation")||
-								msg.getDescription().toLowerCase().contains("stool")||
-								msg.getDescription().toLowerCase().contains("breast"))
-							mShowIt = true;
+							if(feedItem.getDescription().toLowerCase().contains("sex")||
+								feedItem.getDescription().toLowerCase().contains("orgasm")||
+								feedItem.getDescription().toLowerCase().contains("sexual")||
+								feedItem.getDescription().toLowerCase().contains("menstruation")||
+								feedItem.getDescription().toLowerCase().contains("menstrual")||
+								feedItem.getDescription().toLowerCase().contains("vagina")||
+								feedItem.getDescription().toLowerCase().contains("vaginal")||
+								feedItem.getDescription().toLowerCase().contains("periods")||
+								feedItem.getDescription().toLowerCase().contains("intercourse")||
+								feedItem.getDescription().toLowerCase().contains("mating")||
+								feedItem.getDescription().toLowerCase().contains("manhood")||
+								feedItem.getDescription().toLowerCase().contains("penis")||
+								feedItem.getDescription().toLowerCase().contains("ecstasy")||
+								feedItem.getDescription().toLowerCase().contains("uti")||
+								feedItem.getDescription().toLowerCase().contains("urinary")||
+								feedItem.getDescription().toLowerCase().contains("urine")||
+								feedItem.getDescription().toLowerCase().contains("intercourse")||
+								feedItem.getDescription().toLowerCase().contains("sexual")||
+								feedItem.getDescription().toLowerCase().contains("penile")||
+								feedItem.getDescription().toLowerCase().contains("erection")||
+								feedItem.getDescription().toLowerCase().contains("erotic")||
+								feedItem.getDescription().toLowerCase().contains("vaginal")||
+								feedItem.getDescription().toLowerCase().contains("urination")||
+								feedItem.getDescription().toLowerCase().contains("sexually")||
+								feedItem.getDescription().toLowerCase().contains("libido")||
+								feedItem.getDescription().toLowerCase().contains("privates")||
+								feedItem.getDescription().toLowerCase().contains("constipation")||
+								feedItem.getDescription().toLowerCase().contains("stool")||
+								feedItem.getDescription().toLowerCase().contains("breast"))
+							hidden = true;
 
 							// Feed images are stored as one comma-separated string of URLs.
-							objj.setImage(joinValues(msg.getImages()));
-							objj.setUrl(msg.getLink().toString());
-							objj.setCreatedOn(msg.getDate());
-							objj.setLocation(msg.getLocation());
+							feedRow.setImage(joinValues(feedItem.getImages()));
+							feedRow.setUrl(feedItem.getLink().toString());
+							feedRow.setCreatedOn(feedItem.getDate());
+							feedRow.setLocation(feedItem.getLocation());
 							// The RSS flag sends this row to the feed detail screen instead of the
 							// product screen.
-							objj.setIsRSS(true);
-							objj.setPrice("");
-							objj.setUrlTypeName("View");
-							objj.setDetailStatus("1");
+							feedRow.setIsRSS(true);
+							feedRow.setPrice("");
+							feedRow.setUrlTypeName("View");
+							feedRow.setDetailStatus("1");
 							// Filtered items are never added, yet their ResultRecommendedList has
 							// already been built.
-							if (!mShowIt)
-								recommendedItems.add(objj);
+							if (!hidden)
+								recommendedItems.add(feedRow);
 						}
 					}
 				} else if (categoryId.equalsIgnoreCase("92")
@@ -789,11 +788,11 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 			
 		}
 		Log.d("sender", "Broadcasting message");
-		Intent intentt = new Intent("custom-event-name");
+		Intent badgeIntent = new Intent("custom-event-name");
 		// You can also include some extra data.
-		intentt.putExtra("badgeCount", ""+ AppConfig.challengeId);
+		badgeIntent.putExtra("badgeCount", ""+ AppConfig.challengeId);
 		LocalBroadcastManager.getInstance(ReedemSweatSweetsActivity.this).sendBroadcast(
-				intentt);
+				badgeIntent);
 		ReqFavProduct request = new ReqFavProduct(
 				MethodFactory.FAV_PRODUCT.getMethod());
 		request.setMethodName("favoriteproduct");

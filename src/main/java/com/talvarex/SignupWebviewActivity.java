@@ -64,7 +64,7 @@ public class SignupWebviewActivity extends Activity implements OnClickListener {
 			if(couponCode!=""){
 				// Below API 11 only the android.text clipboard exists; ClipData and
 				// android.content.ClipboardManager start at API 11.
-				if (sdk < 11) {
+				if (sdk < android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -139,13 +139,13 @@ public class SignupWebviewActivity extends Activity implements OnClickListener {
 			copyCodeLayout.setVisibility(View.GONE);
 			break;
 		case R.id.iv_home:
-			Intent loginIntent = new Intent(SignupWebviewActivity.this,
+			Intent homeIntent = new Intent(SignupWebviewActivity.this,
 					HomeActivity.class);
-			loginIntent.putExtra("FROMWHERE", "StyleSecretActivty");
+			homeIntent.putExtra("FROMWHERE", "StyleSecretActivty");
 			// CLEAR_TOP reuses an existing HomeActivity in the task and removes the activities
 			// above it.
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(loginIntent);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(homeIntent);
 			finish();
 			break;
 		}
