@@ -179,18 +179,18 @@ public class ChallengeLeaderBoardActivity extends Activity implements View.OnCli
 		Logger.log("response---"+response.toString());
 		if(response instanceof RespLeaderBoardChallenge)
 		{
-			RespLeaderBoardChallenge challenge = (RespLeaderBoardChallenge) response;
+			RespLeaderBoardChallenge leaderBoardResponse = (RespLeaderBoardChallenge) response;
 			// The server marks success with the string "false" in its error field.
-			if(challenge.getError().equalsIgnoreCase("false")){
+			if(leaderBoardResponse.getError().equalsIgnoreCase("false")){
 				noChallengeView.setVisibility(View.GONE);
 				recyclerView.setVisibility(View.VISIBLE);
-				ArrayList<ResultLeaderBaordChallenge> newChallenge = new ArrayList<ResultLeaderBaordChallenge>();
-				newChallenge.addAll(challenge.getResponse());
-				for(int i = 0; i< newChallenge.size(); i++){
-					ResultLeaderBaordChallenge ch = newChallenge.get(i);
+				ArrayList<ResultLeaderBaordChallenge> newEntries = new ArrayList<ResultLeaderBaordChallenge>();
+				newEntries.addAll(leaderBoardResponse.getResponse());
+				for(int i = 0; i< newEntries.size(); i++){
+					ResultLeaderBaordChallenge entry = newEntries.get(i);
 					// Ranks follow the response order and start at 1.
-					ch.setRank(i+1);
-					leaderBoardList.add(ch);
+					entry.setRank(i+1);
+					leaderBoardList.add(entry);
 				}
 				adapter.notifyDataSetChanged();
 				

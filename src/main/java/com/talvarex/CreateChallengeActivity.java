@@ -134,12 +134,12 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 					Toast.LENGTH_SHORT).show();
 		}
 		
-		final Calendar c = Calendar.getInstance();
+		final Calendar today = Calendar.getInstance();
         // Seeds the picker with today's date. onDateSet later overwrites these fields, so
         // reopening the picker shows the last chosen date.
-        day = c.get(Calendar.DAY_OF_MONTH);
-        year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH);
+        day = today.get(Calendar.DAY_OF_MONTH);
+        year = today.get(Calendar.YEAR);
+        month = today.get(Calendar.MONTH);
 		
 	}
 	@Override
@@ -280,7 +280,6 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 			if (response.getError().equalsIgnoreCase("false")) 
 			{
 				MimezaTracker.trackViewName(this, "RespCreateChallenge", "", "RespCreateChallenge", new Hashtable());
-				Intent intent = new Intent();
 				// Tells the calling screen that the challenge was created.
 				setResult(RESULT_OK);
 				finish();
@@ -307,8 +306,8 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 					alertDialog.setContentView(R.layout.cutom_dialog);
 					CustomTypefaceTextView textView = (CustomTypefaceTextView) alertDialog.findViewById(R.id.tv_alert01);
 					textView.setText(alerttext);
-					CustomTypefaceTextView tv_he_bold =(CustomTypefaceTextView) alertDialog.findViewById(R.id.tv_he_bold);
-					tv_he_bold.setVisibility(View.GONE);
+					CustomTypefaceTextView headingText =(CustomTypefaceTextView) alertDialog.findViewById(R.id.tv_he_bold);
+					headingText.setVisibility(View.GONE);
 					CustomTypefaceTextView okbutton = (CustomTypefaceTextView) alertDialog.findViewById(R.id.btnOk);
 					okbutton.setOnClickListener(new OnClickListener() {
 
@@ -327,9 +326,9 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 			// Both network calls report back through this one callback, so the response class
 			// decides which branch runs.
 			activityList = new ArrayList<ResultActivityList>();
-			RespActivityList restaurentListResponse = (RespActivityList) output;
-			if (restaurentListResponse.getError().equalsIgnoreCase("false")) {
-				activityList.addAll(restaurentListResponse.getResponse());
+			RespActivityList activityListResponse = (RespActivityList) output;
+			if (activityListResponse.getError().equalsIgnoreCase("false")) {
+				activityList.addAll(activityListResponse.getResponse());
 				List<CharSequence> categoryNames = new ArrayList<CharSequence>();
 				
 				for (int i = 0; i < activityList.size(); i++) 
@@ -344,13 +343,13 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 		}
 	}
 	@Override
-	public void onError(int error, String message, Object URL) {
+	public void onError(int error, String message, Object data) {
 		Logger.log("TAG---" + message);
 		
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	
@@ -374,11 +373,11 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 				year = selectedYear;
 				month = monthOfYear;
 				day = dayOfMonth;
-				String date;
+				String dayText;
 				if (day < 10) {
-					date = "0" + day;
+					dayText = "0" + day;
 				} else {
-					date = day + "";
+					dayText = day + "";
 				}
 				String monthText;
 				// DatePicker months are zero-based, so month < 9 means the displayed month (month
@@ -386,19 +385,17 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 				// followed by the year.
 				if (month < 9) {
 					monthText = "0" + (month + 1);
-					String datevalue = "0" + (month + 1);
 				} else {
 					monthText = (month + 1) + "";
-					String datevalue = (month + 1) + "";
 				}		
 				
 				
-				String dobtime = date + "-" + monthText + "-" + year;
+				String pickedDateText = dayText + "-" + monthText + "-" + year;
 
 				SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-				Date ddate = null;
+				Date pickedDate = null;
 				try {
-					ddate = (Date) format.parse(dobtime);
+					pickedDate = format.parse(pickedDateText);
 
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -407,9 +404,9 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 				// Formatting today and parsing it back removes the time of day, so both dates are
 				// midnight values and picking today itself passes the check below.
 				String currentDateString = format.format(Calendar.getInstance().getTime());
-				Date cDate = null;
+				Date todayDate = null;
 				try {
-					cDate = (Date) format.parse(currentDateString);
+					todayDate = format.parse(currentDateString);
 
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -419,19 +416,19 @@ public class CreateChallengeActivity extends Activity implements OnClickListener
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"dd-MM-yyyy");
 				String getCurrntDate = dateFormat.format(c.getTime());
-				String convertedDate = AppHelper.toUsDate(dobtime);
-				String euroPeanDate = AppHelper.toEuDate(convertedDate);
+				String convertedDate = AppHelper.toUsDate(pickedDateText);
+				String europeanDate = AppHelper.toEuDate(convertedDate);
 				
 				// Only dates before today are rejected. Today and later dates are shown in the
 				// field and kept as the end date.
-				if (ddate.compareTo(cDate) < 0) {
+				if (pickedDate.compareTo(todayDate) < 0) {
 
 					Toast.makeText(getApplicationContext(),
 							"Please Select date greater than Today's date",
 							Toast.LENGTH_SHORT).show();
 				} else {
 
-					endDate = AppHelper.toIsoDate(euroPeanDate);
+					endDate = AppHelper.toIsoDate(europeanDate);
 					Logger.log("date in UTC"+endDate);
 					dateText.setText("" + convertedDate);
 					

@@ -73,7 +73,6 @@ public class SearchResultActivity extends AppCompatActivity implements
 		setSupportActionBar(toolbar);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-		ViewPager viewpager=viewPager;
 		/*
 		 * SETTING UP VIEWPAGER ADAPTER
 		 */
@@ -99,7 +98,7 @@ public class SearchResultActivity extends AppCompatActivity implements
 		 */
 		adapter.addFragment(productFragment, getResources().getString(R.string.tv_recommended));
 		adapter.addFragment(couponFragment, getResources().getString(R.string.tv_redem_sweat_sweet));
-		viewpager.setAdapter(adapter);
+		viewPager.setAdapter(adapter);
 		tabLayout.setupWithViewPager(viewPager);
 		// This is called again in onResume, so the count is refreshed when the user returns here.
 		updateFavoriteCount();
@@ -246,9 +245,9 @@ public class SearchResultActivity extends AppCompatActivity implements
 		}
 		// Hashtag replies fill only the product tab. Coupons stay empty on this route.
 		if(result instanceof RespHashtags){
-			RespHashtags obj=(RespHashtags) result;
-			if(obj.getError().equalsIgnoreCase("false")){
-				products.addAll(obj.getResponse().getProductArr());
+			RespHashtags response=(RespHashtags) result;
+			if(response.getError().equalsIgnoreCase("false")){
+				products.addAll(response.getResponse().getProductArr());
 				((FavouriteProductFragment) productFragment).setProducts(products);
 			}
 		}

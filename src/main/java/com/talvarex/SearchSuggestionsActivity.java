@@ -186,11 +186,11 @@ public class SearchSuggestionsActivity extends Activity implements
 
 						// tracking the search
 
-						Hashtable<String, Object> coupon = new Hashtable<String, Object>();
+						Hashtable<String, Object> attributes = new Hashtable<String, Object>();
 						MimezaTracker.trackViewName(
 								SearchSuggestionsActivity.this,
 								"Search from search button", "", "Search_"
-										+ searchText, coupon);
+										+ searchText, attributes);
 
 						// redirecting to activity to show search results
 
@@ -259,12 +259,12 @@ public class SearchSuggestionsActivity extends Activity implements
 
 		// tracking the search
 
-		Hashtable<String, Object> coupon = new Hashtable<String, Object>();
+		Hashtable<String, Object> attributes = new Hashtable<String, Object>();
 		MimezaTracker.trackViewName(this,
 				"Search from suggestions", "", "Search_"
 						+ resultSearchSuggestion.getKey1() + " "
 						+ resultSearchSuggestion.getKey2() + " "
-						+ resultSearchSuggestion.getKey3(), coupon);
+						+ resultSearchSuggestion.getKey3(), attributes);
 
 		Intent intent = new Intent(SearchSuggestionsActivity.this,
 				SearchResultActivity.class);

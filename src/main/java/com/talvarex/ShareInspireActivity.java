@@ -62,35 +62,35 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
     private AppSharedPreference preferences;
     ImagePicker shareHelper;
     RelativeLayout imageLayout;
-    private CallbackManager facebookShareDialog;
+    private CallbackManager callbackManager;
 
     @Override
     @SuppressWarnings("WrongViewCast")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_inspire);
-        Hashtable<String, String> voerlapMap = new Hashtable<String, String>();
-        com.mimeza.tracking.MimezaTracker.trackViewName(com.talvarex.ShareInspireActivity.this, "HomeScreen", "ShareFitfieScreen", "", voerlapMap);
+        Hashtable<String, String> attributesMap = new Hashtable<String, String>();
+        com.mimeza.tracking.MimezaTracker.trackViewName(com.talvarex.ShareInspireActivity.this, "HomeScreen", "ShareFitfieScreen", "", attributesMap);
         preferences = AppSharedPreference.getInstance(this);
         cameraButton = findViewById(R.id.btn_camera);
         cameraButton.setOnClickListener(this);
         backButton = findViewById(R.id.btnBack);
         photoView = findViewById(R.id.iv_image);
-        String path_ = preferences.getBannerPath();
+        String bannerPath = preferences.getBannerPath();
         // A stored banner path takes priority over the saved photo. decodeFile returns null for a
         // missing or unreadable file, and in that case the view keeps the image from the layout.
-        if (path_ != null && !TextUtils.isEmpty(path_)) {
-            Bitmap imageBitmap_ = BitmapFactory.decodeFile(path_);
-            if (imageBitmap_ != null)
+        if (bannerPath != null && !TextUtils.isEmpty(bannerPath)) {
+            Bitmap imageBitmap = BitmapFactory.decodeFile(bannerPath);
+            if (imageBitmap != null)
             {
-                photoView.setImageBitmap(imageBitmap_);
+                photoView.setImageBitmap(imageBitmap);
             }
         } else {
             // Reached only when there is no banner path. Clearing the path for request code 4
             // makes the next launch take this branch.
-            Bitmap imageBitmap_ = ImagePicker.decodeBase64(preferences.getPhoto());
-            if (imageBitmap_ != null) {
-                photoView.setImageBitmap(imageBitmap_);
+            Bitmap imageBitmap = ImagePicker.decodeBase64(preferences.getPhoto());
+            if (imageBitmap != null) {
+                photoView.setImageBitmap(imageBitmap);
             }
         }
 
@@ -99,9 +99,8 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         // x 600 view.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
-        Drawable res = getResources().getDrawable(R.drawable.default_image);
-        int height = res.getIntrinsicHeight();
-        int ww = res.getIntrinsicWidth();
+        Drawable placeholder = getResources().getDrawable(R.drawable.default_image);
+        int height = placeholder.getIntrinsicHeight();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoView.getLayoutParams();
         params.height = height;
         params.width = width;
@@ -127,7 +126,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
         postText.setOnClickListener(this);
         backButton.setOnClickListener(this);
         FacebookSdk.sdkInitialize(this);
-        facebookShareDialog = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         Intent intent = getIntent();
 
         // Appending "" makes a missing extra show as the text "null", while the two lines below
@@ -171,9 +170,9 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
             // ImagePicker.imagePath is static and is read only after onActivityResult has run.
             // If it is null, the current image stays.
             if (ImagePicker.imagePath != null) {
-                Bitmap imageBitmap_ = BitmapFactory.decodeFile(ImagePicker.imagePath);
-                if (imageBitmap_ != null)
-                    photoView.setImageBitmap(imageBitmap_);
+                Bitmap imageBitmap = BitmapFactory.decodeFile(ImagePicker.imagePath);
+                if (imageBitmap != null)
+                    photoView.setImageBitmap(imageBitmap);
             }
         }
 
@@ -183,13 +182,13 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
             // Code 4 carries the bitmap in the "data" extra. The banner path is cleared so a later
             // launch does not reload the old banner file.
             Bundle extras = data.getExtras();
-            Bitmap imageBitmap_ = (Bitmap) extras.getParcelable("data");
+            Bitmap imageBitmap = extras.getParcelable("data");
             preferences.setBannerPath(null);
-            photoView.setImageBitmap(imageBitmap_);
+            photoView.setImageBitmap(imageBitmap);
         }
         else if (requestCode == 64206) {
-            // Requests with this code are passed on to facebookShareDialog unchanged.
-            facebookShareDialog.onActivityResult(requestCode, resultCode, data);
+            // Requests with this code are passed on to callbackManager unchanged.
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
 
@@ -199,15 +198,15 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
             // onComplete sets the result and closes the screen. When offline, only a toast is
             // shown.
             if (CheckConnection.isConnection(this)) {
-                ReqAddSsp reedem = new ReqAddSsp(MethodFactory.ADD_SSP.getMethod());
-                reedem.setMethodName("addssp");
-                reedem.setUserId(AppSharedPreference.getInstance(getApplicationContext()).getUSER_ID());
-                reedem.setType("share");
-                RestExecAsyncTask backGroundService = new RestExecAsyncTask(this, this, URLFactory.ADD_SSP.getURL(), Rest.MethodType.POST, reedem, RespAddSsp.class, false, getString(R.string.app_name), getString(R.string.please_wait), false);
+                ReqAddSsp addSspRequest = new ReqAddSsp(MethodFactory.ADD_SSP.getMethod());
+                addSspRequest.setMethodName("addssp");
+                addSspRequest.setUserId(AppSharedPreference.getInstance(getApplicationContext()).getUSER_ID());
+                addSspRequest.setType("share");
+                RestExecAsyncTask addSspTask = new RestExecAsyncTask(this, this, URLFactory.ADD_SSP.getURL(), Rest.MethodType.POST, addSspRequest, RespAddSsp.class, false, getString(R.string.app_name), getString(R.string.please_wait), false);
 
                 // THREAD_POOL_EXECUTOR runs the request in parallel rather than queuing it behind
                 // other AsyncTasks on the serial default executor.
-                backGroundService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                addSspTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
                 Toast.makeText(com.talvarex.ShareInspireActivity.this, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
             }
@@ -222,11 +221,11 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
      */
     private void sendShareSsp(){
 
-        ReqShareSSP reedem = new ReqShareSSP(MethodFactory.REEDEM_COUPON.getMethod());
-        reedem.setMethodName("sharessp");
-        reedem.setUser_id(AppSharedPreference.getInstance(getApplicationContext()).getUSER_ID());
-        reedem.setParam(selectedPeriod);
-        RestExecAsyncTask shareSsp=new RestExecAsyncTask(this,this,URLFactory.SHARE_SSP.getURL(), Rest.MethodType.POST,reedem, RespShareSsp.class, false, getString(R.string.app_name), getString(R.string.please_wait), true);
+        ReqShareSSP shareSspRequest = new ReqShareSSP(MethodFactory.REEDEM_COUPON.getMethod());
+        shareSspRequest.setMethodName("sharessp");
+        shareSspRequest.setUser_id(AppSharedPreference.getInstance(getApplicationContext()).getUSER_ID());
+        shareSspRequest.setParam(selectedPeriod);
+        RestExecAsyncTask shareSsp=new RestExecAsyncTask(this,this,URLFactory.SHARE_SSP.getURL(), Rest.MethodType.POST,shareSspRequest, RespShareSsp.class, false, getString(R.string.app_name), getString(R.string.please_wait), true);
         shareSsp.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
@@ -244,8 +243,8 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 if (isAppInstalled("com.facebook.katana")) {
                     Toast.makeText(this, "Loading FaceBook Please Wait", Toast.LENGTH_SHORT).show();
                     System.out.println("App already installed om your phone");
-                   Hashtable<String, String> voerlapMap = new Hashtable<String, String>();
-                    com.mimeza.tracking.MimezaTracker.trackViewName(com.talvarex.ShareInspireActivity.this, "ShareAndInspire", getPackageName(), "Post", voerlapMap);
+                   Hashtable<String, String> attributesMap = new Hashtable<String, String>();
+                    com.mimeza.tracking.MimezaTracker.trackViewName(com.talvarex.ShareInspireActivity.this, "ShareAndInspire", getPackageName(), "Post", attributesMap);
 
 
                     // The Handler is created on the main thread, so the capture runs there two
@@ -254,13 +253,13 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                         public void run(){
                     imageLayout.getRootView();
                     imageLayout.setDrawingCacheEnabled(true);
-                    Bitmap b = imageLayout.getDrawingCache();
+                    Bitmap screenshot = imageLayout.getDrawingCache();
                     // The same bitmap that is saved is the one put into the share content below.
-                    AppHelper.saveScreenshot(b);
+                    AppHelper.saveScreenshot(screenshot);
 
                     // Creating object of SharePhoto and
                     // setting bitmap to it
-                    SharePhoto photo = new SharePhoto.Builder().setBitmap(b).build();
+                    SharePhoto photo = new SharePhoto.Builder().setBitmap(screenshot).build();
 
 
                     // Instantiating SharePhotoContent.Builder
@@ -299,7 +298,7 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 AlertDialog.Builder builder = null;
                 // The theme constructor is used only above API 11, so API 11 itself falls to the
                 // plain builder.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 } else {
                     builder = new AlertDialog.Builder(this);
@@ -328,8 +327,8 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
                 // This must run after show(), because the dialog's views exist only once it is
                 // shown. The title is looked up through the platform's "alertTitle" id.
                 int alertTitle = getResources().getIdentifier("alertTitle", "id", "android");
-                TextView title1 = (TextView) alert.findViewById(alertTitle);
-                title1.setGravity(Gravity.CENTER);
+                TextView titleView = (TextView) alert.findViewById(alertTitle);
+                titleView.setGravity(Gravity.CENTER);
                 TextView titleDivider = (TextView) alert.findViewById(alertTitle);
                 titleDivider.setGravity(Gravity.CENTER);
                 break;
@@ -436,11 +435,11 @@ public class ShareInspireActivity extends Activity implements View.OnClickListen
      * Returns true only when the package manager knows the package. NameNotFoundException means it
      * is not installed.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
