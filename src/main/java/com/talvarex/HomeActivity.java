@@ -38,7 +38,7 @@ import android.widget.ListView;
 
 import com.adapter.DrawerAdapter;
 import com.facebook.appevents.AppEventsLogger;
-import com.zalnevan.AccountFragment2;
+import com.zalnevan.UserAccountFragment;
 import com.zalnevan.ChallengesListFragment;
 import com.zalnevan.ConnectAppFragment;
 import com.zalnevan.HelpFragment;
@@ -863,7 +863,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 7:
                 homeShown = false;
-                currentFragment = new AccountFragment2();
+                currentFragment = new UserAccountFragment();
                 fragmentTag = "UserAccountFragment";
                 bundle.putString("itemName", drawerItems.get(position).getItemName());
                 bundle.putInt("iconResourceID", drawerItems.get(position).getImgResID());
@@ -880,7 +880,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case -1:
                 homeShown = false;
-                currentFragment = new AccountFragment2();
+                currentFragment = new UserAccountFragment();
                 position = 2;
                 fragmentTag = "UserAccountFragment";
 

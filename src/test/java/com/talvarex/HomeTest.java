@@ -27,7 +27,7 @@ import com.database.AppContentProvider;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.util.ServerConfig;
-import com.zalnevan.AccountFragment2;
+import com.zalnevan.UserAccountFragment;
 import com.zalnevan.ChallengesListFragment;
 import com.zalnevan.ConnectAppFragment;
 import com.zalnevan.HelpFragment;
@@ -357,14 +357,14 @@ public class HomeTest {
         HomeActivity home = home("1", "Asha Rao", "asha@example.com");
         ListView drawer = home.findViewById(R.id.left_drawer);
         Class<?>[] screens = {HomeFragment.class, HomeFragment.class, ChallengesListFragment.class, ConnectAppFragment.class,
-                LeaderboardFragment.class, RecommendFragment.class, RedeemFragment.class, AccountFragment2.class,
+                LeaderboardFragment.class, RecommendFragment.class, RedeemFragment.class, UserAccountFragment.class,
                 NotificationFragment.class, HelpFragment.class};
         for (int row = 0; row <= screens.length; row++) {
             drawer.performItemClick(null, row, row);
             long until = System.currentTimeMillis() + 1500; // the screen's own requests come back
             AppHost.await(() -> System.currentTimeMillis() > until);
             Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            assertEquals("row " + row, row == 0 ? AccountFragment2.class : screens[row - 1], shown.getClass());
+            assertEquals("row " + row, row == 0 ? UserAccountFragment.class : screens[row - 1], shown.getClass());
         }
         home.onBackPressed();
         AppHost.idle(100);

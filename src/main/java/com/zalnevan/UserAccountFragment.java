@@ -25,7 +25,7 @@ import java.util.Hashtable;
  * Account screen with three pager tabs (Profile, Settings, Redeemed), a drawer menu button and a
  * favourites shortcut with a count badge.
  */
-public final class AccountFragment2 extends Fragment implements View.OnClickListener {
+public final class UserAccountFragment extends Fragment implements View.OnClickListener {
 
     private TabsPagerAdapter tabsAdapter;
     private View rootView;
