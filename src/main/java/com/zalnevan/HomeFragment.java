@@ -1348,7 +1348,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     syncIcon.startAnimation(syncAnimation);
                     syncIcon.startAnimation(syncAnimation);
                     Handler handler = new Handler();
-                    handler.postDelayed(new com.zalnevan.ResetAnimationTask2(this), 2000);
+                    handler.postDelayed(new com.zalnevan.SyncIconResetAnimationTask(this), 2000);
                 } else {
                     if (preferences.getConnectedApp().equalsIgnoreCase("googlefit")) {
                         requestGoogleFitSyncTime();
@@ -1566,7 +1566,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         CustomTypefaceTextView text = (CustomTypefaceTextView) dialog.findViewById(R.id.tv_alert01);
         text.setText(header);
         CustomTypefaceTextView btnOk = (CustomTypefaceTextView) dialog.findViewById(R.id.btnOk);
-        btnOk.setOnClickListener(new DismissDialogListener2(this, dialog));
+        btnOk.setOnClickListener(new TrackingDialogListener(this, dialog));
         try {
             if (getActivity() != null) {
                 dialog.show();
@@ -1589,7 +1589,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         text1.setText(error);
         CustomTypefaceTextView btnOk = (CustomTypefaceTextView) dialog.findViewById(R.id.btnOk);
         // if button is clicked, close the custom dialog
-        btnOk.setOnClickListener(new DismissAndOpenTabListener2(this));
+        btnOk.setOnClickListener(new NoAppDialogListener(this));
         try {
             if (getActivity() != null && dialog != null) {
                 dialog.show();
@@ -1859,7 +1859,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         text1.setText(dialogText);
         CustomTypefaceTextView btnOk = (CustomTypefaceTextView) dialog.findViewById(R.id.btnOk);
         // if button is clicked, close the custom dialog
-        btnOk.setOnClickListener(new CloseDialogListener2(this));
+        btnOk.setOnClickListener(new SuccessDialogListener(this));
         // Show the dialog.
         try {
             if (getActivity() != null && dialog != null) {
@@ -2221,10 +2221,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class CloseDialogListener2 implements View.OnClickListener {
+    private class SuccessDialogListener implements View.OnClickListener {
         private final HomeFragment fragment;
 
-        CloseDialogListener2(HomeFragment fragment) {
+        SuccessDialogListener(HomeFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -2314,11 +2314,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class DismissDialogListener2 implements View.OnClickListener {
+    private class TrackingDialogListener implements View.OnClickListener {
         private final HomeFragment fragment;
         private final Dialog shownDialog;
 
-        DismissDialogListener2(HomeFragment fragment, Dialog shownDialog) {
+        TrackingDialogListener(HomeFragment fragment, Dialog shownDialog) {
             this.fragment = fragment;
             this.shownDialog = shownDialog;
         }
@@ -2329,10 +2329,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class DismissAndOpenTabListener2 implements View.OnClickListener {
+    private class NoAppDialogListener implements View.OnClickListener {
         private final HomeFragment fragment;
 
-        DismissAndOpenTabListener2(HomeFragment fragment) {
+        NoAppDialogListener(HomeFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -2356,7 +2356,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
 
         public void onClick(View v) {
-            // This acts on the shared dialog field, like CloseDialogListener2.
+            // This acts on the shared dialog field, like SuccessDialogListener.
             dialog.dismiss();
         }
     }
@@ -2490,17 +2490,17 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 homeFragment.syncIcon.clearAnimation();
                 homeFragment.syncAnimation.cancel();
                 homeFragment.syncAnimation.reset();
-                // tempCount is set to 1 only on this path from the sync text. CloseDialogListener2
+                // tempCount is set to 1 only on this path from the sync text. SuccessDialogListener
                 // resets it to 0.
                 homeFragment.tempCount = 1;
             }
         }
     }
 
-    private class ResetAnimationTask2 implements Runnable {
+    private class SyncIconResetAnimationTask implements Runnable {
         WeakReference<HomeFragment> fragment;
 
-        public ResetAnimationTask2(HomeFragment fragment) {
+        public SyncIconResetAnimationTask(HomeFragment fragment) {
             this.fragment = new WeakReference<HomeFragment>(fragment);
         }
 

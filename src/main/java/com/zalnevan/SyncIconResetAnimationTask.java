@@ -4,19 +4,19 @@ package com.zalnevan;
  * Makes the sync animation clear itself when it ends, then requests a sync time from the path
  * chosen by the connected-app URL.
  */
-final class ResetAnimationTask2 implements Runnable {
+final class SyncIconResetAnimationTask implements Runnable {
     /**
-     * Package-visible and final so ResetAnimationListener2 can reach the fragment.
+     * Package-visible and final so SyncIconResetAnimationListener can reach the fragment.
      */
     final HomeFragment homeFragment;
 
-    ResetAnimationTask2(HomeFragment homeFragment) {
+    SyncIconResetAnimationTask(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
     @Override
     public void run() {
-        homeFragment.syncAnimation.setAnimationListener(new ResetAnimationListener2(ResetAnimationTask2.this));
+        homeFragment.syncAnimation.setAnimationListener(new SyncIconResetAnimationListener(SyncIconResetAnimationTask.this));
         if (homeFragment.preferences.getConnAppUrl().equalsIgnoreCase("https://play.google.com/store/apps/details?id=com.talvarex"))
             homeFragment.requestPedometerSteps();
         else

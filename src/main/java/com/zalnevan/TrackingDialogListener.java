@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Dismisses the dialog given at construction. The fragment argument is not kept.
  */
-final class DismissDialogListener2 implements View.OnClickListener {
+final class TrackingDialogListener implements View.OnClickListener {
     private Dialog dialog;
 
-    DismissDialogListener2(HomeFragment homeFragment, Dialog dialog) {
+    TrackingDialogListener(HomeFragment homeFragment, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dismisses the fragment's shared dialog field, which must not be null.
  */
-final class CloseDialogListener2 implements View.OnClickListener {
+final class SuccessDialogListener implements View.OnClickListener {
     private HomeFragment homeFragment;
 
-    CloseDialogListener2(HomeFragment homeFragment) {
+    SuccessDialogListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 

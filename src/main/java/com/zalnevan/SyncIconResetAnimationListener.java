@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Acts only when the animation ends, clearing the sync icon's animation through the owning task's
  * fragment.
  */
-final class ResetAnimationListener2 implements Animation.AnimationListener {
-    private ResetAnimationTask2 owner;
+final class SyncIconResetAnimationListener implements Animation.AnimationListener {
+    private SyncIconResetAnimationTask owner;
 
-    ResetAnimationListener2(ResetAnimationTask2 owner) {
+    SyncIconResetAnimationListener(SyncIconResetAnimationTask owner) {
         this.owner = owner;
     }
 

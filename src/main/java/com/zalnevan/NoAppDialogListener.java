@@ -8,10 +8,10 @@ import com.talvarex.HomeActivity;
  * Dismisses the fragment's shared dialog field, not a passed one, then switches the HomeActivity
  * host to index 3.
  */
-final class DismissAndOpenTabListener2 implements View.OnClickListener {
+final class NoAppDialogListener implements View.OnClickListener {
     private HomeFragment homeFragment;
 
-    DismissAndOpenTabListener2(HomeFragment homeFragment) {
+    NoAppDialogListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
