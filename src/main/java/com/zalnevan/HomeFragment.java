@@ -1322,12 +1322,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 CustomTypefaceTextView take_photo = (CustomTypefaceTextView) dialog.findViewById(R.id.tv_take_photo);
                 CustomTypefaceTextView gallery = (CustomTypefaceTextView) dialog.findViewById(R.id.tv_gallery);
                 CustomTypefaceTextView reset = (CustomTypefaceTextView) dialog.findViewById(R.id.tv_reset);
-                // The listener class names do not follow the buttons. Gallery opens the picker,
-                // reset clears the photo, and take photo opens the camera.
+                // Gallery opens the picker, reset clears the photo, and take photo opens the camera.
                 cancel.setOnClickListener(new DismissDialogListener(this, dialog));
-                gallery.setOnClickListener(new CancelAndResetListener(this, dialog));
-                reset.setOnClickListener(new ChangePhotoListener(this, dialog));
-                take_photo.setOnClickListener(new CancelAndSelectListener(this, dialog));
+                gallery.setOnClickListener(new OpenGalleryListener(this, dialog));
+                reset.setOnClickListener(new ResetPhotoListener(this, dialog));
+                take_photo.setOnClickListener(new TakePhotoListener(this, dialog));
                 try {
                     if (getActivity() != null) {
                         dialog.show();
@@ -2375,11 +2374,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class CancelAndResetListener implements View.OnClickListener {
+    private class OpenGalleryListener implements View.OnClickListener {
         private final HomeFragment fragment;
         private final Dialog shownDialog;
 
-        CancelAndResetListener(HomeFragment fragment, Dialog shownDialog) {
+        OpenGalleryListener(HomeFragment fragment, Dialog shownDialog) {
             this.fragment = fragment;
             this.shownDialog = shownDialog;
         }
@@ -2390,11 +2389,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class ChangePhotoListener implements View.OnClickListener {
+    private class ResetPhotoListener implements View.OnClickListener {
         private final HomeFragment fragment;
         private final Dialog shownDialog;
 
-        ChangePhotoListener(HomeFragment fragment, Dialog shownDialog) {
+        ResetPhotoListener(HomeFragment fragment, Dialog shownDialog) {
             this.fragment = fragment;
             this.shownDialog = shownDialog;
         }
@@ -2410,11 +2409,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class CancelAndSelectListener implements View.OnClickListener {
+    private class TakePhotoListener implements View.OnClickListener {
         private final HomeFragment fragment;
         private final Dialog shownDialog;
 
-        CancelAndSelectListener(HomeFragment fragment, Dialog shownDialog) {
+        TakePhotoListener(HomeFragment fragment, Dialog shownDialog) {
             this.fragment = fragment;
             this.shownDialog = shownDialog;
         }

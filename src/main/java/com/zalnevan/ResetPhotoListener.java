@@ -9,11 +9,11 @@ import com.talvarex.R;
  * Removes the custom banner. Clears the stored path and bitmap strings, then shows the default
  * image.
  */
-final class ChangePhotoListener implements View.OnClickListener {
+final class ResetPhotoListener implements View.OnClickListener {
     private HomeFragment homeFragment;
     private Dialog dialog;
 
-    ChangePhotoListener(HomeFragment homeFragment, Dialog dialog) {
+    ResetPhotoListener(HomeFragment homeFragment, Dialog dialog) {
         this.homeFragment = homeFragment;
         this.dialog = dialog;
     }

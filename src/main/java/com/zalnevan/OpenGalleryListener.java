@@ -7,11 +7,11 @@ import android.view.View;
  * cancel() also fires the dialog's cancel listener. Afterwards the gallery is opened through
  * imageHelper.
  */
-final class CancelAndResetListener implements View.OnClickListener {
+final class OpenGalleryListener implements View.OnClickListener {
     private HomeFragment homeFragment;
     private Dialog dialog;
 
-    CancelAndResetListener(HomeFragment homeFragment, Dialog dialog) {
+    OpenGalleryListener(HomeFragment homeFragment, Dialog dialog) {
         this.homeFragment = homeFragment;
         this.dialog = dialog;
     }
