@@ -86,11 +86,11 @@ public final class BannerAdapter extends RecyclerView.Adapter<BannerViewHolder> 
     public void onBindViewHolder(final BannerViewHolder holder, int position) {
         // Tags the image with its adapter position for code that reads the tag later.
         holder.image.setTag(position);
-        final ResultBannersList list = banners.get(position);
+        final ResultBannersList banner = banners.get(position);
         // Options are rebuilt on every bind: corners rounded with radius 80 and the bitmap kept in
         // the memory cache.
         displayOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(80)).cacheInMemory().build();
-        imageLoader.displayImage(list.getBannerImage(), holder.image, displayOptions);
+        imageLoader.displayImage(banner.getBannerImage(), holder.image, displayOptions);
         holder.image.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -98,10 +98,10 @@ public final class BannerAdapter extends RecyclerView.Adapter<BannerViewHolder> 
                 // A banner URL with a "service" query parameter equal to "jogolink"
                 // (case-insensitive) opens challenge details. Any other service value does
                 // nothing. A URL without the parameter goes whole to the fragment.
-                Uri uri = Uri.parse(list.getBannerUrl());
-                String s = uri.getQueryParameter("service");
-                if (s != null) {
-                    if (s.equalsIgnoreCase("jogolink")) {
+                Uri uri = Uri.parse(banner.getBannerUrl());
+                String service = uri.getQueryParameter("service");
+                if (service != null) {
+                    if (service.equalsIgnoreCase("jogolink")) {
                         // Null when the URL has no challenge_id parameter; it is passed on as the
                         // extra unchanged.
                         String challenge_id = uri.getQueryParameter("challenge_id");
@@ -112,8 +112,7 @@ public final class BannerAdapter extends RecyclerView.Adapter<BannerViewHolder> 
                 }else{
                     // The fragment must be a HomeFragment, or this click throws
                     // ClassCastException.
-                    HomeFragment homeFragment = ((HomeFragment)fragment);
-                    homeFragment.openContest(list.getBannerUrl());
+                    ((HomeFragment)fragment).openContest(banner.getBannerUrl());
                 }
             }
 

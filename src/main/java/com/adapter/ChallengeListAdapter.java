@@ -21,7 +21,6 @@ import com.talvarex.ChallengeLeaderBoardActivity;
 import com.talvarex.R;
 import com.util.AppConfig;
 import com.zalnevan.ChallengesListFragment;
-import com.model.response.ChallengeParticipant;
 import com.model.response.ResultChallengeList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -106,11 +105,11 @@ public final class ChallengeListAdapter extends
 		viewHolder.shareButton.setTag(position);
 		viewHolder.joinButton.setTag(position);
 
-		int visibleParticipants = challenge.getTotalParticipants();
+		int totalParticipants = challenge.getTotalParticipants();
 		// Three participant photos are shown, so only the rest are counted: 5 participants give "+
 		// 2 Participants".
-		if (visibleParticipants > 3) {
-			int extraParticipants = visibleParticipants - 3;
+		if (totalParticipants > 3) {
+			int extraParticipants = totalParticipants - 3;
 			viewHolder.participantCountText
 					.setText("+ " + extraParticipants + " Participants");
 		} else {
@@ -119,8 +118,8 @@ public final class ChallengeListAdapter extends
 
 		if (challenge.getParticipants().size() > 0) {
 			viewHolder.participantsLayout.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(((ChallengeParticipant) challenge
-					.getParticipants().get(0)).getImage(),
+			ImageLoader.getInstance().displayImage(challenge
+					.getParticipants().get(0).getImage(),
 					viewHolder.firstParticipantPhoto, displayOptions);
 
 			// Second and third photos are hidden first, so a recycled row does not keep photos
@@ -129,15 +128,15 @@ public final class ChallengeListAdapter extends
 			viewHolder.thirdParticipantPhoto.setVisibility(View.GONE);
 
 			if (challenge.getParticipants().size() > 1) {
-				ImageLoader.getInstance().displayImage(((ChallengeParticipant) challenge
-						.getParticipants().get(1)).getImage(),
+				ImageLoader.getInstance().displayImage(challenge
+						.getParticipants().get(1).getImage(),
 						viewHolder.secondParticipantPhoto, displayOptions);
 				viewHolder.secondParticipantPhoto.setVisibility(View.VISIBLE);
 			}
 			if (challenge.getParticipants().size() > 2) {
 				viewHolder.thirdParticipantPhoto.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(((ChallengeParticipant) challenge
-						.getParticipants().get(2)).getImage(),
+				ImageLoader.getInstance().displayImage(challenge
+						.getParticipants().get(2).getImage(),
 						viewHolder.thirdParticipantPhoto, displayOptions);
 			}
 		} else {
@@ -293,7 +292,6 @@ public final class ChallengeListAdapter extends
 			ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.challenges_item, parent, false);
-		RecyclerView.ViewHolder viewHolder = new ChallengeViewHolder(this, view);
-		return viewHolder;
+		return new ChallengeViewHolder(this, view);
 	}
 }

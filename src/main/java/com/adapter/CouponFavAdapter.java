@@ -24,13 +24,13 @@ public final class CouponFavAdapter extends ArrayAdapter<CouponArr> {
     FavouriteCouponFragment listener;
 
     public CouponFavAdapter(Context context, int resource, ArrayList<CouponArr> coupons,
-                            FavouriteCouponFragment activity) {
+                            FavouriteCouponFragment fragment) {
         // The resource argument is not used. getView inflates row_cupon_list itself, while super
         // gets row_fav_list.
         super(context, R.layout.row_fav_list, coupons);
         this.coupons = coupons;
         this.context = context;
-        listener = activity;
+        listener = fragment;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

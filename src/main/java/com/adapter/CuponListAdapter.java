@@ -64,16 +64,16 @@ public final class CuponListAdapter extends ArrayAdapter<ResultCuponList> {
             holder = (CuponViewHolder) convertView.getTag();
         }
 
-        final ResultCuponList list = cupons.get(position);
+        final ResultCuponList coupon = cupons.get(position);
 
         // The placeholder is set before the new URL is handed over, so a recycled row drops the
         // previous coupon's picture.
         holder.image.setImageResource(R.drawable.default_image);
-        ImageLoader.getInstance().displayImage(list.getImageUrl(), holder.image);
-        holder.ssp.setText(context.getResources().getString(R.string.with_100)+list.getSsp());
+        ImageLoader.getInstance().displayImage(coupon.getImageUrl(), holder.image);
+        holder.ssp.setText(context.getResources().getString(R.string.with_100)+coupon.getSsp());
 
         // Any flag other than "0" (ignoring case) counts as favourite. A null flag throws here.
-        if (list.getIsFavourite().equalsIgnoreCase("0")) {
+        if (coupon.getIsFavourite().equalsIgnoreCase("0")) {
             holder.favIcon.setSelected(false);
         } else {
             holder.favIcon.setSelected(true);
@@ -82,7 +82,7 @@ public final class CuponListAdapter extends ArrayAdapter<ResultCuponList> {
         // The tags are rewritten on every bind, so after recycling they hold this row's position.
         holder.favIcon.setTag(position);
         holder.favContainer.setTag(position);
-        holder.description.setText(list.getDescription());
+        holder.description.setText(coupon.getDescription());
         // The context must be a ReedemSweatSweetsActivity, or this cast throws.
         holder.favContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,16 +100,16 @@ public final class CuponListAdapter extends ArrayAdapter<ResultCuponList> {
                 int position = (int) v.getTag();
 
                 Hashtable<String, String> loginData = new Hashtable<String, String>();
-                MimezaTracker.trackViewName(context, "FavouriteScreen", context.getPackageName(), "Favourite_Coupon_id_"+list.getCouponId(), loginData);
+                MimezaTracker.trackViewName(context, "FavouriteScreen", context.getPackageName(), "Favourite_Coupon_id_"+coupon.getCouponId(), loginData);
 
                 // Whether to mark or unmark comes from the flag as it was at bind time. The icon's
                 // selected state changes only when the row is bound again.
-                if (list.getIsFavourite().equalsIgnoreCase("0")) {
+                if (coupon.getIsFavourite().equalsIgnoreCase("0")) {
 
-                    ((ReedemSweatSweetsActivity) context).markFavourite(position, list.getCouponId());
+                    ((ReedemSweatSweetsActivity) context).markFavourite(position, coupon.getCouponId());
                 } else {
 
-                    ((ReedemSweatSweetsActivity) context).markUnfavourite(position, list.getCouponId());
+                    ((ReedemSweatSweetsActivity) context).markUnfavourite(position, coupon.getCouponId());
                 }
 
             }

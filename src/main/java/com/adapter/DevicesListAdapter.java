@@ -36,7 +36,7 @@ public final class DevicesListAdapter extends ArrayAdapter<DevicesListBean> {
         this.devices = objects;
         this.fragment = fragment;
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class DevicesListAdapter extends ArrayAdapter<DevicesListBean> {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = (Integer) ((RelativeLayout) v).getTag();
+                int pos = (Integer) v.getTag();
 
                 // Clears every selection before marking the tapped device, so only one selection
                 // remains.
@@ -108,7 +108,7 @@ public final class DevicesListAdapter extends ArrayAdapter<DevicesListBean> {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = (Integer) ((CheckBox) v).getTag();
+                int pos = (Integer) v.getTag();
 
                 for(int x=0;x<=devices.size()-1;x++) {
                     DevicesListBean bean = DevicesListAdapter.this.getItem(x);

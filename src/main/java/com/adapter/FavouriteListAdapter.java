@@ -38,11 +38,11 @@ public final class FavouriteListAdapter extends ArrayAdapter<ResultFavouriteList
      * in getView; rows are built from R.layout.row_cupon_list, so the ids looked up below must
      * exist there.
      */
-    public FavouriteListAdapter(Context context, int resourceID, ArrayList<ResultFavouriteList> favourites, FavouriteFragment frament) {
+    public FavouriteListAdapter(Context context, int resourceID, ArrayList<ResultFavouriteList> favourites, FavouriteFragment fragment) {
         super(context, R.layout.row_fav_list, favourites);
         this.favourites = favourites;
         this.context = context;
-        this.callback = frament;
+        this.callback = fragment;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

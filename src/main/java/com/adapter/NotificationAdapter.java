@@ -62,11 +62,11 @@ public final class NotificationAdapter extends BaseAdapter {
         // stored.
         holder = (NotificationViewHolder) convertView.getTag();
 
-        ResultNotificationList list = notifications.get(position);
+        ResultNotificationList notification = notifications.get(position);
 
         // text and time are read as plain fields, so a null value leaves the view empty.
-        holder.description.setText(list.text);
-        holder.time.setText(list.time);
+        holder.description.setText(notification.text);
+        holder.time.setText(notification.time);
 
         return convertView;
     }

@@ -78,11 +78,11 @@ public final class RedeemedAdapter extends RecyclerView.Adapter<RedeemedViewHold
                 .cacheInMemory()
                 .build();
 
-        final ResultRedeemedList list = redeemedList.get(position);
+        final ResultRedeemedList redeemed = redeemedList.get(position);
 
         // The progress bar shows while the image loads and hides on completion, failure or cancel.
         // That way no outcome leaves a spinner visible on the row.
-        imageLoader.displayImage(list.image_url, holder.image, options, new ImageLoadingListener() {
+        imageLoader.displayImage(redeemed.image_url, holder.image, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 holder.progress.setVisibility(View.VISIBLE);
@@ -105,16 +105,16 @@ public final class RedeemedAdapter extends RecyclerView.Adapter<RedeemedViewHold
         });
 
         // The title goes into the discount view and cd_discount_value into the amount view.
-        holder.discountText.setText(list.title);
-        holder.amountText.setText(list.cd_discount_value);
-        holder.expiryText.setText(list.expiry);
+        holder.discountText.setText(redeemed.title);
+        holder.amountText.setText(redeemed.cd_discount_value);
+        holder.expiryText.setText(redeemed.expiry);
 
         // A null or empty coupon code shows "Promo Code : N/A". Otherwise the bare code is shown
         // without that prefix.
-        if (TextUtils.isEmpty(list.cd_coupon_code)){
+        if (TextUtils.isEmpty(redeemed.cd_coupon_code)){
             holder.promoCodeText.setText("Promo Code : N/A");
         }else{
-            holder.promoCodeText.setText(list.cd_coupon_code);
+            holder.promoCodeText.setText(redeemed.cd_coupon_code);
         }
 
     }

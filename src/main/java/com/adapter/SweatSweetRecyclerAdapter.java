@@ -33,14 +33,14 @@ public final class SweatSweetRecyclerAdapter extends RecyclerView.Adapter<SweatS
      *
      * @param items     Sweat Sweet items list.
      * @param fragment  the HomeFragment.
-     * @param context2  the context.
+     * @param context   the context.
      */
-    public SweatSweetRecyclerAdapter(List<ResultReedemSweatSweet> items, Fragment fragment, Context context2) {
+    public SweatSweetRecyclerAdapter(List<ResultReedemSweatSweet> items, Fragment fragment, Context context) {
         // The list is kept by reference, not copied, so later changes to it appear once the
         // adapter is notified.
         sweets = items;
         this.fragment = fragment;
-        context = context2;
+        this.context = context;
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -82,8 +82,7 @@ public final class SweatSweetRecyclerAdapter extends RecyclerView.Adapter<SweatS
             public void onClick(View v) {
                 // The fragment must be a HomeFragment, or this click throws ClassCastException. It
                 // receives the category id and name.
-                HomeFragment homeFragment = ((HomeFragment) fragment);
-                homeFragment.openCategory(sweet.getCdCatId(), sweet.getName());
+                ((HomeFragment) fragment).openCategory(sweet.getCdCatId(), sweet.getName());
             }
         });
     }
