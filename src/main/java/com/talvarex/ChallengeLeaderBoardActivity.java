@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adapter.LeaderBoardAdapter;
+import com.adapter.ChallengeLeaderBoardAdapter;
 import com.mimeza.tracking.MimezaTracker;
 import com.logging.Logger;
 import com.model.request.ReqLeaderBoardChallenge;
@@ -38,7 +38,7 @@ public class ChallengeLeaderBoardActivity extends Activity implements View.OnCli
 	 private CustomTypefaceTextView noChallengeView;
 	 private String challengeId ;
 	 private String activityType;
-	 LeaderBoardAdapter adapter;
+	 ChallengeLeaderBoardAdapter adapter;
 	 TextView titleView;
 	ArrayList<ResultLeaderBaordChallenge> leaderBoardList;
 	private ImageView backButton;
@@ -160,7 +160,7 @@ public class ChallengeLeaderBoardActivity extends Activity implements View.OnCli
          // The adapter is built with this list, and onComplete adds rows to it and then calls
          // notifyDataSetChanged.
          leaderBoardList = new ArrayList<ResultLeaderBaordChallenge>();
- 		 adapter = new LeaderBoardAdapter(leaderBoardList, ChallengeLeaderBoardActivity.this,activityType);
+ 		 adapter = new ChallengeLeaderBoardAdapter(leaderBoardList, ChallengeLeaderBoardActivity.this,activityType);
  		 recyclerView.setAdapter(adapter);
  		 noChallengeView = (CustomTypefaceTextView)findViewById(R.id.ctv_no_challenge);
 	}

@@ -22,7 +22,7 @@ import java.util.List;
  * Holds one leaderboard row. Only the share button handles clicks, and it shares the fixed
  * share_text string rather than the row's data.
  */
-public final class LeaderBoardViewHolder extends
+public final class ChallengeLeaderBoardViewHolder extends
 		RecyclerView.ViewHolder implements View.OnClickListener {
 
 	TextView rankText,
@@ -30,9 +30,9 @@ public final class LeaderBoardViewHolder extends
 			subtitleText;
 	ImageView  photoView,  trophyView;
 	private ImageView shareButton;
-	private LeaderBoardAdapter adapter;
+	private ChallengeLeaderBoardAdapter adapter;
 
-	public LeaderBoardViewHolder(LeaderBoardAdapter adapter, View view) {
+	public ChallengeLeaderBoardViewHolder(ChallengeLeaderBoardAdapter adapter, View view) {
 		super(view);
 		this.adapter = adapter;
 		rankText = (TextView) view.findViewById(R.id.count);

@@ -18,14 +18,14 @@ import java.util.List;
 /**
  * Binds leaderboard rows from leader_board_child. Each instance keeps its own challenge list.
  */
-public final class LeaderBoardAdapter extends
+public final class ChallengeLeaderBoardAdapter extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private List<ResultLeaderBaordChallenge> challenges = new ArrayList<>();
 	private DisplayImageOptions displayOptions;
 	private String pointsLabel;
 	Context context;
 
-	public LeaderBoardAdapter(
+	public ChallengeLeaderBoardAdapter(
 			List<ResultLeaderBaordChallenge> leaderBoardChallenges,
 			Context context, String points) {
 		this.context = context;
@@ -52,7 +52,7 @@ public final class LeaderBoardAdapter extends
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder,
 			int position) {
-		LeaderBoardViewHolder viewHolder = (LeaderBoardViewHolder) holder;
+		ChallengeLeaderBoardViewHolder viewHolder = (ChallengeLeaderBoardViewHolder) holder;
 		final ResultLeaderBaordChallenge challenge = challenges.get(position);
 		viewHolder.rankText.setText(challenge.getRank() + "");
 		viewHolder.nameText.setText(challenge.getName());
@@ -74,7 +74,7 @@ public final class LeaderBoardAdapter extends
 			ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.leader_board_child, parent, false);
-		return new LeaderBoardViewHolder(this, view);
+		return new ChallengeLeaderBoardViewHolder(this, view);
 	}
 
 }
