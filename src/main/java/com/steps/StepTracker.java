@@ -142,15 +142,15 @@ public final class StepTracker implements GoogleApiClient.ConnectionCallbacks, G
 		{
 
 			@Override
-			public final void onResult(Result status)
+			public final void onResult(Result result)
 			{
-				Status status1 =(Status)status;
+				Status status =(Status)result;
 				// Only the first result that passes the status check and is not -5001 notifies the
 				// listener. subscribed is never reset to false in this class.
-				if (status1.isSuccess())
+				if (status.isSuccess())
 				{
 					// -5001: the subscription already exists
-					if (status1.getStatusCode() == -5001)
+					if (status.getStatusCode() == -5001)
 					{
 						Log.d("Kellan", "Existing subscription for activity detected.");
 					}
@@ -325,7 +325,7 @@ public final class StepTracker implements GoogleApiClient.ConnectionCallbacks, G
 							{
 								// Blocks up to 5 seconds. The location request is chosen under the
 								// same permission rule used when subscribing.
-								return (DataReadResult) Fitness.HistoryApi
+								return Fitness.HistoryApi
 										.readData(
 												fitnessClient,
 												(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M
