@@ -428,7 +428,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         // image is loaded later.
         layoutParams.height = intrinsicHeight;
         layoutParams.width = screenWidth;
-        refreshCounters();
+        disableSyncButtons();
         rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
         rootView.findViewById(R.id.iv_heart_home).setOnClickListener(this);
         rootView.findViewById(R.id.iv_search).setOnClickListener(this);
@@ -1148,7 +1148,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
         if (activity != null) {
             Toast.makeText(activity, "Something wrong with Network Connection ", Toast.LENGTH_SHORT).show();
-            refreshViews();
+            enableSyncButtons();
             if (!(object instanceof ReqGoogleFitSyncTime || object instanceof ReqAddGoogleFitData
                     || object instanceof ReqPedometerSteps || object instanceof ReqAddPedometerSteps)) {
                 syncStepsNow();
@@ -2077,19 +2077,19 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             lastGoogleFitTime = currentTime;
             lastGoogleFitSteps = totalstep;
         }
-        refreshViews();
+        enableSyncButtons();
     }
 
     @Override
     public final void onStepsDataUnavailable() {
-        refreshViews();
+        enableSyncButtons();
     }
 
     // Loader callbacks for the content feed.
     public class FeedLoaderCallbacks implements LoaderManager.LoaderCallbacks<FeedData<FeedItem>> {
 
         @Override
-        public Loader<FeedData<FeedItem>> onCreateLoader(int i, Bundle arg) {
+        public Loader<FeedData<FeedItem>> onCreateLoader(int id, Bundle args) {
             // A new non-cancelable progress dialog is shown for every load. The feed URL must be
             // in the bundle under "feed_url".
             progressDialog = null;
@@ -2099,7 +2099,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 progressDialog.setMessage("Please Wait...");
                 progressDialog.show();
             }
-            return new FeedLoader(getContext(), arg.getString("feed_url"));
+            return new FeedLoader(getContext(), args.getString("feed_url"));
         }
 
         @Override
@@ -2114,18 +2114,18 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     }
 
     /**
-     * refreshViews re-enables the sweat-sweet and sync buttons on the UI thread. refreshCounters
-     * does the opposite, despite its name.
+     * enableSyncButtons re-enables the sweat-sweet and sync buttons on the UI thread. disableSyncButtons
+     * does the opposite.
      */
-    final public void refreshViews() {
+    final public void enableSyncButtons() {
         if (activity != null) {
             activity.runOnUiThread(new EnableButtonsTask(this));
         }
     }
 
-    final public void refreshCounters() {
+    final public void disableSyncButtons() {
         if (activity != null) {
-            // This runs DisableButtonsTask. The buttons stay disabled until refreshViews runs
+            // This runs DisableButtonsTask. The buttons stay disabled until enableSyncButtons runs
             // after a read or an error.
             activity.runOnUiThread(new DisableButtonsTask(this));
         }
@@ -2534,7 +2534,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 // the spinner, and disables the buttons until a result arrives.
                 com.mimeza.tracking.MimezaTracker.trackViewName(homeFragment.activity, pageName, categoryId, categoryName, googleMapParams);
                 homeFragment.syncIcon.startAnimation(homeFragment.syncAnimation);
-                homeFragment.refreshCounters();
+                homeFragment.disableSyncButtons();
             }
         }
     }

@@ -30,7 +30,7 @@ final class PedometerSyncTask extends TimerTask {
                 }
                 homeFragment.requestPedometerSteps();
                 homeFragment.startPedometerSync();
-                homeFragment.refreshViews();
+                homeFragment.enableSyncButtons();
             } else {
                 homeFragment.requestGoogleFitSyncTime();
             }

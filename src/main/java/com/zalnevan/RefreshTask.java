@@ -1,7 +1,7 @@
 package com.zalnevan;
 
 /**
- * Wraps refreshCounters as a Runnable so it can be posted or scheduled.
+ * Wraps disableSyncButtons as a Runnable so it can be posted or scheduled.
  */
 final class RefreshTask implements Runnable {
     private HomeFragment homeFragment;
@@ -12,6 +12,6 @@ final class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        homeFragment.refreshCounters();
+        homeFragment.disableSyncButtons();
     }
 }
