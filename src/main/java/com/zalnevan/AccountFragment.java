@@ -101,25 +101,25 @@ public final class AccountFragment extends Fragment
             birthMonth = monthOfYear;
             birthDay = dayOfMonth;
 
-            String a = "";
-            String b = "";
+            String dayText = "";
+            String monthText = "";
 
             if (birthDay < 10) {
-                a = "0" + birthDay;
+                dayText = "0" + birthDay;
             } else {
-                a = "" + birthDay;
+                dayText = "" + birthDay;
             }
 
             // birthMonth below 9 means display months 1 to 9, which get a leading zero;
             // monthOfYear 2 becomes "03".
             if (birthMonth < 9) {
-                b = "0" + (birthMonth + 1);
+                monthText = "0" + (birthMonth + 1);
             } else {
-                b = "" + (birthMonth + 1);
+                monthText = "" + (birthMonth + 1);
             }
 
             // Example: 5 March 1990 gives 05-03-1990.
-            String checkDate = a + "-" + b + "-" + birthYear;
+            String checkDate = dayText + "-" + monthText + "-" + birthYear;
 
             //Converting both the dates into valid date format to compare
 

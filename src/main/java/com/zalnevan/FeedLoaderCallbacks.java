@@ -23,21 +23,20 @@ final class FeedLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         // The cast throws ClassCastException if data is not a FeedData.
-        FeedData feedDataFeedData = (FeedData) data;
-        homeFragment.onFeedLoaded(feedDataFeedData);
+        homeFragment.onFeedLoaded((FeedData) data);
     }
 
     @Override
-    public Loader<FeedData<FeedItem>> onCreateLoader(int i, Bundle args) {
+    public Loader<FeedData<FeedItem>> onCreateLoader(int id, Bundle args) {
         // args must be non-null and should carry "feed_url".
-        String mFeedURL = args.getString("feed_url");
+        String feedUrl = args.getString("feed_url");
         Log.d("Taylor", "onLoadStarted()");
         // A new dialog replaces the fragment's field each time. Any earlier one is not dismissed
         // here.
         homeFragment.progressDialog = new ProgressDialog(homeFragment.getContext());
         homeFragment.progressDialog.setMessage("Loading Feeds...");
         homeFragment.progressDialog.show();
-        return new FeedLoader(homeFragment.getContext(), mFeedURL);
+        return new FeedLoader(homeFragment.getContext(), feedUrl);
     }
 
     @Override

@@ -10,7 +10,7 @@ final class FinishActivityListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface di, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Closes the whole host activity. getActivity() returns null if the fragment is detached.
         homeFragment.getActivity().finish();
     }

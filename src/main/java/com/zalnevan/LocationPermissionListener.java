@@ -1,5 +1,6 @@
 package com.zalnevan;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 import com.talvarex.PermissionHelper;
@@ -12,12 +13,12 @@ final class LocationPermissionListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface di, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Once the permission is permanently denied, a new request shows no prompt, so app
         // settings open instead. Request code 103 must match the result handler.
-        if (permissionHelper.isPermanentlyDenied("android.permission.ACCESS_FINE_LOCATION"))
+        if (permissionHelper.isPermanentlyDenied(Manifest.permission.ACCESS_FINE_LOCATION))
             permissionHelper.openAppSettings();
         else
-            permissionHelper.requestPermission("android.permission.ACCESS_FINE_LOCATION", 103);
+            permissionHelper.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, 103);
     }
 }

@@ -45,7 +45,7 @@ final class StepCountSyncTask implements Runnable {
                         homeFragment.tempCount = Integer.parseInt("" + (daysDiff * 25000));
                 } else {
                     if (homeFragment.tempCount > 25000)
-                        homeFragment.tempCount = Integer.parseInt("25000");
+                        homeFragment.tempCount = 25000;
                 }
 
                 homeFragment.addPedometerSteps(homeFragment.tempCount, homeFragment.stepSource);
