@@ -504,18 +504,18 @@ public final class AccountFragment extends Fragment
             }
         } else if (result instanceof RespUpdateImage) {
 
-            RespUpdateImage response1 = (RespUpdateImage) result;
-            if (response1.getError().equalsIgnoreCase("false")) {
-                Logger.log("resp message" + response1.getMessage());
-                AppSharedPreference.setPHOTO_PATH(response1.getResponse().getUserImage());
+            RespUpdateImage imageResponse = (RespUpdateImage) result;
+            if (imageResponse.getError().equalsIgnoreCase("false")) {
+                Logger.log("resp message" + imageResponse.getMessage());
+                AppSharedPreference.setPHOTO_PATH(imageResponse.getResponse().getUserImage());
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.displayImage(response1.getResponse().getUserImage(), profileImage);
+                imageLoader.displayImage(imageResponse.getResponse().getUserImage(), profileImage);
 
                 ((HomeActivity) getActivity()).refreshProfileImage();
 
 
-            } else if (response1.getError().equalsIgnoreCase("true")) {
-                List error = response1.getErrors();
+            } else if (imageResponse.getError().equalsIgnoreCase("true")) {
+                List error = imageResponse.getErrors();
                 if (error.size() > 0)
                     for (int i = 0; i < error.size(); i++) {
                         String err = error.get(i) + ",";

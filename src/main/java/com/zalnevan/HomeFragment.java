@@ -1062,11 +1062,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     // The start time is saved to the "TimeStamp" preferences because
                     // onStepsDataRead reads it from there as the upload's start date.
                     String startTimeStamp = respGoogleFitSyncTime.getResponse().getStartTime();
-                    SharedPreferences preferences1 = activity.getSharedPreferences("TimeStamp", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor1 = preferences1.edit();
+                    SharedPreferences timeStampPreferences = activity.getSharedPreferences("TimeStamp", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor timeStampEditor = timeStampPreferences.edit();
                     Logger.log("startTimeStamp -----> " + startTimeStamp);
-                    editor1.putString("startTimeStamp", startTimeStamp);
-                    editor1.commit();
+                    timeStampEditor.putString("startTimeStamp", startTimeStamp);
+                    timeStampEditor.commit();
 
                     // Call Fitness API and get steps
                     StepTracker.getInstance(activity).startTimer();
@@ -2042,10 +2042,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     reqUpdateSSp.setUser_id(AppSharedPreference.getUSER_ID());
                     reqUpdateSSp.setMethodName(MethodFactory.ADD_GOOGLE_FIT_STEPS.getMethod());
 
-                    SharedPreferences preferences1 = activity.getSharedPreferences("TimeStamp", Context.MODE_PRIVATE);
+                    SharedPreferences timeStampPreferences = activity.getSharedPreferences("TimeStamp", Context.MODE_PRIVATE);
                     // The start time is the one saved from the RespGoogleFitSyncTime response. If
                     // no sync time has been received yet, it is sent as an empty string.
-                    String startTimeStamp = preferences1.getString("startTimeStamp", "");
+                    String startTimeStamp = timeStampPreferences.getString("startTimeStamp", "");
 
                     // The end time comes from the "time" preferences and is sent as "0" when it
                     // has never been written.
