@@ -101,25 +101,25 @@ public final class AccountFragment extends Fragment
             birthMonth = monthOfYear;
             birthDay = dayOfMonth;
 
-            String a = "";
-            String b = "";
+            String dayText = "";
+            String monthText = "";
 
             if (birthDay < 10) {
-                a = "0" + birthDay;
+                dayText = "0" + birthDay;
             } else {
-                a = "" + birthDay;
+                dayText = "" + birthDay;
             }
 
             // birthMonth below 9 means display months 1 to 9, which get a leading zero;
             // monthOfYear 2 becomes "03".
             if (birthMonth < 9) {
-                b = "0" + (birthMonth + 1);
+                monthText = "0" + (birthMonth + 1);
             } else {
-                b = "" + (birthMonth + 1);
+                monthText = "" + (birthMonth + 1);
             }
 
             // Example: 5 March 1990 gives 05-03-1990.
-            String checkDate = a + "-" + b + "-" + birthYear;
+            String checkDate = dayText + "-" + monthText + "-" + birthYear;
 
             //Converting both the dates into valid date format to compare
 
@@ -504,18 +504,18 @@ public final class AccountFragment extends Fragment
             }
         } else if (result instanceof RespUpdateImage) {
 
-            RespUpdateImage response1 = (RespUpdateImage) result;
-            if (response1.getError().equalsIgnoreCase("false")) {
-                Logger.log("resp message" + response1.getMessage());
-                AppSharedPreference.setPHOTO_PATH(response1.getResponse().getUserImage());
+            RespUpdateImage imageResponse = (RespUpdateImage) result;
+            if (imageResponse.getError().equalsIgnoreCase("false")) {
+                Logger.log("resp message" + imageResponse.getMessage());
+                AppSharedPreference.setPHOTO_PATH(imageResponse.getResponse().getUserImage());
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.displayImage(response1.getResponse().getUserImage(), profileImage);
+                imageLoader.displayImage(imageResponse.getResponse().getUserImage(), profileImage);
 
                 ((HomeActivity) getActivity()).refreshProfileImage();
 
 
-            } else if (response1.getError().equalsIgnoreCase("true")) {
-                List error = response1.getErrors();
+            } else if (imageResponse.getError().equalsIgnoreCase("true")) {
+                List error = imageResponse.getErrors();
                 if (error.size() > 0)
                     for (int i = 0; i < error.size(); i++) {
                         String err = error.get(i) + ",";

@@ -428,7 +428,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         // image is loaded later.
         layoutParams.height = intrinsicHeight;
         layoutParams.width = screenWidth;
-        refreshCounters();
+        disableSyncButtons();
         rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
         rootView.findViewById(R.id.iv_heart_home).setOnClickListener(this);
         rootView.findViewById(R.id.iv_search).setOnClickListener(this);
@@ -1062,11 +1062,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     // The start time is saved to the "TimeStamp" preferences because
                     // onStepsDataRead reads it from there as the upload's start date.
                     String startTimeStamp = respGoogleFitSyncTime.getResponse().getStartTime();
-                    SharedPreferences preferences1 = activity.getSharedPreferences("TimeStamp", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor1 = preferences1.edit();
+                    SharedPreferences timeStampPreferences = activity.getSharedPreferences("TimeStamp", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor timeStampEditor = timeStampPreferences.edit();
                     Logger.log("startTimeStamp -----> " + startTimeStamp);
-                    editor1.putString("startTimeStamp", startTimeStamp);
-                    editor1.commit();
+                    timeStampEditor.putString("startTimeStamp", startTimeStamp);
+                    timeStampEditor.commit();
 
                     // Call Fitness API and get steps
                     StepTracker.getInstance(activity).startTimer();
@@ -1148,7 +1148,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
         if (activity != null) {
             Toast.makeText(activity, "Something wrong with Network Connection ", Toast.LENGTH_SHORT).show();
-            refreshViews();
+            enableSyncButtons();
             if (!(object instanceof ReqGoogleFitSyncTime || object instanceof ReqAddGoogleFitData
                     || object instanceof ReqPedometerSteps || object instanceof ReqAddPedometerSteps)) {
                 syncStepsNow();
@@ -1322,12 +1322,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 CustomTypefaceTextView take_photo = (CustomTypefaceTextView) dialog.findViewById(R.id.tv_take_photo);
                 CustomTypefaceTextView gallery = (CustomTypefaceTextView) dialog.findViewById(R.id.tv_gallery);
                 CustomTypefaceTextView reset = (CustomTypefaceTextView) dialog.findViewById(R.id.tv_reset);
-                // The listener class names do not follow the buttons. Gallery opens the picker,
-                // reset clears the photo, and take photo opens the camera.
+                // Gallery opens the picker, reset clears the photo, and take photo opens the camera.
                 cancel.setOnClickListener(new DismissDialogListener(this, dialog));
-                gallery.setOnClickListener(new CancelAndResetListener(this, dialog));
-                reset.setOnClickListener(new ChangePhotoListener(this, dialog));
-                take_photo.setOnClickListener(new CancelAndSelectListener(this, dialog));
+                gallery.setOnClickListener(new OpenGalleryListener(this, dialog));
+                reset.setOnClickListener(new ResetPhotoListener(this, dialog));
+                take_photo.setOnClickListener(new TakePhotoListener(this, dialog));
                 try {
                     if (getActivity() != null) {
                         dialog.show();
@@ -1348,7 +1347,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     syncIcon.startAnimation(syncAnimation);
                     syncIcon.startAnimation(syncAnimation);
                     Handler handler = new Handler();
-                    handler.postDelayed(new com.zalnevan.ResetAnimationTask2(this), 2000);
+                    handler.postDelayed(new com.zalnevan.SyncIconResetAnimationTask(this), 2000);
                 } else {
                     if (preferences.getConnectedApp().equalsIgnoreCase("googlefit")) {
                         requestGoogleFitSyncTime();
@@ -1566,7 +1565,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         CustomTypefaceTextView text = (CustomTypefaceTextView) dialog.findViewById(R.id.tv_alert01);
         text.setText(header);
         CustomTypefaceTextView btnOk = (CustomTypefaceTextView) dialog.findViewById(R.id.btnOk);
-        btnOk.setOnClickListener(new DismissDialogListener2(this, dialog));
+        btnOk.setOnClickListener(new TrackingDialogListener(this, dialog));
         try {
             if (getActivity() != null) {
                 dialog.show();
@@ -1589,7 +1588,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         text1.setText(error);
         CustomTypefaceTextView btnOk = (CustomTypefaceTextView) dialog.findViewById(R.id.btnOk);
         // if button is clicked, close the custom dialog
-        btnOk.setOnClickListener(new DismissAndOpenTabListener2(this));
+        btnOk.setOnClickListener(new NoAppDialogListener(this));
         try {
             if (getActivity() != null && dialog != null) {
                 dialog.show();
@@ -1859,7 +1858,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         text1.setText(dialogText);
         CustomTypefaceTextView btnOk = (CustomTypefaceTextView) dialog.findViewById(R.id.btnOk);
         // if button is clicked, close the custom dialog
-        btnOk.setOnClickListener(new CloseDialogListener2(this));
+        btnOk.setOnClickListener(new SuccessDialogListener(this));
         // Show the dialog.
         try {
             if (getActivity() != null && dialog != null) {
@@ -2043,10 +2042,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                     reqUpdateSSp.setUser_id(AppSharedPreference.getUSER_ID());
                     reqUpdateSSp.setMethodName(MethodFactory.ADD_GOOGLE_FIT_STEPS.getMethod());
 
-                    SharedPreferences preferences1 = activity.getSharedPreferences("TimeStamp", Context.MODE_PRIVATE);
+                    SharedPreferences timeStampPreferences = activity.getSharedPreferences("TimeStamp", Context.MODE_PRIVATE);
                     // The start time is the one saved from the RespGoogleFitSyncTime response. If
                     // no sync time has been received yet, it is sent as an empty string.
-                    String startTimeStamp = preferences1.getString("startTimeStamp", "");
+                    String startTimeStamp = timeStampPreferences.getString("startTimeStamp", "");
 
                     // The end time comes from the "time" preferences and is sent as "0" when it
                     // has never been written.
@@ -2078,19 +2077,19 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             lastGoogleFitTime = currentTime;
             lastGoogleFitSteps = totalstep;
         }
-        refreshViews();
+        enableSyncButtons();
     }
 
     @Override
     public final void onStepsDataUnavailable() {
-        refreshViews();
+        enableSyncButtons();
     }
 
     // Loader callbacks for the content feed.
     public class FeedLoaderCallbacks implements LoaderManager.LoaderCallbacks<FeedData<FeedItem>> {
 
         @Override
-        public Loader<FeedData<FeedItem>> onCreateLoader(int i, Bundle arg) {
+        public Loader<FeedData<FeedItem>> onCreateLoader(int id, Bundle args) {
             // A new non-cancelable progress dialog is shown for every load. The feed URL must be
             // in the bundle under "feed_url".
             progressDialog = null;
@@ -2100,7 +2099,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 progressDialog.setMessage("Please Wait...");
                 progressDialog.show();
             }
-            return new FeedLoader(getContext(), arg.getString("feed_url"));
+            return new FeedLoader(getContext(), args.getString("feed_url"));
         }
 
         @Override
@@ -2115,18 +2114,18 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
     }
 
     /**
-     * refreshViews re-enables the sweat-sweet and sync buttons on the UI thread. refreshCounters
-     * does the opposite, despite its name.
+     * enableSyncButtons re-enables the sweat-sweet and sync buttons on the UI thread. disableSyncButtons
+     * does the opposite.
      */
-    final public void refreshViews() {
+    final public void enableSyncButtons() {
         if (activity != null) {
             activity.runOnUiThread(new EnableButtonsTask(this));
         }
     }
 
-    final public void refreshCounters() {
+    final public void disableSyncButtons() {
         if (activity != null) {
-            // This runs DisableButtonsTask. The buttons stay disabled until refreshViews runs
+            // This runs DisableButtonsTask. The buttons stay disabled until enableSyncButtons runs
             // after a read or an error.
             activity.runOnUiThread(new DisableButtonsTask(this));
         }
@@ -2221,10 +2220,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class CloseDialogListener2 implements View.OnClickListener {
+    private class SuccessDialogListener implements View.OnClickListener {
         private final HomeFragment fragment;
 
-        CloseDialogListener2(HomeFragment fragment) {
+        SuccessDialogListener(HomeFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -2314,11 +2313,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class DismissDialogListener2 implements View.OnClickListener {
+    private class TrackingDialogListener implements View.OnClickListener {
         private final HomeFragment fragment;
         private final Dialog shownDialog;
 
-        DismissDialogListener2(HomeFragment fragment, Dialog shownDialog) {
+        TrackingDialogListener(HomeFragment fragment, Dialog shownDialog) {
             this.fragment = fragment;
             this.shownDialog = shownDialog;
         }
@@ -2329,10 +2328,10 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class DismissAndOpenTabListener2 implements View.OnClickListener {
+    private class NoAppDialogListener implements View.OnClickListener {
         private final HomeFragment fragment;
 
-        DismissAndOpenTabListener2(HomeFragment fragment) {
+        NoAppDialogListener(HomeFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -2356,7 +2355,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
 
         public void onClick(View v) {
-            // This acts on the shared dialog field, like CloseDialogListener2.
+            // This acts on the shared dialog field, like SuccessDialogListener.
             dialog.dismiss();
         }
     }
@@ -2375,11 +2374,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class CancelAndResetListener implements View.OnClickListener {
+    private class OpenGalleryListener implements View.OnClickListener {
         private final HomeFragment fragment;
         private final Dialog shownDialog;
 
-        CancelAndResetListener(HomeFragment fragment, Dialog shownDialog) {
+        OpenGalleryListener(HomeFragment fragment, Dialog shownDialog) {
             this.fragment = fragment;
             this.shownDialog = shownDialog;
         }
@@ -2390,11 +2389,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class ChangePhotoListener implements View.OnClickListener {
+    private class ResetPhotoListener implements View.OnClickListener {
         private final HomeFragment fragment;
         private final Dialog shownDialog;
 
-        ChangePhotoListener(HomeFragment fragment, Dialog shownDialog) {
+        ResetPhotoListener(HomeFragment fragment, Dialog shownDialog) {
             this.fragment = fragment;
             this.shownDialog = shownDialog;
         }
@@ -2410,11 +2409,11 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         }
     }
 
-    private class CancelAndSelectListener implements View.OnClickListener {
+    private class TakePhotoListener implements View.OnClickListener {
         private final HomeFragment fragment;
         private final Dialog shownDialog;
 
-        CancelAndSelectListener(HomeFragment fragment, Dialog shownDialog) {
+        TakePhotoListener(HomeFragment fragment, Dialog shownDialog) {
             this.fragment = fragment;
             this.shownDialog = shownDialog;
         }
@@ -2490,17 +2489,17 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 homeFragment.syncIcon.clearAnimation();
                 homeFragment.syncAnimation.cancel();
                 homeFragment.syncAnimation.reset();
-                // tempCount is set to 1 only on this path from the sync text. CloseDialogListener2
+                // tempCount is set to 1 only on this path from the sync text. SuccessDialogListener
                 // resets it to 0.
                 homeFragment.tempCount = 1;
             }
         }
     }
 
-    private class ResetAnimationTask2 implements Runnable {
+    private class SyncIconResetAnimationTask implements Runnable {
         WeakReference<HomeFragment> fragment;
 
-        public ResetAnimationTask2(HomeFragment fragment) {
+        public SyncIconResetAnimationTask(HomeFragment fragment) {
             this.fragment = new WeakReference<HomeFragment>(fragment);
         }
 
@@ -2535,7 +2534,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 // the spinner, and disables the buttons until a result arrives.
                 com.mimeza.tracking.MimezaTracker.trackViewName(homeFragment.activity, pageName, categoryId, categoryName, googleMapParams);
                 homeFragment.syncIcon.startAnimation(homeFragment.syncAnimation);
-                homeFragment.refreshCounters();
+                homeFragment.disableSyncButtons();
             }
         }
     }
