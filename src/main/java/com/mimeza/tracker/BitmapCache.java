@@ -46,9 +46,9 @@ public final class BitmapCache {
 		{
 			// From 19 on, the allocation size is used, which can exceed the pixel byte count when
 			// a bitmap reuses a larger buffer.
-			if (android.os.Build.VERSION.SDK_INT >= 19) { // Android KitKat (4.4) and higher
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Android KitKat (4.4) and higher
 				val = bitmap.getAllocationByteCount();
-			} else if (android.os.Build.VERSION.SDK_INT >= 12) {
+			} else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				val = bitmap.getByteCount(); // Android Honeycomb (3.1) & higher
 			} else {
 				val =  (bitmap.getRowBytes() * bitmap.getHeight());
@@ -73,8 +73,8 @@ public final class BitmapCache {
 	
 			if (height > requestHeight || width > requestWidth) {
 				// double the sample size while both halved dimensions stay larger than requested
-				final int halfHeight = (int)(height / 2);
-				final int halfWidth = (int)(width / 2);
+				final int halfHeight = height / 2;
+				final int halfWidth = width / 2;
 	
 				while ((halfHeight / inSampleSize) > requestHeight) {
 					if ((halfWidth / inSampleSize) <= requestWidth) {
@@ -221,7 +221,7 @@ public final class BitmapCache {
 	
 	private boolean downloadTo(String url, OutputStream out) {
 		try {
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				// disable keep-alive on SDK levels below 8
 				System.setProperty("http.keepAlive", "false");
 			}

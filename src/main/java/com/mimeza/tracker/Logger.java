@@ -109,7 +109,7 @@ public final class Logger {
 					try {
 						// Prefix is month/day/two-digit year, then a 12-hour time with an AM/PM
 						// marker.
-						String line = (String) DateFormat.format("MM/dd/yy hh:mm:ssaa", System.currentTimeMillis()) + " " + msg;
+						String line = DateFormat.format("MM/dd/yy hh:mm:ssaa", System.currentTimeMillis()) + " " + msg;
 						logWriter.write(line +"\r\n");
 						logWriter.flush();
 					} finally {

@@ -25,7 +25,7 @@ public final class PrefsStore {
         try {
             if (sharedPrefs == null) {
                 // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-                sharedPrefs = context.getApplicationContext().getSharedPreferences("MimezaTrackerSDK", 0);
+                sharedPrefs = context.getApplicationContext().getSharedPreferences("MimezaTrackerSDK", Context.MODE_PRIVATE);
             }
         } catch (Exception e) {
         }

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.mimeza.gcm.GcmHelper;
 import com.mimeza.tracker.DeviceInfo;
-import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 import com.mimeza.tracker.TrackerConfig;
@@ -417,7 +417,7 @@ public class AppDownloadTracker extends BroadcastReceiver {
             Logger.log(3, "pingServer networkTimeOut Exception: " + e.getMessage());
             networkTimeOut = 0;
         }
-        HttpResponse2 response = HttpResponse2.get(TrackerConfig.pingUrl, networkTimeOut);
+        SyncHttpClient response = SyncHttpClient.get(TrackerConfig.pingUrl, networkTimeOut);
         return response != null && response.statusCode == 200;
     }
 

@@ -1,6 +1,6 @@
 package com.mimeza.tracker2;
 
-import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 
@@ -27,11 +27,11 @@ final class SettingsFetchTask implements Runnable {
             Logger.log(3, "GetSetting networkTimeOut Exception: " + e.getMessage());
             networkTimeOut = 0;
         }
-        HttpResponse2 response;
+        SyncHttpClient response;
         if (this.url.contains("http://")) {
-            response = HttpResponse2.get(this.url, networkTimeOut);
+            response = SyncHttpClient.get(this.url, networkTimeOut);
         } else {
-            response = HttpResponse2.get(this.url, null, networkTimeOut);
+            response = SyncHttpClient.get(this.url, null, networkTimeOut);
         }
         AppDownloadTracker.settingsLoaded = true;
         if (response == null) {

@@ -1,6 +1,6 @@
 package com.mimeza.tracker2;
 
-import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 
@@ -40,11 +40,11 @@ final class TrackingSendTask implements Runnable {
         } catch (Exception exception) {
             Logger.log(1, "MimezaAppDownloadTracker assetKey: " + exception.getMessage());
         }
-        HttpResponse2 response;
+        SyncHttpClient response;
         if (this.url.contains("http://")) {
-            response = HttpResponse2.post(this.url, this.tracker.encodeParams(this.registrationId), networkTimeOut);
+            response = SyncHttpClient.post(this.url, this.tracker.encodeParams(this.registrationId), networkTimeOut);
         } else {
-            response = HttpResponse2.postWithKey(this.url, this.tracker.encodeParams(this.registrationId), assetkey, networkTimeOut);
+            response = SyncHttpClient.postWithKey(this.url, this.tracker.encodeParams(this.registrationId), assetkey, networkTimeOut);
         }
         if (response == null) {
             AppDownloadTracker.trackingInProgress = false;

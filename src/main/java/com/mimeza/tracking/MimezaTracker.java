@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.mimeza.tracker.DeviceInfo;
-import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 import com.mimeza.tracker.TrackerConfig;
@@ -104,12 +104,12 @@ public final class MimezaTracker {
      * Returns the response only on HTTP 200. A null tracker, any other status, or any exception
      * gives null, which SendTrackerTask treats as a failed send.
      */
-    static HttpResponse2 sendRequest(TrackerObject trackerObject) {
+    static SyncHttpClient sendRequest(TrackerObject trackerObject) {
 
         if (trackerObject == null) {
             return null;
         }
-        HttpResponse2 response = null;
+        SyncHttpClient response = null;
 
         try {
 
@@ -149,10 +149,10 @@ public final class MimezaTracker {
                 }
 
                 if (trackingUrl.contains("http://")) {
-                    response = HttpResponse2.post(trackingUrl,
+                    response = SyncHttpClient.post(trackingUrl,
                             buildRequestParams(trackerObject), networkTimeOut);
                 } else {
-                    response = HttpResponse2.postWithKey(trackingUrl,
+                    response = SyncHttpClient.postWithKey(trackingUrl,
                             buildRequestParams(trackerObject), publisherKey, networkTimeOut);
                 }
 

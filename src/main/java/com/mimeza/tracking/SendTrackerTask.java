@@ -2,7 +2,7 @@ package com.mimeza.tracking;
 
 import android.os.AsyncTask;
 
-import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 import com.mimeza.tracking2.TrackerObject;
@@ -17,7 +17,7 @@ final class SendTrackerTask extends AsyncTask {
     public SendTrackerTask() {
     }
 
-    private HttpResponse2 sendTracker(TrackerObject... trackerObjects) {
+    private SyncHttpClient sendTracker(TrackerObject... trackerObjects) {
         try {
             if (trackerObjects != null && trackerObjects.length > 0) {
                 // Kept so onPostExecute can delete it from the store or requeue it.
@@ -37,7 +37,7 @@ final class SendTrackerTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        HttpResponse2 response = (HttpResponse2) result;
+        SyncHttpClient response = (SyncHttpClient) result;
 
         try {
             // A null result fails this dereference and is handled by the catch below, the same way

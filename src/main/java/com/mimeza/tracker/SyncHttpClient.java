@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
  * Result of one request: the HTTP status code and the response text. body stays null when the
  * server sent no readable stream.
  */
-public class HttpResponse2 {
+public class SyncHttpClient {
     public String body;
     public int statusCode;
 
@@ -33,7 +33,7 @@ public class HttpResponse2 {
      * connectTimeout is in seconds, and zero or below means 60 s. Returns null if the request
      * failed before a status code was read.
      */
-    public static HttpResponse2 get(String url, int connectTimeout) {
+    public static SyncHttpClient get(String url, int connectTimeout) {
         try {
             return sendRequest("GET", url, null, connectTimeout);
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public class HttpResponse2 {
      * assetKey is not passed on, so this request carries no Auth header. The URL must be https or
      * the request yields null.
      */
-    public static HttpResponse2 get(String url, String assetKey, int connectTimeout) {
+    public static SyncHttpClient get(String url, String assetKey, int connectTimeout) {
         try {
             return requestHttps("GET", url, null, null, connectTimeout);
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public class HttpResponse2 {
         }
     }
 
-    public static HttpResponse2 post(String url, String body, int connectTimeout) {
+    public static SyncHttpClient post(String url, String body, int connectTimeout) {
         try {
             return sendRequest("POST", url, body, connectTimeout);
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public class HttpResponse2 {
      * The key is sent Base64-encoded in the Auth header. The URL must be https, because the cast
      * in requestHttps fails for plain http and the result is null.
      */
-    public static HttpResponse2 postWithKey(String url, String body, String assetKey, int connectTimeout) {
+    public static SyncHttpClient postWithKey(String url, String body, String assetKey, int connectTimeout) {
         try {
             return requestHttps("POST", url, body, assetKey, connectTimeout);
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class HttpResponse2 {
     /**
      * Never throws. Any failure is logged and ends in a null return.
      */
-    private static HttpResponse2 sendRequest(String method, String url, String body, int connectTimeout) {
+    private static SyncHttpClient sendRequest(String method, String url, String body, int connectTimeout) {
         HttpURLConnection httpURLConnection = null;
         BufferedReader bufferedReader = null;
         disableKeepAlive();
@@ -112,8 +112,8 @@ public class HttpResponse2 {
                 bufferedWriter.close();
                 outputStream.close();
             }
-            InputStream errorStream;
-            HttpResponse2 httpResponse = new HttpResponse2();
+            InputStream responseStream;
+            SyncHttpClient httpResponse = new SyncHttpClient();
             // This call sends the request if it has not gone out yet, so no explicit connect() is
             // needed here.
             httpResponse.statusCode = httpURLConnection.getResponseCode();
@@ -122,20 +122,20 @@ public class HttpResponse2 {
             // For 400 and above the text comes from the error stream, which can be null when the
             // server sent no body.
             if (httpResponse.statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                errorStream = httpURLConnection.getErrorStream();
+                responseStream = httpURLConnection.getErrorStream();
             } else {
-                errorStream = httpURLConnection.getInputStream();
+                responseStream = httpURLConnection.getInputStream();
             }
 
-            if (errorStream != null) {
+            if (responseStream != null) {
                 StringBuilder sb = new StringBuilder();
                 // No charset is given, so the platform default decodes the response.
-                bufferedReader = new BufferedReader(new InputStreamReader(errorStream));
+                bufferedReader = new BufferedReader(new InputStreamReader(responseStream));
 
-                char[] c = new char[1024];
+                char[] buffer = new char[1024];
                 int readCount;
-                while ((readCount = bufferedReader.read(c)) != -1) {
-                    sb.append(c, 0, readCount);
+                while ((readCount = bufferedReader.read(buffer)) != -1) {
+                    sb.append(buffer, 0, readCount);
                 }
                 Logger.log(1, "Response data SyncHttpClient: " + sb.toString());
                 httpResponse.body = sb.toString();
@@ -181,7 +181,7 @@ public class HttpResponse2 {
         try {
             // Only API levels below 8 get keep-alive turned off. On newer devices the system
             // property is left unchanged.
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 System.setProperty("http.keepAlive", "false");
             }
         } catch (Exception keepAliveException) {
@@ -189,7 +189,7 @@ public class HttpResponse2 {
         }
     }
 
-    private static HttpResponse2 requestHttps(String method, String url, String body, String assetKey, int connectTimeout) {
+    private static SyncHttpClient requestHttps(String method, String url, String body, String assetKey, int connectTimeout) {
         HttpsURLConnection httpsURLConnection = null;
         BufferedReader bufferedReader = null;
         disableKeepAlive();
@@ -204,12 +204,12 @@ public class HttpResponse2 {
             httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
 
             try {
-                SSLContext sc = SSLContext.getInstance("TLS");
+                SSLContext sslContext = SSLContext.getInstance("TLS");
                 // Null key and trust managers make the platform defaults apply. If this setup
                 // fails, the error is only logged and the connection keeps its default socket
                 // factory.
-                sc.init(null, null, new SecureRandom());
-                httpsURLConnection.setSSLSocketFactory(sc.getSocketFactory());
+                sslContext.init(null, null, new SecureRandom());
+                httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -259,26 +259,26 @@ public class HttpResponse2 {
             // call has no further effect.
             httpsURLConnection.connect();
 
-            InputStream errorStream;
-            HttpResponse2 httpResponse = new HttpResponse2();
+            InputStream responseStream;
+            SyncHttpClient httpResponse = new SyncHttpClient();
             httpResponse.statusCode = httpsURLConnection.getResponseCode();
             Logger.log(1, "Response code: " + httpResponse.statusCode);
 
 
             if (httpResponse.statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                errorStream = httpsURLConnection.getErrorStream();
+                responseStream = httpsURLConnection.getErrorStream();
             } else {
-                errorStream = httpsURLConnection.getInputStream();
+                responseStream = httpsURLConnection.getInputStream();
             }
 
-            if (errorStream != null) {
+            if (responseStream != null) {
                 StringBuilder sb = new StringBuilder();
-                bufferedReader = new BufferedReader(new InputStreamReader(errorStream));
+                bufferedReader = new BufferedReader(new InputStreamReader(responseStream));
 
-                char[] c = new char[1024];
+                char[] buffer = new char[1024];
                 int readCount;
-                while ((readCount = bufferedReader.read(c)) != -1) {
-                    sb.append(c, 0, readCount);
+                while ((readCount = bufferedReader.read(buffer)) != -1) {
+                    sb.append(buffer, 0, readCount);
                 }
                 Logger.log(1, "Response data SyncHttpClient getHttpsJsonResponse: " + sb.toString());
                 httpResponse.body = sb.toString();
