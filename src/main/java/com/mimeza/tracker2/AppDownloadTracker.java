@@ -13,6 +13,7 @@ import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 import com.mimeza.tracker.TrackerConfig;
 
+import java.net.HttpURLConnection;
 import java.util.StringTokenizer;
 import java.util.Timer;
 
@@ -31,66 +32,66 @@ public class AppDownloadTracker extends BroadcastReceiver {
     private Intent intent;
     private boolean pushEnabled;
 
-    public final void trackDownload(final Context context, final Intent intent2) {
+    public final void trackDownload(final Context context, final Intent intent) {
         try {
             Logger.initialize(context);
             this.context = context;
-            String str = TrackerConfig.getSettingsUrl(context);
+            String settingsUrl = TrackerConfig.getSettingsUrl(context);
             try {
-                String d = PrefsStore.getR53(context).trim();
-                if (d.length() > 0 && !d.equalsIgnoreCase("0")) {
-                    if (str.contains("https://")) {
-                        str = str.replace("https://", "https://" + d + ".");
+                String r53 = PrefsStore.getR53(context).trim();
+                if (r53.length() > 0 && !r53.equalsIgnoreCase("0")) {
+                    if (settingsUrl.contains("https://")) {
+                        settingsUrl = settingsUrl.replace("https://", "https://" + r53 + ".");
                     } else {
-                        str = str.replace("http://", "http://" + d + ".");
+                        settingsUrl = settingsUrl.replace("http://", "http://" + r53 + ".");
                     }
                 }
             } catch (Exception e) {
                 Logger.log(3, "SharedPreferenceManager.getR53 Exception: " + e.getMessage());
             }
             if (!settingsLoaded) {
-                if (str.trim() == null) {
+                if (settingsUrl.trim() == null) {
                     return;
                 }
 
                 try {
-                    if (str != null) {
-                        new Thread(new SettingsFetchTask(this, str)).start();
+                    if (settingsUrl != null) {
+                        new Thread(new SettingsFetchTask(this, settingsUrl)).start();
                     } else {
                         Logger.log(0, "GetSettings : URL null");
                     }
-                } catch (Exception e2) {
-                    Logger.log(3, "post Exception: " + e2.getMessage());
+                } catch (Exception e) {
+                    Logger.log(3, "post Exception: " + e.getMessage());
                 }
             }
             onReceive(context, null);
-        } catch (Exception e3) {
-            Logger.log(3, "trackerDownload Exception: " + e3.getMessage());
+        } catch (Exception e) {
+            Logger.log(3, "trackerDownload Exception: " + e.getMessage());
         }
     }
 
     @Override
-    public void onReceive(Context context2, Intent intent2) {
+    public void onReceive(Context context, Intent intent) {
         try {
-            if (PrefsStore.isPushEnabled(context2)) {
+            if (PrefsStore.isPushEnabled(context)) {
                 Logger.log(0, "onReceive MimezaAppDownloadTracker isPushEnable:");
                 this.pushEnabled = true;
             } else {
-                this.pushEnabled = TrackerConfig.isPushNotificationEnabled(context2);
+                this.pushEnabled = TrackerConfig.isPushNotificationEnabled(context);
             }
             if (!Logger.initialized) {
-                Logger.initialize(context2);
+                Logger.initialize(context);
             }
             if (trackingInProgress) {
                 Logger.log(0, "Exit because task is running...");
-            } else if (PrefsStore.isRegistering(context2)) {
+            } else if (PrefsStore.isRegistering(context)) {
                 Logger.log(0, "Exit because registering...");
             } else {
-                String appVersion = PrefsStore.getAppVersion(context2);
-                String versionName = DeviceInfo.getVersionName(context2);
+                String appVersion = PrefsStore.getAppVersion(context);
+                String versionName = DeviceInfo.getVersionName(context);
                 if (appVersion == null || !appVersion.equals(versionName)) {
-                    this.context = context2.getApplicationContext();
-                    this.intent = intent2;
+                    this.context = context.getApplicationContext();
+                    this.intent = intent;
                     String referrer = getReferrer(this.intent);
                     String appStore;
                     if (!TextUtils.isEmpty(referrer)) {
@@ -124,8 +125,8 @@ public class AppDownloadTracker extends BroadcastReceiver {
                     Logger.log(0, "Exit because same version...");
                 }
             }
-        } catch (Exception e2) {
-            Logger.log(3, "onReceive Exception: " + e2.getMessage());
+        } catch (Exception e) {
+            Logger.log(3, "onReceive Exception: " + e.getMessage());
         }
     }
 
@@ -143,7 +144,7 @@ public class AppDownloadTracker extends BroadcastReceiver {
 
                     Logger.log(0, "Try to get registration id from the local: " + registrationId);
                 }
-                if ((registrationId == null || registrationId.toString().length() <= 0) && registerGcm()) {
+                if ((registrationId == null || registrationId.length() <= 0) && registerGcm()) {
                     PrefsStore.setRegistering(this.context, true);
                     Logger.log(0, "Registering GCM...");
                     trackingInProgress = false;
@@ -182,29 +183,29 @@ public class AppDownloadTracker extends BroadcastReceiver {
                 Logger.log(3, "post Exception: " + e.getMessage());
             }
 
-        } catch (Exception e3) {
-            Logger.log(3, "doTrack Exception: " + e3.getMessage());
+        } catch (Exception e) {
+            Logger.log(3, "doTrack Exception: " + e.getMessage());
         }
 
     }
 
     static void parseDownloadResponse(AppDownloadTracker tracker, String strJsonResp) {
-        String af_installDate;
+        String value;
         try {
             Logger.log(0, "parseDownlaodResponse : " + strJsonResp);
             Logger.log(4, "Acme Download tracking successful with : " + strJsonResp);
             if (strJsonResp != null && strJsonResp.length() > 1) {
                 JSONObject jsonObject = new JSONObject(strJsonResp);
-                if (jsonObject.has("af_publisher") && (af_installDate = jsonObject.getString("af_publisher")) != null) {
-                    PrefsStore.savePublisher(tracker.context, af_installDate);
+                if (jsonObject.has("af_publisher") && (value = jsonObject.getString("af_publisher")) != null) {
+                    PrefsStore.savePublisher(tracker.context, value);
                 }
 
-                if (jsonObject.has("af_installDate") && (af_installDate = jsonObject.getString("af_installDate")) != null) {
-                    PrefsStore.saveInstallDate(tracker.context, af_installDate);
+                if (jsonObject.has("af_installDate") && (value = jsonObject.getString("af_installDate")) != null) {
+                    PrefsStore.saveInstallDate(tracker.context, value);
                 }
 
-                if (jsonObject.has("af_tid") && (af_installDate = jsonObject.getString("af_tid")) != null) {
-                    PrefsStore.saveDownloadTid(tracker.context, af_installDate);
+                if (jsonObject.has("af_tid") && (value = jsonObject.getString("af_tid")) != null) {
+                    PrefsStore.saveDownloadTid(tracker.context, value);
                 }
 
             }
@@ -214,35 +215,35 @@ public class AppDownloadTracker extends BroadcastReceiver {
     }
 
     static void parseSettingsData(AppDownloadTracker tracker, String strJsonResp) {
-        String s;
+        String value;
         try {
             Logger.log(0, "parseData of Settings: " + strJsonResp);
             if (strJsonResp != null && strJsonResp.length() > 1) {
                 JSONObject jsonObject = new JSONObject(strJsonResp);
-                if (jsonObject.has("af_DebugMode") && (s = jsonObject.getString("af_DebugMode")) != null) {
-                    PrefsStore.setDebugFlag(tracker.context, s);
+                if (jsonObject.has("af_DebugMode") && (value = jsonObject.getString("af_DebugMode")) != null) {
+                    PrefsStore.setDebugFlag(tracker.context, value);
                     Logger.initialize(tracker.context);
                 }
 
 
-                if (jsonObject.has("af_InAppTracking") && (s = jsonObject.getString("af_InAppTracking")) != null) {
-                    PrefsStore.setInAppTrackingFlag(tracker.context, s);
+                if (jsonObject.has("af_InAppTracking") && (value = jsonObject.getString("af_InAppTracking")) != null) {
+                    PrefsStore.setInAppTrackingFlag(tracker.context, value);
                 }
 
-                if (jsonObject.has("af_OfflineTracker") && (s = jsonObject.getString("af_OfflineTracker")) != null) {
-                    PrefsStore.setOfflineTracker(tracker.context, s);
+                if (jsonObject.has("af_OfflineTracker") && (value = jsonObject.getString("af_OfflineTracker")) != null) {
+                    PrefsStore.setOfflineTracker(tracker.context, value);
                 }
 
-                if (jsonObject.has("af_NetworkTimeOut") && (s = jsonObject.getString("af_NetworkTimeOut")) != null) {
-                    PrefsStore.setNetworkTimeout(tracker.context, s);
+                if (jsonObject.has("af_NetworkTimeOut") && (value = jsonObject.getString("af_NetworkTimeOut")) != null) {
+                    PrefsStore.setNetworkTimeout(tracker.context, value);
                 }
 
-                if (jsonObject.has("af_SessionTimeOut") && (s = jsonObject.getString("af_SessionTimeOut")) != null) {
-                    PrefsStore.setSessionTimeOutValue(tracker.context, s);
+                if (jsonObject.has("af_SessionTimeOut") && (value = jsonObject.getString("af_SessionTimeOut")) != null) {
+                    PrefsStore.setSessionTimeOutValue(tracker.context, value);
                 }
 
-                if (jsonObject.has("af_pnt") && (s = jsonObject.getString("af_pnt")) != null) {
-                    PrefsStore.setPnt(tracker.context, s);
+                if (jsonObject.has("af_pnt") && (value = jsonObject.getString("af_pnt")) != null) {
+                    PrefsStore.setPnt(tracker.context, value);
                 }
 
                 if (jsonObject.has("af_ak")) {
@@ -253,15 +254,14 @@ public class AppDownloadTracker extends BroadcastReceiver {
 
                 if (jsonObject.has("af_r53")) {
                     String af_r53 = jsonObject.getString("af_r53").trim();
-                    String af_r53URL = af_r53;
-                    if (af_r53URL.equalsIgnoreCase("0") || af_r53URL.equalsIgnoreCase("")) {
+                    if (af_r53.equalsIgnoreCase("0") || af_r53.equalsIgnoreCase("")) {
                         TrackerConfig.baseUrl = AppDownloadTracker.trackerUrl;
                     } else {
                         String baseUrl = AppDownloadTracker.trackerUrl;
                         if (baseUrl.contains("https://")) {
-                            baseUrl = baseUrl.replace("https://", "https://" + af_r53URL + ".");
+                            baseUrl = baseUrl.replace("https://", "https://" + af_r53 + ".");
                         } else {
-                            baseUrl = baseUrl.replace("http://", "http://" + af_r53URL + ".");
+                            baseUrl = baseUrl.replace("http://", "http://" + af_r53 + ".");
                         }
                         TrackerConfig.baseUrl = baseUrl;
                     }
@@ -275,24 +275,24 @@ public class AppDownloadTracker extends BroadcastReceiver {
 
     }
 
-    private String getReferrer(Intent intent2) {
+    private String getReferrer(Intent intent) {
         try {
             String referrer = PrefsStore.getReferrer(this.context);
-            return (referrer != null || intent2 == null) ? referrer : intent2.getStringExtra("referrer");
+            return (referrer != null || intent == null) ? referrer : intent.getStringExtra("referrer");
         } catch (Exception e) {
             return null;
         }
     }
 
     String encodeParams(String registrationId) {
-        byte[] es;
+        byte[] encoded;
         try {
             String imeiInfo = DeviceInfo.getImei(this.context);
             String imei = null;
             if (imeiInfo != null && imeiInfo.length() > 1) {
                 try {
-                    es = Base64.encode(imeiInfo.getBytes(), 0);
-                    imei = new String(es);
+                    encoded = Base64.encode(imeiInfo.getBytes(), Base64.DEFAULT);
+                    imei = new String(encoded);
                 } catch (Exception e) {
                 }
 
@@ -323,8 +323,8 @@ public class AppDownloadTracker extends BroadcastReceiver {
                     String udid = DeviceInfo.getUdid(this.context);
                     if (udid != null) {
                         try {
-                            es = Base64.encode(udid.getBytes(), 0);
-                            jsonObject.put("af_udid", new String(es).trim());
+                            encoded = Base64.encode(udid.getBytes(), Base64.DEFAULT);
+                            jsonObject.put("af_udid", new String(encoded).trim());
                         } catch (Exception e) {
                         }
                     }
@@ -368,12 +368,12 @@ public class AppDownloadTracker extends BroadcastReceiver {
                 Logger.log(4, "Acme download tracking initialized ...");
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                Logger.log(3, "encodeParams Exception: " + e2.getMessage());
+            } catch (Exception e) {
+                Logger.log(3, "encodeParams Exception: " + e.getMessage());
             }
 
             return jsonObject.toString();
-        } catch (Exception e3) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -418,7 +418,7 @@ public class AppDownloadTracker extends BroadcastReceiver {
             networkTimeOut = 0;
         }
         SyncHttpClient response = SyncHttpClient.get(TrackerConfig.pingUrl, networkTimeOut);
-        return response != null && response.statusCode == 200;
+        return response != null && response.statusCode == HttpURLConnection.HTTP_OK;
     }
 
     private boolean registerGcm() {

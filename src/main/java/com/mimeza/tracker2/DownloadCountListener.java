@@ -7,8 +7,8 @@ import com.mimeza.tracker.Logger;
 final class DownloadCountListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     private AppDownloadTracker tracker;
 
-    DownloadCountListener(AppDownloadTracker myTracker) {
-        this.tracker = myTracker;
+    DownloadCountListener(AppDownloadTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override

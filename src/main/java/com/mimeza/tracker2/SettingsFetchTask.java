@@ -4,13 +4,15 @@ import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 
+import java.net.HttpURLConnection;
+
 final class SettingsFetchTask implements Runnable {
     private AppDownloadTracker tracker;
     private final String url;
 
-    SettingsFetchTask(AppDownloadTracker myTracker, String url2) {
-        this.tracker = myTracker;
-        this.url = url2;
+    SettingsFetchTask(AppDownloadTracker tracker, String url) {
+        this.tracker = tracker;
+        this.url = url;
     }
 
     @Override
@@ -37,7 +39,7 @@ final class SettingsFetchTask implements Runnable {
         if (response == null) {
             return;
         }
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             AppDownloadTracker.parseSettingsData(this.tracker, response.body.toString());
             AppDownloadTracker.settingsLoaded = true;
         }

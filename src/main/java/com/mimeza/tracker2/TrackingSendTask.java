@@ -4,14 +4,16 @@ import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 
+import java.net.HttpURLConnection;
+
 final class TrackingSendTask implements Runnable {
     private AppDownloadTracker tracker;
     private final String registrationId;
     private final String url;
 
-    TrackingSendTask(AppDownloadTracker myTracker, String url2, String regId) {
-        this.tracker = myTracker;
-        this.url = url2;
+    TrackingSendTask(AppDownloadTracker tracker, String url, String regId) {
+        this.tracker = tracker;
+        this.url = url;
         this.registrationId = regId;
     }
 
@@ -50,7 +52,7 @@ final class TrackingSendTask implements Runnable {
             AppDownloadTracker.trackingInProgress = false;
             return;
         }
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             if (registrationId != null) {
                 Logger.log(0, "RegistrationId: " + registrationId);
                 PrefsStore.saveRegistrationId(this.tracker.context, this.registrationId);

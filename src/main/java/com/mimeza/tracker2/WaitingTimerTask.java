@@ -7,8 +7,8 @@ import com.mimeza.tracker.Logger;
 final class WaitingTimerTask extends TimerTask {
     private AppDownloadTracker tracker;
 
-    WaitingTimerTask(AppDownloadTracker myTracker) {
-        this.tracker = myTracker;
+    WaitingTimerTask(AppDownloadTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override
