@@ -16,6 +16,7 @@ import com.mimeza.tracking2.SessionObject;
 import com.mimeza.tracking2.TrackerDatabase;
 import com.mimeza.tracking2.TrackerObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -156,7 +157,7 @@ public final class MimezaTracker {
                             buildRequestParams(trackerObject), publisherKey, networkTimeOut);
                 }
 
-                if (response != null && response.statusCode == 200) {
+                if (response != null && response.statusCode == HttpURLConnection.HTTP_OK) {
                     return response;
                 }
             } catch (JSONException e) {
@@ -177,7 +178,7 @@ public final class MimezaTracker {
      */
     static TrackerObject createTracker(Context context, String page, String info, String type,
                                        Hashtable params) {
-        TrackerObject to = null;
+        TrackerObject trackerObject = null;
         try {
 
             // A timed-out session is destroyed and the last view forgotten, so the next view has
@@ -192,30 +193,30 @@ public final class MimezaTracker {
                 session = SessionObject.create(context);
             }
 
-            to = new TrackerObject();
+            trackerObject = new TrackerObject();
 
-            to.setEvent(type);
-            to.setPage(page);
+            trackerObject.setEvent(type);
+            trackerObject.setPage(page);
             // The previous page starts equal to the page. ViewTrackTask replaces it with the last
             // view name only when offline tracking is on.
-            to.setPrevPage(page);
-            to.setPageDetail(info);
+            trackerObject.setPrevPage(page);
+            trackerObject.setPageDetail(info);
 
             if (params != null) {
                 JSONObject extraParams = new JSONObject(params);
                 Logger.log(1, "jObject String: " + extraParams.toString());
-                to.setExtraParams(extraParams.toString());
+                trackerObject.setExtraParams(extraParams.toString());
             }
 
             if (session != null) {
                 session.parseResult(DeviceInfo.getSessionData());
             }
-            to.buildFromSession(session);
+            trackerObject.buildFromSession(session);
 
         } catch (Exception e) {
             Logger.log(3, "generateTrackerObject Exception: " + e.getMessage());
         }
-        return to;
+        return trackerObject;
     }
 
     /**

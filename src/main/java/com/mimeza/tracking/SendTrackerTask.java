@@ -7,6 +7,8 @@ import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
 import com.mimeza.tracking2.TrackerObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends one tracker in the background. onPostExecute runs on the main thread and decides whether
  * to delete it, move on to the next one, or keep it for retry.
@@ -42,7 +44,7 @@ final class SendTrackerTask extends AsyncTask {
         try {
             // A null result fails this dereference and is handled by the catch below, the same way
             // as a non-200 response.
-            if (response.statusCode == 200) {
+            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 try {
 
                     if (MimezaTracker.session != null) {

@@ -24,7 +24,7 @@ final class TrackerHandler extends Handler {
                                 .pendingTrackers.get(0);
                         // From API 11, execute runs tasks serially, so the thread pool is
                         // requested explicitly there.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new SendTrackerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                     new TrackerObject[]{trackerObject});
                         } else {

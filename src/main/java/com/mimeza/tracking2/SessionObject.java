@@ -50,29 +50,29 @@ public final class SessionObject {
 			this.context = context;
 			this.startTime = System.currentTimeMillis();
 
-			String mOdin = PrefsStore.getOdin(this.context);
+			String odin = PrefsStore.getOdin(this.context);
 
-			if (mOdin != null)
-				sessionId = new StringBuilder(String.valueOf(mOdin)).append(Math.round((this.startTime / 1000))).toString();
+			if (odin != null)
+				sessionId = odin + Math.round((this.startTime / 1000));
 			else
-				sessionId = new StringBuilder(String.valueOf(DeviceInfo.getDeviceId(this.context))).append(Math.round(this.startTime) / 1000).toString();
+				sessionId = DeviceInfo.getDeviceId(this.context) + Math.round(this.startTime) / 1000;
 
-			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
 
-			if (mPrefs.contains("af_publisher"))
-				publisher = mPrefs.getString("af_publisher", null);
+			if (prefs.contains("af_publisher"))
+				publisher = prefs.getString("af_publisher", null);
 
-			if (mPrefs.contains("af_installDate"))
-				installDate = mPrefs.getString("af_installDate", null);
+			if (prefs.contains("af_installDate"))
+				installDate = prefs.getString("af_installDate", null);
 
-			if (mPrefs.contains("uniquevisitorcookie"))
-				uniqueVisitorCookie = mPrefs.getString("uniquevisitorcookie", null);
+			if (prefs.contains("uniquevisitorcookie"))
+				uniqueVisitorCookie = prefs.getString("uniquevisitorcookie", null);
 
-			if (mPrefs.contains("fingerprint"))
-				fingerprint = mPrefs.getString("fingerprint", null);
+			if (prefs.contains("fingerprint"))
+				fingerprint = prefs.getString("fingerprint", null);
 
-			if (mPrefs.contains("utimeout"))
-				sessionTimeout = mPrefs.getString("utimeout", null);
+			if (prefs.contains("utimeout"))
+				sessionTimeout = prefs.getString("utimeout", null);
 
 		} catch (Exception e) {
 			Logger.log(3, "SessionObject Exception: " + e.getMessage());
@@ -127,15 +127,15 @@ public final class SessionObject {
 			Logger.log(0, "sessionId: " + sessId + ", publisher: " + publisher + ", uniqueVisitorCookie: " + uniqueVisitorCookie + ", fingerprint: " + fingerprint + ", utimeout: "
 					+ sessionTimeout + ", mInstallDate: " + installDate);
 
-			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
-			Editor editor = mPrefs.edit();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
+			Editor editor = prefs.edit();
 
 			editor.putString("sessionId", sessId);
 			try {
 				// The publisher preference is written only when none is stored yet, so the first
 				// value kept wins. The other keys are overwritten every time, with null if never
 				// set.
-				if (mPrefs.getString("af_publisher", null) == null)
+				if (prefs.getString("af_publisher", null) == null)
 					editor.putString("af_publisher", publisher);
 			} catch (Exception e) {
 				Logger.log(3, "Inapp Response Publisher Data Exception: " + e.getMessage());
@@ -189,8 +189,8 @@ public final class SessionObject {
 	public final void destroySession() {
 		try {
 			this.startTime = this.lastTime = this.previousTime = 0L;
-			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
-			Editor editor = mPrefs.edit();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
+			Editor editor = prefs.edit();
 			editor.putString("af_publisher", null);
 			editor.putString("uniquevisitorcookie", null);
 			editor.putString("fingerprint", null);

@@ -92,9 +92,9 @@ public final class TrackerObject {
 				try {
 					// Flag 0 is Base64.DEFAULT, which appends a trailing newline; trim removes it.
 					// getBytes uses the platform default charset.
-					byte[] udid_bytes = Base64.encode(DeviceInfo.getUdid(context).getBytes(), 0);
+					byte[] udidBytes = Base64.encode(DeviceInfo.getUdid(context).getBytes(), Base64.DEFAULT);
 
-					this.udid = new String(udid_bytes).trim();
+					this.udid = new String(udidBytes).trim();
 				} catch (Exception udid_e) {
 				}
 				// The mode column is NOT NULL integer: 1 when online, 0 otherwise.
@@ -104,9 +104,9 @@ public final class TrackerObject {
 					this.mode = 0;
 				// Times are milliseconds written as decimal text, so a lastTime of 1700000000123
 				// becomes "1700000000123". timeout starts out equal to timeIn.
-				this.timeIn = new StringBuilder(String.valueOf(sessionObject.getLastTime())).toString();
+				this.timeIn = String.valueOf(sessionObject.getLastTime());
 				this.timeout = timeIn;
-				this.prevTimeIn = new StringBuilder(String.valueOf(sessionObject.getPreviousTime())).toString();
+				this.prevTimeIn = String.valueOf(sessionObject.getPreviousTime());
 			} catch (Exception e) {
 				Logger.log(3, "buildObjectOnSession Exception: " + e.getMessage());
 			}
