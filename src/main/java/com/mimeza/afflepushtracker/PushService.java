@@ -218,8 +218,7 @@ public class PushService extends GcmBaseIntentService {
 		// Returns null when the builder cannot be created or built; the caller treats null as a
 		// failure.
 		try {
-			Notification notification = createTextBuilder(context,notifyId, extras, title, message).build();
-			return notification;
+			return createTextBuilder(context,notifyId, extras, title, message).build();
 	    } catch (Exception e) {
 		}
 	    return null;
@@ -254,12 +253,8 @@ public class PushService extends GcmBaseIntentService {
 				return buildNotification(context, notifyId, extras, title, message);
 			}
 
-			Notification notification = null;
-
-			notification = createBuilder(context, notifyId, extras).setPriority(2).setContentTitle(title).setContentText(message)
+			return createBuilder(context, notifyId, extras).setPriority(NotificationCompat.PRIORITY_MAX).setContentTitle(title).setContentText(message)
 						.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image).setBigContentTitle(title).setSummaryText(message)).build();
-
-			return notification;
 		} catch (Exception e) {
 		}
 		return null;
@@ -302,21 +297,21 @@ public class PushService extends GcmBaseIntentService {
 	    		NotificationConfigurator configurator = NotificationConfigurator.getInstance(this);
 	    		
 	    		// Default flags: 1 = sound, 2 = vibrate.
-	    		int soundMode = 1;
+	    		int defaults = 1;
 	    		if (configurator.soundFile > 0) {
 				// The sound is addressed by its raw resource id number within this package.
 				builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + configurator.soundFile));
-				soundMode = 0;
+				defaults = 0;
 			} else if (!configurator.soundEnabled) {
-				soundMode = 0;
+				defaults = 0;
 			}
 
 			if (configurator.vibrateEnabled) {
-				soundMode = (soundMode == 0) ? 2 : 3;
+				defaults = (defaults == 0) ? 2 : 3;
 			}
 
-			if(soundMode!=0) 
-	    		builder.setDefaults(soundMode);
+			if(defaults!=0) 
+	    		builder.setDefaults(defaults);
 			
 			int icon = context.getApplicationInfo().icon;
 			// Only a positive configured icon overrides the app icon.
@@ -477,18 +472,18 @@ public class PushService extends GcmBaseIntentService {
 	    		
 	    		NotificationConfigurator configurator = NotificationConfigurator.getInstance(this);
 	    		// Default flags: 1 = sound, 2 = vibrate.
-	    		int soundMode = 0;
+	    		int defaults = 0;
 	    		if (configurator.soundFile > 0) {
 				builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + configurator.soundFile));
 			} else if (configurator.soundEnabled) {
-				soundMode = 1;
+				defaults = 1;
 			}
 
 			if (configurator.vibrateEnabled) {
-				soundMode = (soundMode == 0) ? 2 : 3;
+				defaults = (defaults == 0) ? 2 : 3;
 			}
-			if (soundMode != 0) {
-				builder.setDefaults(soundMode);
+			if (defaults != 0) {
+				builder.setDefaults(defaults);
 			}
 		
 			int icon = context.getApplicationInfo().icon;
@@ -516,9 +511,9 @@ public class PushService extends GcmBaseIntentService {
 				// Compares the package of the top activity in the most recent task. Since Android
 				// 5.0 this list holds only the caller's own tasks. Any failure reports background,
 				// so a notification is built instead.
-				List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
-				if (services != null && services.size() > 0) {
-					ActivityManager.RunningTaskInfo top = services.get(0);
+				List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+				if (tasks != null && tasks.size() > 0) {
+					ActivityManager.RunningTaskInfo top = tasks.get(0);
 					String appPackage = context.getApplicationInfo().packageName;
 					String topPackage = top.topActivity.getPackageName();
 
