@@ -78,8 +78,6 @@ public class ASFileUploadAsync<Resp> extends AsyncTask<Object, Void, Resp> {
     @SuppressWarnings("unused")
     @Override
     protected Resp doInBackground(Object... params) {
-        Resp responce = null;
-
         MultipartEntity entity = new MultipartEntity(
                 HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -149,9 +147,7 @@ public class ASFileUploadAsync<Resp> extends AsyncTask<Object, Void, Resp> {
 
         // Reached even if building parts threw, so the request goes out with whatever parts were
         // added before the failure.
-        responce = NetworkCall.getInstance(context).execImage(context, mUrl, entity, mResponseClass, null, isSSLSecurity);
-
-        return responce;
+        return NetworkCall.getInstance(context).execImage(context, mUrl, entity, mResponseClass, null, isSSLSecurity);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class JacksonNonBlockingObjectMapperFactory {
 	public ObjectMapper createObjectMapper() {
 		ObjectMapper mapper = new ObjectMapper();
 		SimpleModule module = new SimpleModule("customJacksonModule", new Version(1, 0, 0, null));
-		for (StdDeserializer serializer : jsonDeserializers) {
-			Class<Object> type = serializer.getValueClass();
-			JsonDeserializer<?> deserializerToRegister = new NonBlockingDeserializer(serializer);
+		for (StdDeserializer deserializer : jsonDeserializers) {
+			Class<Object> type = deserializer.getValueClass();
+			JsonDeserializer<?> deserializerToRegister = new NonBlockingDeserializer(deserializer);
 			module.addDeserializer(type, deserializerToRegister);
 		}
 		mapper.registerModule(module);

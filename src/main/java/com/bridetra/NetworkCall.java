@@ -124,24 +124,24 @@ public class NetworkCall {
 
         Log.e("TAG", "payLoadString--> " + payLoadString);
 
-        HttpUriRequest resqUriRequest = null;
+        HttpUriRequest uriRequest = null;
         // Only put, post and get are recognised, in any letter case. GET never carries the
         // payload.
-        if (methodType.toString().equalsIgnoreCase("put")) {
-            resqUriRequest = new HttpPut(url);
-            ((HttpPut) resqUriRequest).setEntity(payLoadEntity);
-        } else if (methodType.toString().equalsIgnoreCase("post")) {
-            resqUriRequest = new HttpPost(url);
-            ((HttpPost) resqUriRequest).setEntity(payLoadEntity);
-        } else if (methodType.toString().equalsIgnoreCase("get")) {
-            resqUriRequest = new HttpGet(url); // GET method
+        if (methodType.equalsIgnoreCase("put")) {
+            uriRequest = new HttpPut(url);
+            ((HttpPut) uriRequest).setEntity(payLoadEntity);
+        } else if (methodType.equalsIgnoreCase("post")) {
+            uriRequest = new HttpPost(url);
+            ((HttpPost) uriRequest).setEntity(payLoadEntity);
+        } else if (methodType.equalsIgnoreCase("get")) {
+            uriRequest = new HttpGet(url); // GET method
         }
 
-        resqUriRequest.setHeader("Accept",
+        uriRequest.setHeader("Accept",
                 "application/json");
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                resqUriRequest.setHeader(header.getKey(), header.getValue());
+                uriRequest.setHeader(header.getKey(), header.getValue());
             }
         }
 
@@ -149,15 +149,15 @@ public class NetworkCall {
         Resp parsedResponse = null;
         try {
             // Requesting server and get response
-            response = httpClient.execute(resqUriRequest);
+            response = httpClient.execute(uriRequest);
 
             if (response != null) {
                 // Get status code
-                int tempStatus = response.getStatusLine().getStatusCode();
-                Log.i(TAG, tempStatus + "");
+                int statusCode = response.getStatusLine().getStatusCode();
+                Log.i(TAG, statusCode + "");
                 // Parse Status Code, status code 200-210 allows parsing
                 // response
-                if ((tempStatus >= 200 && tempStatus <= 210)) {
+                if ((statusCode >= 200 && statusCode <= 210)) {
                     // Redirects and error statuses return null without reading the body. A 204,
                     // which has no body, also ends as null.
                     if (responseClass != null) {
@@ -184,7 +184,7 @@ public class NetworkCall {
                                 // The decompressed stream is parsed directly and is not logged,
                                 // unlike the plain path.
                                 if (isGZIPEncoding) {
-                                    parsedResponse = (Resp) objectMapper
+                                    parsedResponse = objectMapper
                                             .readValue(
                                                     AndroidHttpClient.getUngzippedContent(response
                                                             .getEntity()),
@@ -193,7 +193,7 @@ public class NetworkCall {
                                     String responseStr = EntityUtils
                                             .toString(response.getEntity());
                                     Log.e("TAG", "respose-->" + responseStr);
-                                    parsedResponse = (Resp) objectMapper
+                                    parsedResponse = objectMapper
                                             .readValue(responseStr,
                                                     responseClass);
 
@@ -263,28 +263,28 @@ public class NetworkCall {
         DefaultHttpClient httpClient = new MyHttpClient(context, isSSLSecurity);
         httpClient.setParams(httpParameters);
 
-        HttpUriRequest resqUriRequest = null;
+        HttpUriRequest uriRequest = null;
 
         // Always a POST of the multipart entity. The Accept header is the only header set.
-        resqUriRequest = new HttpPost(url);
-        ((HttpPost) resqUriRequest).setEntity(request);
+        uriRequest = new HttpPost(url);
+        ((HttpPost) uriRequest).setEntity(request);
 
-        resqUriRequest.setHeader("Accept",
+        uriRequest.setHeader("Accept",
                 "application/json");
 
         HttpResponse response = null;
         Resp parsedResponse = null;
         try {
             // Requesting server and get response
-            response = httpClient.execute(resqUriRequest);
+            response = httpClient.execute(uriRequest);
 
             if (response != null) {
                 // Get status code
-                int tempStatus = response.getStatusLine().getStatusCode();
-                Log.i(TAG, tempStatus + "");
+                int statusCode = response.getStatusLine().getStatusCode();
+                Log.i(TAG, statusCode + "");
                 // Parse Status Code, status code 200-210 allows parsing
                 // response
-                if ((tempStatus >= 200 && tempStatus <= 210)) {
+                if ((statusCode >= 200 && statusCode <= 210)) {
                     if (responseClass != null) {
                         try {
                             if (responseClass.equals(HttpResponse.class)) {
