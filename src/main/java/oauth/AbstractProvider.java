@@ -13,6 +13,7 @@ import oauth.signing.SigningMethod;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +82,7 @@ public abstract class AbstractProvider
 			headerBuilder.buildHeader(signer.sign(request, params), request, params);
 
 			Response response = send(request);
-			if (response.getResponseCode() != 200)
+			if (response.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				throw new CommunicationException("Service provider responded with " + response.getResponseCode() + " "
 						+ response.getResponseMessage(), null);

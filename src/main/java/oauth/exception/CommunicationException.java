@@ -11,8 +11,8 @@ public final class CommunicationException extends OAuthException
 	/**
 	 * Only the first argument becomes the message; responseString is not kept.
 	 */
-	public CommunicationException(String notAnOauthResponse, String responseString)
+	public CommunicationException(String message, String responseString)
 	{
-		super(notAnOauthResponse);
+		super(message);
 	}
 }

@@ -38,7 +38,7 @@ public final class HttpProvider extends AbstractProvider
 		// connection rejects new request properties once connected.
 		final HttpURLConnection connection = (HttpURLConnection) request.unwrap();
 		connection.connect();
-		return new HttpResponse2(connection);
+		return new HttpResponse(connection);
 	}
 
 	@Override

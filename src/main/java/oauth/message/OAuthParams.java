@@ -152,19 +152,19 @@ public final class OAuthParams implements Serializable, Map
 
 		// Lookup uses the encoded key, so a name stored unencoded is found only if encoding leaves
 		// it unchanged.
-		String k = UrlCodec.encode((String) key);
+		String encodedKey = UrlCodec.encode((String) key);
 
-		Set values = entries.get(k);
+		Set values = entries.get(encodedKey);
 		// A missing key yields "name=" with no value, while a key with an empty set yields an
 		// empty string.
-		if (values == null) return k + "=";
+		if (values == null) return encodedKey + "=";
 
 		Iterator it = values.iterator();
 		while (it.hasNext())
 		{
 			// Values are written as stored and are not encoded here. Example: x mapped to {a, b}
 			// gives x=a&x=b.
-			sb.append(k + "=" + (String) it.next());
+			sb.append(encodedKey + "=" + (String) it.next());
 			if (it.hasNext()) sb.append("&");
 		}
 		return sb.toString();

@@ -59,12 +59,12 @@ public final class SignatureBase
 
 			// Query string and fragment are left out, so query parameters are signed only if they
 			// are in params.
-			String url2 = scheme + "://" + authority + path;
+			String baseStringUri = scheme + "://" + authority + path;
 
 			String parameters = buildParamString();
 			// The parameter string is encoded again as a whole, and the method is used as
 			// returned, not uppercased.
-			return request.getMethod() + '&' + UrlCodec.encode(url2) + '&' + UrlCodec.encode(parameters);
+			return request.getMethod() + '&' + UrlCodec.encode(baseStringUri) + '&' + UrlCodec.encode(parameters);
 		}
 
 		catch (Exception e)

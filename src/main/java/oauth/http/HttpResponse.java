@@ -10,11 +10,11 @@ import java.net.HttpURLConnection;
  * Wraps an HttpURLConnection. Each getter may trigger or wait on the network exchange and reports
  * failure as IOException.
  */
-public final class HttpResponse2 implements Response
+public final class HttpResponse implements Response
 {
 	private HttpURLConnection connection;
 
-	public HttpResponse2(HttpURLConnection connection)
+	public HttpResponse(HttpURLConnection connection)
 	{
 		this.connection = connection;
 	}
