@@ -32,9 +32,9 @@ public final class PrefsStore {
         return sharedPrefs;
     }
 
-    public static void saveDownloadCount(Context c, int count) {
+    public static void saveDownloadCount(Context context, int count) {
         try {
-            SharedPreferences.Editor edit = getPrefs(c).edit();
+            SharedPreferences.Editor edit = getPrefs(context).edit();
             edit.putInt("download_count", count);
             // commit writes synchronously on the calling thread. Its success result is ignored
             // throughout this class.
@@ -80,12 +80,12 @@ public final class PrefsStore {
         }
     }
 
-    public static void saveDownloadTid(Context context, String Tid) {
+    public static void saveDownloadTid(Context context, String tid) {
         try {
             // This goes to the default preferences, not the SDK file, unlike the download count
             // and registration id.
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
-            edit.putString("af_tid", Tid);
+            edit.putString("af_tid", tid);
             edit.commit();
         } catch (Exception e) {
             Logger.log(3, "saveDownload_tid Exception: " + e.getMessage());
@@ -101,10 +101,10 @@ public final class PrefsStore {
         }
     }
 
-    public static void savePushId(Context context, String push_id) {
+    public static void savePushId(Context context, String pushId) {
         try {
             SharedPreferences.Editor edit = getPrefs(context).edit();
-            edit.putString("push_id", push_id);
+            edit.putString("push_id", pushId);
             edit.commit();
         } catch (Exception e) {
         }
@@ -148,9 +148,9 @@ public final class PrefsStore {
         }
     }
 
-    public static int getDownloadCount(Context c) {
+    public static int getDownloadCount(Context context) {
         try {
-            return getPrefs(c).getInt("download_count", 0);
+            return getPrefs(context).getInt("download_count", 0);
         } catch (Exception e) {
             return 0;
         }
@@ -362,8 +362,8 @@ public final class PrefsStore {
             // The key must be stored as a string. A boolean under this name makes getString throw,
             // which is caught and leaves the result false.
             if (PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).contains("mimezaPushNotification")) {
-                String temp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("mimezaPushNotification", null);
-                if (temp != null && temp.equals("1")) {
+                String value = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("mimezaPushNotification", null);
+                if (value != null && value.equals("1")) {
                     result = true;
                 }
             }
@@ -381,8 +381,8 @@ public final class PrefsStore {
         boolean result = true;
         try {
             if (PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).contains("af_OfflineTracker")) {
-                String temp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("af_OfflineTracker", "1");
-                if (temp != null && temp.equals("0")) {
+                String value = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("af_OfflineTracker", "1");
+                if (value != null && value.equals("0")) {
                     result = false;
                 }
             }
@@ -399,8 +399,8 @@ public final class PrefsStore {
         boolean result = false;
         try {
             if (PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).contains("af_DebugMode")) {
-                String temp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("af_DebugMode", null);
-                if (temp != null && temp.equals("1")) {
+                String value = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("af_DebugMode", null);
+                if (value != null && value.equals("1")) {
                     result = true;
                 }
             }
@@ -417,8 +417,8 @@ public final class PrefsStore {
         boolean result = true;
         try {
             if (PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).contains("af_InAppTracking")) {
-                String temp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("af_InAppTracking", "1");
-                if (temp != null && temp.equals("0")) {
+                String value = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("af_InAppTracking", "1");
+                if (value != null && value.equals("0")) {
                     result = false;
                 }
             }

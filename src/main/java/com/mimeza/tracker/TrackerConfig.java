@@ -268,12 +268,12 @@ public final class TrackerConfig {
 			// String.replace swaps every occurrence of the af_cid digits in the URL for the stored
 			// reid, not just the parameter value.
 			retUrl = retUrl.replace(String.valueOf(getMetaInt(ctx,"af_cid")), PrefsStore.getReid(ctx));
-			String r53p = PrefsStore.getR53(ctx).trim();
+			String r53 = PrefsStore.getR53(ctx).trim();
 			// An empty or "0" stored value leaves the URL unchanged.
-			if (r53p.length() > 0 && !r53p.equalsIgnoreCase("0")) {
+			if (r53.length() > 0 && !r53.equalsIgnoreCase("0")) {
 				// Removes the value together with the following dot, e.g. "x1" removes every
 				// "x1.".
-				retUrl = retUrl.replace(r53p + ".", "");
+				retUrl = retUrl.replace(r53 + ".", "");
 			}
 			retUrl += PrefsStore.getWebOpenParms(ctx);
 		}catch (Exception e) {

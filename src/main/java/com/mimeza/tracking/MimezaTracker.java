@@ -222,16 +222,16 @@ public final class MimezaTracker {
     /**
      * af_page_detail falls back to the page when the detail is null or empty.
      */
-    private static String buildRequestParams(TrackerObject value) throws JSONException {
+    private static String buildRequestParams(TrackerObject trackerObject) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("af_sessionid", value.getSessionId());
-        json.put("af_page", value.getPage());
-        json.put("af_page_detail", value.getPageDetail() == null || value.getPageDetail().length
-                () == 0 ? value.getPage() : value.getPageDetail());
+        json.put("af_sessionid", trackerObject.getSessionId());
+        json.put("af_page", trackerObject.getPage());
+        json.put("af_page_detail", trackerObject.getPageDetail() == null || trackerObject.getPageDetail().length
+                () == 0 ? trackerObject.getPage() : trackerObject.getPageDetail());
 
         // af_event is left out for push_open and for a null event.
-        if (value.getEvent() != null && !(("push_open").equals(value.getEvent()))) {
-            json.put("af_event", value.getEvent());
+        if (trackerObject.getEvent() != null && !(("push_open").equals(trackerObject.getEvent()))) {
+            json.put("af_event", trackerObject.getEvent());
         }
 
         try {
@@ -261,50 +261,50 @@ public final class MimezaTracker {
             Logger.log(0, "buildRequestParam Exception: " + e.getMessage());
         }
 
-        json.put("af_guid", value.getUniqueVisitorCookie());
-        json.put("af_fingerprint", value.getFingerprint());
-        json.put("af_operator", value.getOperator());
-        json.put("af_networktype", value.getNetworkType());
-        json.put("af_udid", value.getUdid());
-        json.put("af_timein", value.getTimeIn());
-        json.put("af_prevtimein", value.getPrevTimeIn());
-        json.put("af_mode", value.getMode() + "");
-        json.put("af_source", value.getSource());
+        json.put("af_guid", trackerObject.getUniqueVisitorCookie());
+        json.put("af_fingerprint", trackerObject.getFingerprint());
+        json.put("af_operator", trackerObject.getOperator());
+        json.put("af_networktype", trackerObject.getNetworkType());
+        json.put("af_udid", trackerObject.getUdid());
+        json.put("af_timein", trackerObject.getTimeIn());
+        json.put("af_prevtimein", trackerObject.getPrevTimeIn());
+        json.put("af_mode", trackerObject.getMode() + "");
+        json.put("af_source", trackerObject.getSource());
 
-        if (value.getPEvent() != null) {
-            json.put("af_pevent", value.getPEvent());
+        if (trackerObject.getPEvent() != null) {
+            json.put("af_pevent", trackerObject.getPEvent());
         }
 
-        if (value.getPTid() != null) {
-            json.put("af_ptid", value.getPTid());
+        if (trackerObject.getPTid() != null) {
+            json.put("af_ptid", trackerObject.getPTid());
         }
 
-        if (value.getPAmount() != null) {
-            json.put("af_pamount", value.getPAmount());
+        if (trackerObject.getPAmount() != null) {
+            json.put("af_pamount", trackerObject.getPAmount());
         }
 
-        if (value.getPCurrency() != null) {
+        if (trackerObject.getPCurrency() != null) {
             // A currency C that fails validation is sent as "Err_C".
-            json.put("af_pcurrency", (DeviceInfo.isValidCurrency(value
-                    .getPCurrency()) ? value.getPCurrency() : "Err_" + value.getPCurrency()));
+            json.put("af_pcurrency", (DeviceInfo.isValidCurrency(trackerObject
+                    .getPCurrency()) ? trackerObject.getPCurrency() : "Err_" + trackerObject.getPCurrency()));
         }
 
         // Sent as a string and only when positive, so a quantity of 0 is omitted.
-        if (value.getPQty() > 0) {
-            json.put("af_pqty", String.valueOf(value.getPQty()));
+        if (trackerObject.getPQty() > 0) {
+            json.put("af_pqty", String.valueOf(trackerObject.getPQty()));
 
         }
 
         // Mode 0 is what SendTrackerTask sets after a failed send, so only retried trackers carry
         // af_timeout.
-        if (value.getMode() == 0) {
-            json.put("af_timeout", value.getTimeout());
+        if (trackerObject.getMode() == 0) {
+            json.put("af_timeout", trackerObject.getTimeout());
         }
 
-        json.put("af_timespent", value.getTimeSpent());
-        json.put("af_prevpage", value.getPrevPage());
-        if (value.getVersion() != null) {
-            json.put("af_version", value.getVersion());
+        json.put("af_timespent", trackerObject.getTimeSpent());
+        json.put("af_prevpage", trackerObject.getPrevPage());
+        if (trackerObject.getVersion() != null) {
+            json.put("af_version", trackerObject.getVersion());
         }
         if (PrefsStore.getRegistrationId(appContext) != null) {
             json.put("af_devicetoken", PrefsStore.getRegistrationId(appContext));
@@ -315,21 +315,21 @@ public final class MimezaTracker {
         // pref is set, and clearing the timer stops later requests from repeating it. In the
         // web-open branch the timer is cleared only when af_reid is actually sent, so af_webopen
         // events leave it set.
-        if (("push_open").equals(value.getEvent()) || ("push_receive").equals(value
+        if (("push_open").equals(trackerObject.getEvent()) || ("push_receive").equals(trackerObject
                 .getEvent())) {
             if (PrefsStore.getPushId(appContext).length() > 1) {
                 json.put("af_r", PrefsStore.getPushId(appContext));
             }
 
-        } else if (!(TextUtils.isEmpty(value.getEvent()) && TextUtils.isEmpty
-                (value.getPEvent()))) {
-            if (PrefsStore.isPnsTimer(appContext) && value.getMode() == 1) {
+        } else if (!(TextUtils.isEmpty(trackerObject.getEvent()) && TextUtils.isEmpty
+                (trackerObject.getPEvent()))) {
+            if (PrefsStore.isPnsTimer(appContext) && trackerObject.getMode() == 1) {
 
                 // A stored web-open referral is sent once as af_reid, otherwise the push id as af_r
                 if (PrefsStore.getWebOpenParms(appContext).length() > 1) {
 
                     if (PrefsStore.getReid(appContext).length() > 1 && !
-                            "af_webopen".equalsIgnoreCase(value.getEvent())) {
+                            "af_webopen".equalsIgnoreCase(trackerObject.getEvent())) {
                         json.put("af_reid", PrefsStore.getReid(appContext));
                         PrefsStore.setPnsTimer(appContext, false);
                         PrefsStore.setWebOpenParms(appContext, PrefsStore.defaultValue);
@@ -344,8 +344,8 @@ public final class MimezaTracker {
             }
         }
 
-        if (value.getExtraParams() != null) {
-            json.put("af_extraParams", value.getExtraParams());
+        if (trackerObject.getExtraParams() != null) {
+            json.put("af_extraParams", trackerObject.getExtraParams());
         }
         if (DeviceInfo.getMake() != null) {
             json.put("af_ua_make", DeviceInfo.getMake());

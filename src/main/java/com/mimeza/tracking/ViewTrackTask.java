@@ -38,14 +38,14 @@ final class ViewTrackTask implements Runnable {
             Looper.prepare();
             TrackerObject trackerObject = MimezaTracker.createTracker(this.context, this.name,
                     this.info, this.type, this.params);
-            long currentTime = 0L;
+            long timeSpent = 0L;
             // The first view after a reset gets time spent "5". Later views get the difference of
             // time-in values, for example 1500 - 1000 = 500, but only when offline tracking is on.
             // Otherwise the built values stand.
             if (MimezaTracker.lastViewName != null) {
 
                 try {
-                    currentTime = Long.parseLong(trackerObject.getTimeIn()) - MimezaTracker
+                    timeSpent = Long.parseLong(trackerObject.getTimeIn()) - MimezaTracker
                             .lastTimeIn;
                 } catch (Exception e) {
                     Logger.log(3, ("Exception: " + e.getMessage()));
@@ -56,7 +56,7 @@ final class ViewTrackTask implements Runnable {
                         MimezaTracker.offlineStore = TrackerDatabase.getInstance(this.context);
                     }
 
-                    trackerObject.setTimeSpent(String.valueOf(currentTime));
+                    trackerObject.setTimeSpent(String.valueOf(timeSpent));
                     trackerObject.setPrevPage(MimezaTracker.lastViewName);
                 }
             } else {
