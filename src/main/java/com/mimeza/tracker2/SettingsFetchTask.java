@@ -1,16 +1,18 @@
 package com.mimeza.tracker2;
 
-import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
+
+import java.net.HttpURLConnection;
 
 final class SettingsFetchTask implements Runnable {
     private AppDownloadTracker tracker;
     private final String url;
 
-    SettingsFetchTask(AppDownloadTracker myTracker, String url2) {
-        this.tracker = myTracker;
-        this.url = url2;
+    SettingsFetchTask(AppDownloadTracker tracker, String url) {
+        this.tracker = tracker;
+        this.url = url;
     }
 
     @Override
@@ -27,17 +29,17 @@ final class SettingsFetchTask implements Runnable {
             Logger.log(3, "GetSetting networkTimeOut Exception: " + e.getMessage());
             networkTimeOut = 0;
         }
-        HttpResponse2 response;
+        SyncHttpClient response;
         if (this.url.contains("http://")) {
-            response = HttpResponse2.get(this.url, networkTimeOut);
+            response = SyncHttpClient.get(this.url, networkTimeOut);
         } else {
-            response = HttpResponse2.get(this.url, null, networkTimeOut);
+            response = SyncHttpClient.get(this.url, null, networkTimeOut);
         }
         AppDownloadTracker.settingsLoaded = true;
         if (response == null) {
             return;
         }
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             AppDownloadTracker.parseSettingsData(this.tracker, response.body.toString());
             AppDownloadTracker.settingsLoaded = true;
         }

@@ -1,17 +1,19 @@
 package com.mimeza.tracker2;
 
-import com.mimeza.tracker.HttpResponse2;
+import com.mimeza.tracker.SyncHttpClient;
 import com.mimeza.tracker.Logger;
 import com.mimeza.tracker.PrefsStore;
+
+import java.net.HttpURLConnection;
 
 final class TrackingSendTask implements Runnable {
     private AppDownloadTracker tracker;
     private final String registrationId;
     private final String url;
 
-    TrackingSendTask(AppDownloadTracker myTracker, String url2, String regId) {
-        this.tracker = myTracker;
-        this.url = url2;
+    TrackingSendTask(AppDownloadTracker tracker, String url, String regId) {
+        this.tracker = tracker;
+        this.url = url;
         this.registrationId = regId;
     }
 
@@ -40,17 +42,17 @@ final class TrackingSendTask implements Runnable {
         } catch (Exception exception) {
             Logger.log(1, "MimezaAppDownloadTracker assetKey: " + exception.getMessage());
         }
-        HttpResponse2 response;
+        SyncHttpClient response;
         if (this.url.contains("http://")) {
-            response = HttpResponse2.post(this.url, this.tracker.encodeParams(this.registrationId), networkTimeOut);
+            response = SyncHttpClient.post(this.url, this.tracker.encodeParams(this.registrationId), networkTimeOut);
         } else {
-            response = HttpResponse2.postWithKey(this.url, this.tracker.encodeParams(this.registrationId), assetkey, networkTimeOut);
+            response = SyncHttpClient.postWithKey(this.url, this.tracker.encodeParams(this.registrationId), assetkey, networkTimeOut);
         }
         if (response == null) {
             AppDownloadTracker.trackingInProgress = false;
             return;
         }
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             if (registrationId != null) {
                 Logger.log(0, "RegistrationId: " + registrationId);
                 PrefsStore.saveRegistrationId(this.tracker.context, this.registrationId);
