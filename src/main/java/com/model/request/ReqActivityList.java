@@ -17,8 +17,8 @@ public class ReqActivityList extends  ReqBase{
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqActivityList(String class_name) {
-        super.setMethodName(class_name);
+    public ReqActivityList(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

@@ -31,8 +31,8 @@ public class ReqAddGoogleFitData extends ReqBase {
     /**
      * The argument becomes the "service" value, not a class name.
      */
-    public ReqAddGoogleFitData(String class_name) {
-        super.setMethodName(class_name);
+    public ReqAddGoogleFitData(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

@@ -25,8 +25,8 @@ public class ReqAddPedometerSteps extends ReqBase {
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqAddPedometerSteps(String class_name) {
-        super.setMethodName(class_name);
+    public ReqAddPedometerSteps(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

@@ -31,8 +31,8 @@ public class ReqAppStatus extends ReqBase {
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqAppStatus(String class_name) {
-        super.setMethodName(class_name);
+    public ReqAppStatus(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
     public String getApp_name() {

@@ -12,8 +12,8 @@ public class ReqBannersList extends  ReqBase{
     /**
      * The argument is the only thing that picks this request's "service".
      */
-    public ReqBannersList(String class_name) {
-        super.setMethodName(class_name);
+    public ReqBannersList(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 }

@@ -76,9 +76,7 @@ public class ReqBase {
     }
 
     public String getApp_ver() {
-        String fullVersion = "4.1" ;
-        String versionNumber = fullVersion;
-        return versionNumber;
+        return "4.1";
     }
 
     public void setApp_ver(String app_ver) {

@@ -19,8 +19,8 @@ public class ReqChallengesDetails extends ReqBase {
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqChallengesDetails(String class_name) {
-        super.setMethodName(class_name);
+    public ReqChallengesDetails(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

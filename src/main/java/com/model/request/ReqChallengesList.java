@@ -17,8 +17,8 @@ public class ReqChallengesList extends  ReqBase{
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqChallengesList(String class_name) {
-        super.setMethodName(class_name);
+    public ReqChallengesList(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

@@ -41,8 +41,8 @@ public class ReqConnectSettings extends ReqBase {
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqConnectSettings(String class_name) {
-        super.setMethodName(class_name);
+    public ReqConnectSettings(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

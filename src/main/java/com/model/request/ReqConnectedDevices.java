@@ -30,8 +30,8 @@ public class ReqConnectedDevices  extends ReqBase{
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqConnectedDevices(String class_name) {
-        super.setMethodName(class_name);
+    public ReqConnectedDevices(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

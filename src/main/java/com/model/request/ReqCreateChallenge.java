@@ -34,8 +34,8 @@ public class ReqCreateChallenge extends ReqBase{
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqCreateChallenge(String class_name) {
-        super.setMethodName(class_name);
+    public ReqCreateChallenge(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
     @JsonProperty("user_id")

@@ -22,8 +22,8 @@ public class ReqCuponList extends  ReqBase{
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqCuponList(String class_name) {
-        super.setMethodName(class_name);
+    public ReqCuponList(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

@@ -20,8 +20,8 @@ public class ReqDeleteREcommendCoupon extends ReqBase{
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqDeleteREcommendCoupon(String class_name) {
-        super.setMethodName(class_name);
+    public ReqDeleteREcommendCoupon(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

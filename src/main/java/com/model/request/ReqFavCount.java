@@ -56,8 +56,8 @@ public class ReqFavCount extends  ReqBase{
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqFavCount(String class_name) {
-        super.setMethodName(class_name);
+    public ReqFavCount(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

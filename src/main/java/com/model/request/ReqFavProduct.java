@@ -24,8 +24,8 @@ public class ReqFavProduct extends ReqBase{
     public ReqFavProduct(){
         super.setMethodName("favoriteproduct");
     }
-    public ReqFavProduct(String class_name) {
-        super.setMethodName(class_name);
+    public ReqFavProduct(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
     public void setUser_id(String user_id) {

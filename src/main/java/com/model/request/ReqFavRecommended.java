@@ -13,8 +13,8 @@ public class ReqFavRecommended extends ReqBase {
      * This is the only constructor, so Jackson cannot build this class from JSON without one that
      * takes no arguments.
      */
-    public ReqFavRecommended(String class_name) {
-        super.setMethodName(class_name);
+    public ReqFavRecommended(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
     /**

@@ -20,8 +20,8 @@ public class ReqFavouriteCoupon extends ReqBase {
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqFavouriteCoupon(String class_name) {
-        super.setMethodName(class_name);
+    public ReqFavouriteCoupon(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 

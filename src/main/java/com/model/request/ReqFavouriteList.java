@@ -16,8 +16,8 @@ public class ReqFavouriteList extends ReqBase {
     /**
      * The argument becomes the "service" value sent by ReqBase.
      */
-    public ReqFavouriteList(String class_name) {
-        super.setMethodName(class_name);
+    public ReqFavouriteList(String mMethodName) {
+        super.setMethodName(mMethodName);
     }
 
 
