@@ -101,21 +101,20 @@ public class AppHelper<T> {
 	 * @return String iso date, or null when euDate does not parse
 	 */
 	public static String toIsoDate(String euDate) {
-		SimpleDateFormat izo_format = new SimpleDateFormat("dd-MM-yyyy");
-		izo_format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		SimpleDateFormat euFormat = new SimpleDateFormat("dd-MM-yyyy");
+		euFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-		Date date1 = null;
+		Date date = null;
 		try {
-			date1 = izo_format.parse(euDate);
+			date = euFormat.parse(euDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;
 		}
-		SimpleDateFormat euFormat = new SimpleDateFormat("yyyy-MM-dd");
-		euFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String iso_date = euFormat.format(date1);
+		SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
+		isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-		return iso_date;
+		return isoFormat.format(date);
 	}
 
 	/**
