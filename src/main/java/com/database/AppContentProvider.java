@@ -99,33 +99,33 @@ public class AppContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Uri uriType;
+        Uri rowUri;
         switch (URI_MATCHER.match(uri)) {
             case 60:
-                long idp = dbHelper.insertRow(values, "recommend_prdict_services_list");
+                long productServicesRowId = dbHelper.insertRow(values, "recommend_prdict_services_list");
                 // The returned URI is relative: path plus row id, with no scheme or authority, for
                 // example "product_services_list/7". The id is -1 when the helper's insert failed.
-                uriType = Uri.parse("product_services_list/" + idp);
+                rowUri = Uri.parse("product_services_list/" + productServicesRowId);
                 break;
             case 50:
-                long id = dbHelper.insertRow(values, "connect_list");
-                uriType = Uri.parse("connect_list/" + id);
+                long connectRowId = dbHelper.insertRow(values, "connect_list");
+                rowUri = Uri.parse("connect_list/" + connectRowId);
                 break;
             case 40:
-                long idb = dbHelper.insertRow(values, "banner_list");
-                uriType = Uri.parse("banner_list/" + idb);
+                long bannerRowId = dbHelper.insertRow(values, "banner_list");
+                rowUri = Uri.parse("banner_list/" + bannerRowId);
                 break;
             case 30:
-                long idr = dbHelper.insertRow(values, "recommend_list");
-                uriType = Uri.parse("recommend_list/" + idr);
+                long recommendRowId = dbHelper.insertRow(values, "recommend_list");
+                rowUri = Uri.parse("recommend_list/" + recommendRowId);
                 break;
             case 10:
-                long id1 = dbHelper.insertRow(values, "login_user");
-                uriType = Uri.parse("login_user/" + id1);
+                long loginUserRowId = dbHelper.insertRow(values, "login_user");
+                rowUri = Uri.parse("login_user/" + loginUserRowId);
                 break;
             case 20:
-                long id2 = dbHelper.insertRow(values, "coupons_list");
-                uriType = Uri.parse("coupons_list/" + id2);
+                long couponsRowId = dbHelper.insertRow(values, "coupons_list");
+                rowUri = Uri.parse("coupons_list/" + couponsRowId);
                 break;
 
             default:
@@ -133,7 +133,7 @@ public class AppContentProvider extends ContentProvider {
         }
         // Observers are notified even when the insert returned -1.
         getContext().getContentResolver().notifyChange(uri, null);
-        return uriType;
+        return rowUri;
     }
 
     @Override

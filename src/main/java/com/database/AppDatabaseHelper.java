@@ -59,12 +59,12 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Returns the new row id, or -1 if SQLite rejected the row or an exception was caught.
      * Exceptions are printed and not rethrown.
      */
-    public final long insertRow(ContentValues cv, String DATABASE_TABLE) {
+    public final long insertRow(ContentValues cv, String table) {
         long id = -1;
         try {
             SQLiteDatabase db = getWritableDatabase();
             Log.e("in", "inser query");
-            id = db.insert(DATABASE_TABLE, null, cv);
+            id = db.insert(table, null, cv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,11 +75,11 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Returns the number of rows changed, or -1 if an exception was caught. A null selection
      * updates every row in the table.
      */
-    public final int updateRow(ContentValues cv, String DATABASE_TABLE, String selection, String[] selectionArgs) {
+    public final int updateRow(ContentValues cv, String table, String selection, String[] selectionArgs) {
         int rowsEffected = -1;
         try {
             SQLiteDatabase db = getWritableDatabase();
-            rowsEffected = db.update(DATABASE_TABLE, cv, selection,
+            rowsEffected = db.update(table, cv, selection,
                     selectionArgs);
             Log.e("Update Query ==", "---" + rowsEffected);
         } catch (Exception ex) {
@@ -92,10 +92,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Unlike insert and update, exceptions here reach the caller. A null selection deletes every
      * row, and the count is returned.
      */
-    public final int deleteRow(String DATABASE_TABLE, String selection,
+    public final int deleteRow(String table, String selection,
                                String[] selectionArgs) {
         SQLiteDatabase db = getWritableDatabase();
-        int rowsEffected = db.delete(DATABASE_TABLE, selection, selectionArgs);
-        return rowsEffected;
+        return db.delete(table, selection, selectionArgs);
     }
 }
