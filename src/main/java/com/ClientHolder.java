@@ -4,7 +4,7 @@ import com.feed.rss.model.FeedItem;
 
 public final class ClientHolder
 {
-	public FeedItem client;
+	public FeedItem feed;
 
 	private static ClientHolder instance;
 
@@ -16,7 +16,7 @@ public final class ClientHolder
 	}
 
 	/**
-	 * Process-wide single instance; client is a public field shared by every caller.
+	 * Process-wide single instance; feed is a public field shared by every caller.
 	 */
 	public static ClientHolder getInstance()
 	{

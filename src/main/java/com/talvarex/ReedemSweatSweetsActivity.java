@@ -361,11 +361,11 @@ public class ReedemSweatSweetsActivity extends Activity implements
 
 				recommendedItems.addAll(resp.getResponse());
 				// Only category "83" on the "Content" screen merges feed items into the
-				// recommended list, and only when ClientHolder already holds a client.
+				// recommended list, and only when ClientHolder already holds a feed.
 				if (categoryId.equalsIgnoreCase("83")
 						&& screenName.equalsIgnoreCase("Content")) {
-					if (ClientHolder.getInstance().client != null) {
-						List<FeedItem> menList = ClientHolder.getInstance().client
+					if (ClientHolder.getInstance().feed != null) {
+						List<FeedItem> menList = ClientHolder.getInstance().feed
 								.getItems();
 
 						for (int i = 0; i < menList.size(); i++) {

@@ -1966,7 +1966,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             startActivityForResult(intent, 100);
             // The loaded feed is handed to the opened screen through the ClientHolder singleton,
             // not through the intent.
-            ClientHolder.getInstance().client = feedResult;
+            ClientHolder.getInstance().feed = feedResult;
             getLoaderManager().destroyLoader(123);
         } else {
             Toast.makeText(getContext(), "Error in Loading Feeds", Toast.LENGTH_SHORT).show();

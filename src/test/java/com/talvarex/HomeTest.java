@@ -308,7 +308,7 @@ public class HomeTest {
         AppHost.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent content = shadowOf(home).getNextStartedActivity();
         assertEquals("83", content.getStringExtra("CatId"));
-        assertEquals(2, ClientHolder.getInstance().client.getItems().size());
+        assertEquals(2, ClientHolder.getInstance().feed.getItems().size());
 
         offline();
         HomeActivity again = home("1", "Asha Rao", "asha@example.com");
