@@ -197,7 +197,7 @@ public final class ChallengeListAdapter extends
 				String id = currentChallenge.getId();
 				// Fills the placeholders "challenge_name" and "challenge_link" in the invite
 				// template. The link is challengeUrl followed by the id.
-				String userInviteTxt = AppConfig.deviceToken.replace("challenge_name",
+				String userInviteTxt = AppConfig.inviteTemplate.replace("challenge_name",
 						name).replace("challenge_link",
 						AppConfig.challengeUrl + id);
 

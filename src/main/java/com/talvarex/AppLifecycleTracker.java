@@ -23,7 +23,7 @@ public final class AppLifecycleTracker implements Application.ActivityLifecycleC
 		Log.w("test", "application onActivityResumed: " + (resumedCount > pausedCount));
 		// True while some activity is resumed. Example: resume A gives 1>0 true, pause A gives 1>1
 		// false, resume B gives 2>1 true.
-		AppConfig.syncPending = (resumedCount > pausedCount);
+		AppConfig.inForeground = (resumedCount > pausedCount);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class AppLifecycleTracker implements Application.ActivityLifecycleC
 		pausedCount++;
 		Log.w("test", "application is in foreground: " + (resumedCount > pausedCount));
 		// Between one activity pausing and the next resuming, this briefly reads false.
-		AppConfig.syncPending = (resumedCount > pausedCount);
+		AppConfig.inForeground = (resumedCount > pausedCount);
 	}
 
 	@Override

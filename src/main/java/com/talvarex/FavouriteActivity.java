@@ -33,8 +33,8 @@ public class FavouriteActivity extends AppCompatActivity {
         refreshFavouriteCount();
     }
 
-    /** Shows AppConfig.challengeId, the favourites count the tabs keep up to date. */
+    /** Shows AppConfig.favouriteCount, the favourites count the tabs keep up to date. */
     public final void refreshFavouriteCount() {
-        countText.setText(getString(R.string.favourite_count, AppConfig.challengeId));
+        countText.setText(getString(R.string.favourite_count, AppConfig.favouriteCount));
     }
 }

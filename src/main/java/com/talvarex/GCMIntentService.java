@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Turns incoming GCM intents into status-bar notifications. Each notification uses
- * AppConfig.pageSize as both its notification id and its PendingIntent request code, then
+ * AppConfig.notificationId as both its notification id and its PendingIntent request code, then
  * increments it, so a new push never replaces an earlier one.
  */
 public class GCMIntentService extends IntentService {
@@ -54,7 +54,7 @@ public class GCMIntentService extends IntentService {
                     GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 				
 				// Payloads carrying "aps" are handled here. Any other data message goes to the
-				// else branch, and only when AppConfig.syncPending is set.
+				// else branch, and only when AppConfig.inForeground is set.
 				if(extras.get("aps") != null )
 				{
 					try {
@@ -118,7 +118,7 @@ public class GCMIntentService extends IntentService {
 						// FLAG_UPDATE_CURRENT with one shared request code would rewrite the
 						// extras of every pending notification. A distinct code per notification
 						// keeps each tap pointing at its own screen.
-						PendingIntent pendingIntent = PendingIntent.getActivity(this, AppConfig.pageSize, launchIntent,
+						PendingIntent pendingIntent = PendingIntent.getActivity(this, AppConfig.notificationId, launchIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						
 						
@@ -131,12 +131,12 @@ public class GCMIntentService extends IntentService {
 						mNotifyBuilder.setDefaults(Notification.DEFAULT_SOUND);
 						mNotifyBuilder.setContentIntent(pendingIntent);
 
-						notificationManager.notify(AppConfig.pageSize, mNotifyBuilder
+						notificationManager.notify(AppConfig.notificationId, mNotifyBuilder
 								.build());
 						// Increment only after notify, so consecutive pushes get ids such as 5 and
 						// then 6. Both branches share this counter.
-						AppConfig.pageSize++;
-						Logger.log("NOtofication_id=after====" + AppConfig.pageSize);
+						AppConfig.notificationId++;
+						Logger.log("NOtofication_id=after====" + AppConfig.notificationId);
 						
 					
 					
@@ -148,7 +148,7 @@ public class GCMIntentService extends IntentService {
 			
 			else
 			{
-				if (AppConfig.syncPending)
+				if (AppConfig.inForeground)
 					com.mimeza.afflepushtracker.NotificationConfigurator.getInstance(this).configure(R.mipmap.jogo,
 								true, true, 0,
 								new com.mimeza.afflepushtracker.CustomNotificationListener() {
@@ -211,7 +211,7 @@ public class GCMIntentService extends IntentService {
 								        // Uses the same per-notification request code scheme as
 								        // the aps branch.
 								        PendingIntent pendingIntent= PendingIntent
-												.getActivity(getApplicationContext(), AppConfig.pageSize, launchIntent,
+												.getActivity(getApplicationContext(), AppConfig.notificationId, launchIntent,
 														PendingIntent.FLAG_UPDATE_CURRENT);
 
 								        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
@@ -223,11 +223,11 @@ public class GCMIntentService extends IntentService {
 										mNotifyBuilder.setDefaults(Notification.DEFAULT_SOUND);
 										mNotifyBuilder.setContentIntent(pendingIntent);
 
-										notificationManager.notify(AppConfig.pageSize, mNotifyBuilder
+										notificationManager.notify(AppConfig.notificationId, mNotifyBuilder
 												.build());
 										
-										AppConfig.pageSize++;
-										Logger.log("NOtofication_id=after====" + AppConfig.pageSize);
+										AppConfig.notificationId++;
+										Logger.log("NOtofication_id=after====" + AppConfig.notificationId);
 										
 									
 									}

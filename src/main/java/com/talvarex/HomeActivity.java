@@ -128,10 +128,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             String message = intent.getStringExtra("badgeCount");
             // The "badgeCount" extra must be a decimal integer string. A missing extra or any
             // other text makes Integer.parseInt throw NumberFormatException inside onReceive.
-            AppConfig.challengeId = Integer.parseInt(message);
+            AppConfig.favouriteCount = Integer.parseInt(message);
 
             // Only a visible HomeFragment is told to redraw. Other screens just get
-            // AppConfig.challengeId updated.
+            // AppConfig.favouriteCount updated.
             if (currentFragment instanceof HomeFragment) {
                 ((HomeFragment) currentFragment).updateFavBadge();
             }
@@ -788,7 +788,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             RespFavCount result = (RespFavCount) response;
 
             if (result.getError().equalsIgnoreCase("false")) {
-                AppConfig.challengeId = Integer.parseInt(result.getResponse());
+                AppConfig.favouriteCount = Integer.parseInt(result.getResponse());
 
                 if (currentFragment instanceof HomeFragment)
                     ((HomeFragment) currentFragment).updateFavBadge();

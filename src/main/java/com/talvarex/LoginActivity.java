@@ -127,9 +127,9 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
 
         mReqSignUp.setMethodName("saveuser");
         mReqSignUp.setDeviceName(AppHelper.getDeviceName());
-        mReqSignUp.setDevice_udid(AppConfig.userName);
+        mReqSignUp.setDevice_udid(AppConfig.deviceUdid);
         mReqSignUp.setDeviceType(AppConfig.platform);
-        mReqSignUp.setDeviceOS(AppConfig.authToken);
+        mReqSignUp.setDeviceOS(AppConfig.deviceOs);
         mReqSignUp.setBirthday(user.getBirthday());
         mReqSignUp.setLocation(user.getLocation());
         mReqSignUp.setEmail(user.getEmail());
@@ -144,7 +144,7 @@ public class LoginActivity extends app.appstudioz.rcsdk.a.a_2 implements
         mReqSignUp.setLast_name(user.getLastName());
         mReqSignUp.setGender(user.getGender());
         mReqSignUp.setDeviceToken(AppSharedPreference.getInstance(this).getDeviceToken());
-        mReqSignUp.setApp_version(AppConfig.sessionId);
+        mReqSignUp.setApp_version(AppConfig.appVersion);
         mReqSignUp.setImage_url(user.getImageUrl());
         new RestExecAsyncTask<>(LoginActivity.this,
                 this, URLFactory.SOCIAL_SIGNUP.getURL(), Rest.MethodType.POST, mReqSignUp,

@@ -226,15 +226,15 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 
                     mLoginRequest
                             .setDeviceName(AppHelper.getDeviceName());
-                    mLoginRequest.setApp_version(AppConfig.sessionId);
+                    mLoginRequest.setApp_version(AppConfig.appVersion);
                     mLoginRequest.setPassword(passwordField.getText()
                             .toString().trim());
 
                     mLoginRequest.setEmail(emailField.getText()
                             .toString().trim());
 
-                    mLoginRequest.setDevice_udid(AppConfig.userName);
-                    mLoginRequest.setDeviceOS(AppConfig.authToken);
+                    mLoginRequest.setDevice_udid(AppConfig.deviceUdid);
+                    mLoginRequest.setDeviceOS(AppConfig.deviceOs);
                     mLoginRequest.setDeviceType(AppConfig.platform);
 
                     mLoginRequest
@@ -651,8 +651,8 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 		ReqSignUp mSocialSignUpReq = new ReqSignUp(MethodFactory.SOCIAL_SIGNUP.getMethod());
 		mSocialSignUpReq.setMethodName("saveuser");
 		mSocialSignUpReq.setDeviceName(AppHelper.getDeviceName());
-		mSocialSignUpReq.setDevice_udid(AppConfig.userName);
-		mSocialSignUpReq.setDeviceOS(AppConfig.authToken);
+		mSocialSignUpReq.setDevice_udid(AppConfig.deviceUdid);
+		mSocialSignUpReq.setDeviceOS(AppConfig.deviceOs);
 		mSocialSignUpReq.setDeviceToken(AppConfig.userId);
 		mSocialSignUpReq.setDeviceType(AppConfig.platform);
 
@@ -665,7 +665,7 @@ public class ManualLoginActivity extends BaseSocialActivity implements
 		mSocialSignUpReq.setFirst_name(mASSocialMediaUserInfoBean.getFirstName());
 		mSocialSignUpReq.setLast_name(mASSocialMediaUserInfoBean.getLastName());
 		mSocialSignUpReq.setGender(mASSocialMediaUserInfoBean.getGender());
-		mSocialSignUpReq.setApp_version(AppConfig.sessionId);
+		mSocialSignUpReq.setApp_version(AppConfig.appVersion);
 		mSocialSignUpReq.setImage_url(mASSocialMediaUserInfoBean.getImageUrl());
 		mSocialSignUpReq.setDeviceToken(AppSharedPreference.getInstance(this).getDeviceToken());
 		new RestExecAsyncTask<ReqSignUp>(this, this,

@@ -502,14 +502,14 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				{
 					status = "0";
 					favouriteButton.setSelected(false);
-					// AppConfig.challengeId is a shared counter, and the value broadcast below is
+					// AppConfig.favouriteCount is a shared counter, and the value broadcast below is
 					// taken from it. For example, with 3 favourites, adding one broadcasts "4" and
 					// removing one broadcasts "2".
-					AppConfig.challengeId--;
+					AppConfig.favouriteCount--;
 				} else
 				{
 					status = "1";
-					AppConfig.challengeId++;
+					AppConfig.favouriteCount++;
 					favouriteButton.setSelected(true);
 				}
 				favouriteStatus = status;
@@ -517,7 +517,7 @@ public class ProductDetailedScreen extends Activity implements View.OnClickListe
 				// Receivers must register for the "custom-event-name" action and read "badgeCount"
 				// as a String, not an int.
 				Intent intent = new Intent("custom-event-name");
-				intent.putExtra("badgeCount", "" + AppConfig.challengeId);
+				intent.putExtra("badgeCount", "" + AppConfig.favouriteCount);
 				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 				ReqFavProduct favRequest = new ReqFavProduct(MethodFactory.FAV_PRODUCT.getMethod());
 				favRequest.setMethodName("favoriteproduct");

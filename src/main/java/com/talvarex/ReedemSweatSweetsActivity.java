@@ -57,7 +57,7 @@ import java.util.Locale;
 
 /**
  * Lists coupons or recommended products for one category, chosen by the "From" extra ("Coupon" or
- * "Recommend"), and keeps the shared favourites badge count in AppConfig.challengeId up to date.
+ * "Recommend"), and keeps the shared favourites badge count in AppConfig.favouriteCount up to date.
  */
 public class ReedemSweatSweetsActivity extends Activity implements
 		View.OnClickListener, CallbackInterface {
@@ -159,9 +159,9 @@ public class ReedemSweatSweetsActivity extends Activity implements
 			// recommended adapter is attached only after its list has been merged and sorted.
 			cuponListView.setAdapter(listAdapter);
 		}
-		// challengeId is a static shared by every screen, so each screen shows the same favourites
+		// favouriteCount is a static shared by every screen, so each screen shows the same favourites
 		// count.
-		favCountText.setText("" + AppConfig.challengeId);
+		favCountText.setText("" + AppConfig.favouriteCount);
 	}
 
 	@Override
@@ -211,24 +211,24 @@ public class ReedemSweatSweetsActivity extends Activity implements
 			if (position != -1) {
 				listItem.get(position).setIsFavourite("1");
 				listAdapter.notifyDataSetChanged();
-				AppConfig.challengeId = AppConfig.challengeId + 1;
+				AppConfig.favouriteCount = AppConfig.favouriteCount + 1;
 
-			    favCountText.setText(""+AppConfig.challengeId);
+			    favCountText.setText(""+AppConfig.favouriteCount);
 			}
 		} else {
 			if (position != -1) {
 
 				recommendedItems.get(position).setIsFavourite("1");
 				recommendedAdapter.notifyDataSetChanged();
-				AppConfig.challengeId = AppConfig.challengeId + 1;
-				favCountText.setText(""+AppConfig.challengeId);
+				AppConfig.favouriteCount = AppConfig.favouriteCount + 1;
+				favCountText.setText(""+AppConfig.favouriteCount);
 			}
 		}
 		Log.d("sender", "Broadcasting message");
 		// Listeners registered for "custom-event-name" read badgeCount as a String, not an int.
 		Intent badgeIntent = new Intent("custom-event-name");
 		// You can also include some extra data.
-		badgeIntent.putExtra("badgeCount", ""+ AppConfig.challengeId);
+		badgeIntent.putExtra("badgeCount", ""+ AppConfig.favouriteCount);
 		LocalBroadcastManager.getInstance(ReedemSweatSweetsActivity.this).sendBroadcast(
 				badgeIntent);
 		// The row and badge are changed before the server answers. A failed request does not roll
@@ -251,13 +251,13 @@ public class ReedemSweatSweetsActivity extends Activity implements
 				listItem.get(position).setIsFavourite("0");
 				listAdapter.notifyDataSetChanged();
 				// The badge is decremented locally with no check against the server count.
-				AppConfig.challengeId = AppConfig.challengeId - 1;
-				favCountText.setText(""+AppConfig.challengeId);
+				AppConfig.favouriteCount = AppConfig.favouriteCount - 1;
+				favCountText.setText(""+AppConfig.favouriteCount);
 			}
 		} else {
 			if (position != -1) {
-				AppConfig.challengeId = AppConfig.challengeId - 1;
-				favCountText.setText(""+AppConfig.challengeId);
+				AppConfig.favouriteCount = AppConfig.favouriteCount - 1;
+				favCountText.setText(""+AppConfig.favouriteCount);
 				recommendedItems.get(position).setIsFavourite("0");
 				recommendedAdapter.notifyDataSetChanged();
 			}
@@ -265,7 +265,7 @@ public class ReedemSweatSweetsActivity extends Activity implements
 		Log.d("sender", "Broadcasting message");
 		Intent badgeIntent = new Intent("custom-event-name");
 		// You can also include some extra data.
-		badgeIntent.putExtra("badgeCount", ""+ AppConfig.challengeId);
+		badgeIntent.putExtra("badgeCount", ""+ AppConfig.favouriteCount);
 		LocalBroadcastManager.getInstance(ReedemSweatSweetsActivity.this).sendBroadcast(
 				badgeIntent);
 
@@ -776,12 +776,12 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 			if(favouriteStatus.equalsIgnoreCase("1")){
 				favouriteStatus="0";
 				recommendedItems.get(position).setIsFavourite("0");
-				AppConfig.challengeId = AppConfig.challengeId - 1;
-				favCountText.setText(""+AppConfig.challengeId);
+				AppConfig.favouriteCount = AppConfig.favouriteCount - 1;
+				favCountText.setText(""+AppConfig.favouriteCount);
 			}else {
 				favouriteStatus="1";
-				AppConfig.challengeId = AppConfig.challengeId + 1;
-				favCountText.setText(""+AppConfig.challengeId);
+				AppConfig.favouriteCount = AppConfig.favouriteCount + 1;
+				favCountText.setText(""+AppConfig.favouriteCount);
 				recommendedItems.get(position).setIsFavourite("1");
 			}
 			recommendedAdapter.notifyDataSetChanged();
@@ -790,7 +790,7 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 		Log.d("sender", "Broadcasting message");
 		Intent badgeIntent = new Intent("custom-event-name");
 		// You can also include some extra data.
-		badgeIntent.putExtra("badgeCount", ""+ AppConfig.challengeId);
+		badgeIntent.putExtra("badgeCount", ""+ AppConfig.favouriteCount);
 		LocalBroadcastManager.getInstance(ReedemSweatSweetsActivity.this).sendBroadcast(
 				badgeIntent);
 		ReqFavProduct request = new ReqFavProduct(
@@ -833,6 +833,6 @@ else if(ctaActionType.equalsIgnoreCase("6")) {
 
 	    // The count may have changed on another screen, such as the favourites screen, while this
 	    // one was in the background.
-	    favCountText.setText(""+AppConfig.challengeId);
+	    favCountText.setText(""+AppConfig.favouriteCount);
 	}
 }

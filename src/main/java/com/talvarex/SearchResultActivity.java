@@ -191,7 +191,7 @@ public class SearchResultActivity extends AppCompatActivity implements
 		startActivity(intent);
 	}
 	public final void updateFavoriteCount() {
-		((TextView)findViewById(R.id.tv_fav_count_home)).setText(AppConfig.challengeId +"");
+		((TextView)findViewById(R.id.tv_fav_count_home)).setText(AppConfig.favouriteCount +"");
 	}
 	@Override
 	protected void onResume() {

@@ -326,11 +326,11 @@ public class SignUpActivity extends SocialLoginActivity implements
 
 		model.setMethodName("saveuser");
 		model.setDeviceName(AppHelper.getDeviceName());
-		// SplashActivity sets AppConfig.userName to ANDROID_ID, authToken to the OS release and
-		// sessionId to the versionName. They are sent here as device_udid, deviceOS and
+		// SplashActivity sets AppConfig.deviceUdid to ANDROID_ID, deviceOs to the OS release and
+		// appVersion to the versionName. They are sent here as device_udid, deviceOS and
 		// app_version.
-		model.setDevice_udid(AppConfig.userName);
-		model.setDeviceOS(AppConfig.authToken);
+		model.setDevice_udid(AppConfig.deviceUdid);
+		model.setDeviceOS(AppConfig.deviceOs);
 		model.setEmail(user.getEmail());
 		model.setDeviceType(AppConfig.platform);
 		model.setBirthday(user.getBirthday());
@@ -343,7 +343,7 @@ public class SignUpActivity extends SocialLoginActivity implements
 		model.setFirst_name(user.getFirstName());
 		model.setLast_name(user.getLastName());
 		model.setGender(user.getGender());
-		model.setApp_version(AppConfig.sessionId);
+		model.setApp_version(AppConfig.appVersion);
 		model.setImage_url(user.getImageUrl());
 		model.setDeviceToken(AppSharedPreference.getInstance(this).getDeviceToken());
 
@@ -453,8 +453,8 @@ public class SignUpActivity extends SocialLoginActivity implements
 
 					model.setMethodName("saveuser");
 					model.setDeviceName(AppHelper.getDeviceName());
-					model.setDevice_udid(AppConfig.userName);
-					model.setDeviceOS(AppConfig.authToken);
+					model.setDevice_udid(AppConfig.deviceUdid);
+					model.setDeviceOS(AppConfig.deviceOs);
 					model.setDeviceType(AppConfig.platform);
 					model.setEmail(emailField.getText().toString().trim());
 					model.setName(nameField.getText().toString().trim());
@@ -462,7 +462,7 @@ public class SignUpActivity extends SocialLoginActivity implements
 					// AppConfig.stepGoal is sent as the signup type in string form.
 					model.setSignupType(AppConfig.stepGoal + "");
 					model.setDeviceToken(AppSharedPreference.getInstance(this).getDeviceToken());
-					model.setApp_version(AppConfig.sessionId);
+					model.setApp_version(AppConfig.appVersion);
 
 					new RestExecAsyncTask<>(this, this,
 							URLFactory.SOCIAL_SIGNUP.getURL(),

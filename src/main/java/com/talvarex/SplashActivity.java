@@ -47,12 +47,12 @@ public class SplashActivity extends Activity {
 		}
 
 		logKeyHashes();
-		// Sign-up sends userName as device_udid and authToken, the OS release, as deviceOS.
-		AppConfig.userName = Secure.getString(getApplicationContext().getContentResolver(), Secure.ANDROID_ID);
+		// Sign-up sends deviceUdid as device_udid and deviceOs, the OS release, as deviceOS.
+		AppConfig.deviceUdid = Secure.getString(getApplicationContext().getContentResolver(), Secure.ANDROID_ID);
 
 		int sdkVersion = android.os.Build.VERSION.SDK_INT;
 
-		AppConfig.authToken = Build.VERSION.RELEASE;
+		AppConfig.deviceOs = Build.VERSION.RELEASE;
 
 		PackageManager packageManager = getPackageManager();
 		PackageInfo pinfo = null;
@@ -64,9 +64,9 @@ public class SplashActivity extends Activity {
 		}
 
 		// pinfo is only non-null if the lookup above succeeded.
-		AppConfig.sessionId = pinfo.versionName;
+		AppConfig.appVersion = pinfo.versionName;
 		AppSharedPreference.getInstance(this).setAPP_VERSION(pinfo.versionName);
-		Logger.log("Api.." + AppConfig.sessionId + "....device version.." + AppConfig.authToken);
+		Logger.log("Api.." + AppConfig.appVersion + "....device version.." + AppConfig.deviceOs);
 
 		new Handler().postDelayed(new Runnable() {
 

@@ -5,11 +5,11 @@ package com.util;
  */
 public final class  AppConfig {
 
-    // Authentication token of logged user
-    public static String authToken = "";
+    // The OS release, sent as the device OS
+    public static String deviceOs = "";
 
-    // Logged username
-    public static String userName = "";
+    // The device's ANDROID_ID, sent as the device udid
+    public static String deviceUdid = "";
 
     /**
      * Like every field here, this is a mutable static shared by the whole process; it starts empty
@@ -17,8 +17,8 @@ public final class  AppConfig {
      */
     public static String userId = "";
 
-    // Session id for api
-    public static String sessionId = "";
+    // The app's version name, sent as the app version
+    public static String appVersion = "";
     
     //step count for run
     public static int stepCount = 0;
@@ -32,8 +32,8 @@ public final class  AppConfig {
     // App Name 
     public static String appName="JoGo";
 
-    // Challenge id 
-    public static int challengeId=0;
+    // The user's favourites count, shown on the favourites badges
+    public static int favouriteCount=0;
 
     //Distance measured in Km
     public static double distanceKm = 0.0d;
@@ -42,7 +42,7 @@ public final class  AppConfig {
     public static boolean debugMode = false;
     public static String extraFromKey = "from";
 
-    public static boolean syncPending = false ;
+    public static boolean inForeground = false ;
     public static boolean hasUpdate = false;
 
     public static int sortOrder = 1;
@@ -51,7 +51,7 @@ public final class  AppConfig {
 
     public static boolean dialogShown = false;
 
-    public static int pageSize = 1;
+    public static int notificationId = 1;
 
     public static boolean isPaused = false;
 
@@ -62,7 +62,7 @@ public final class  AppConfig {
      */
     public static String  challengeUrl = "http://api.example/index.php?service=jogolink&challenge_id=";
 
-    public static String deviceToken = "";
+    public static String inviteTemplate = "";
     public static boolean notificationsEnabled = false;
     public static boolean locationEnabled = false;
 

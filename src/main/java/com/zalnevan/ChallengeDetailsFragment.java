@@ -218,11 +218,11 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 				// Show invite dialog
 				String challengeName = challenge.getName(), challengeId = challenge.getId();
 
-				// The invite template is AppConfig.deviceToken, set from the invite response's
+				// The invite template is AppConfig.inviteTemplate, set from the invite response's
 				// message. Its "challenge_name" and "challenge_link" placeholders are replaced,
 				// the link being AppConfig.challengeUrl followed by the id, so id "42" gives
 				// challengeUrl + "42".
-				String inviteMessage = AppConfig.deviceToken.replace("challenge_name", challengeName);
+				String inviteMessage = AppConfig.inviteTemplate.replace("challenge_name", challengeName);
 				inviteMessage = inviteMessage.replace("challenge_link", AppConfig.challengeUrl + challengeId);
 				Logger.log(" invite text---" + inviteMessage);
 
@@ -362,7 +362,7 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 			if (invite.getError().equalsIgnoreCase("false"))
 			{
 				// Stores the template that the invite button fills in.
-				AppConfig.deviceToken = invite.getMessage();
+				AppConfig.inviteTemplate = invite.getMessage();
 
 			}
 		}

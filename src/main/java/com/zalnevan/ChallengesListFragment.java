@@ -223,7 +223,7 @@ public final class ChallengesListFragment extends Fragment implements OnClickLis
             ReqInviteChallenge request = new ReqInviteChallenge(MethodFactory.INVITE_CHALLENGE.getMethod());
             request.setMethodName(MethodFactory.INVITE_CHALLENGE.getMethod());
 
-            // The reply's message becomes AppConfig.deviceToken, the template the details screen
+            // The reply's message becomes AppConfig.inviteTemplate, the template the details screen
             // fills in for invites.
             new RestExecAsyncTask<Object>(getActivity(), this, URLFactory.CHALLENGES_LIST.getURL(), Rest.MethodType.POST, request,
                     RespInviteChallenge.class, false, getString(R.string.app_name), getString(R.string.please_wait),
@@ -300,7 +300,7 @@ public final class ChallengesListFragment extends Fragment implements OnClickLis
         } else if (data instanceof RespInviteChallenge) {
             RespInviteChallenge invite = (RespInviteChallenge) data;
             if (invite.getError().equalsIgnoreCase("false")) {
-                AppConfig.deviceToken = invite.getMessage();
+                AppConfig.inviteTemplate = invite.getMessage();
 
             }
         }

@@ -90,7 +90,7 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 		rootView.findViewById(R.id.iv_heart_connect).setOnClickListener(this);
 
 		((TextView) rootView.findViewById(R.id.tv_fav_count_connect))
-				.setText(AppConfig.challengeId + "");
+				.setText(AppConfig.favouriteCount + "");
 
 		Hashtable<String, Object> statParams = new Hashtable<String, Object>();
 		MimezaTracker.trackViewName(activity, "ConnectAppScreen", "", "",

@@ -101,9 +101,9 @@ public final class FavRecommendedFragment extends Fragment implements
 				// order until the reply arrives.
 				favourites.remove(selectedIndex);
 				adapter.notifyDataSetChanged();
-				// AppConfig.challengeId is the number ConnectAppFragment shows as the favourite
+				// AppConfig.favouriteCount is the number ConnectAppFragment shows as the favourite
 				// count. It drops by one per confirmed removal.
-				AppConfig.challengeId = AppConfig.challengeId - 1;
+				AppConfig.favouriteCount = AppConfig.favouriteCount - 1;
 				((FavouriteActivity) getActivity()).refreshFavouriteCount();
 			}
 		}

@@ -112,7 +112,7 @@ public final class FavouriteCouponFragment extends Fragment implements CallbackI
 	}
 	
 	/**
-	 * This always sets "1" and adds one to AppConfig.challengeId; it never toggles. Position -1
+	 * This always sets "1" and adds one to AppConfig.favouriteCount; it never toggles. Position -1
 	 * skips the local change, but still broadcasts the unchanged count and sends the "favorite"
 	 * request.
 	 */
@@ -120,14 +120,14 @@ public final class FavouriteCouponFragment extends Fragment implements CallbackI
 		if(position != -1){
 			coupons.get(position).setIsFavourite("1");
 			adapter.notifyDataSetChanged();
-			AppConfig.challengeId++;
+			AppConfig.favouriteCount++;
 			
 			((SearchResultActivity) getActivity()).updateFavoriteCount();
 		}
 		Log.d("sender", "Broadcasting message");
 	    Intent intent = new Intent("custom-event-name");
 	    // You can also include some extra data.
-	    intent.putExtra("badgeCount", AppConfig.challengeId+"");
+	    intent.putExtra("badgeCount", AppConfig.favouriteCount+"");
 	    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		  
 		  ReqFavouriteCoupon request = new ReqFavouriteCoupon(MethodFactory.FAV_COUPON.getMethod());
@@ -152,7 +152,7 @@ public final class FavouriteCouponFragment extends Fragment implements CallbackI
 		if(position != -1){
 			coupons.get(position).setIsFavourite("0");
 			adapter.notifyDataSetChanged();
-			AppConfig.challengeId--;
+			AppConfig.favouriteCount--;
 			
 			((SearchResultActivity) getActivity()).updateFavoriteCount();
 			}
@@ -160,7 +160,7 @@ public final class FavouriteCouponFragment extends Fragment implements CallbackI
 		Log.d("sender", "Broadcasting message");
 		Intent intent = new Intent("custom-event-name");
 		// You can also include some extra data.
-		intent.putExtra("badgeCount", AppConfig.challengeId+"");
+		intent.putExtra("badgeCount", AppConfig.favouriteCount+"");
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		ReqUnFavouriteCoupon request = new ReqUnFavouriteCoupon (MethodFactory.UNFAV_CUPON.getMethod());
 		request.setMethodName("unfavorite");

@@ -96,7 +96,7 @@ public final class FavouriteFragment extends Fragment implements CallbackInterfa
                 couponAdapter.notifyDataSetChanged();
                 // The shared counter drops by one per confirmed removal. The host must be a
                 // FavouriteActivity for the cast below.
-                com.util.AppConfig.challengeId--;
+                com.util.AppConfig.favouriteCount--;
                 ((FavouriteActivity) getActivity()).refreshFavouriteCount();
             }
         }

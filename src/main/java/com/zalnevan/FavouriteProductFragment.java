@@ -273,7 +273,7 @@ public final class FavouriteProductFragment extends Fragment implements
 
 	/**
 	 * isFavourite is the current state, and the flipped value is what gets sent. For example, "1"
-	 * sends "0" and lowers AppConfig.challengeId by one. Position -1 skips the local change, but
+	 * sends "0" and lowers AppConfig.favouriteCount by one. Position -1 skips the local change, but
 	 * still broadcasts and sends the request with isFavourite unflipped.
 	 */
 	public void toggleFavourite(int position, String productId,
@@ -284,12 +284,12 @@ public final class FavouriteProductFragment extends Fragment implements
 				products.get(position).setIsFavourite("0");
 				// The counter changes before the broadcast below, so the broadcast carries the new
 				// value.
-				AppConfig.challengeId--;
+				AppConfig.favouriteCount--;
 				((SearchResultActivity) getActivity()).updateFavoriteCount();
 
 			}else{
 				isFavourite = "1";
-				AppConfig.challengeId++;
+				AppConfig.favouriteCount++;
 				((SearchResultActivity) getActivity()).updateFavoriteCount();
 				products.get(position).setIsFavourite("1");
 			}
@@ -300,7 +300,7 @@ public final class FavouriteProductFragment extends Fragment implements
 		// string.
 		Intent intent = new Intent("custom-event-name");
 		// You can also include some extra data.
-		intent.putExtra("badgeCount", AppConfig.challengeId + "");
+		intent.putExtra("badgeCount", AppConfig.favouriteCount + "");
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		ReqFavProduct request = new ReqFavProduct(
 				MethodFactory.FAV_PRODUCT.getMethod());

@@ -37,7 +37,7 @@ public final class HelpFragment extends Fragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.fragment_help, container, false);
         rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(HelpFragment.this);
         rootView.findViewById(R.id.iv_heart).setOnClickListener(HelpFragment.this);//open another activity
-        ((TextView) rootView.findViewById(R.id.tv_fav_count_help)).setText("" + com.util.AppConfig.challengeId);
+        ((TextView) rootView.findViewById(R.id.tv_fav_count_help)).setText("" + com.util.AppConfig.favouriteCount);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.detail_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);

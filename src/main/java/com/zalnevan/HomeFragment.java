@@ -212,7 +212,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
         String version = pInfo.versionName;
         // The installed version is kept both in AppConfig and in preferences. The version check in
         // onComplete compares the server's value against the preferences copy.
-        AppConfig.sessionId = version;
+        AppConfig.appVersion = version;
         AppSharedPreference.getInstance(activity);
         AppSharedPreference.setAPP_VERSION(version);
         String manufacturer = Build.MANUFACTURER;
@@ -800,14 +800,14 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                 RespFavCount respFavCount = (RespFavCount) response;
                 if (respFavCount.getError().equalsIgnoreCase("false")) {
                     if (!respFavCount.getResponse().equalsIgnoreCase("0")) {
-                        AppConfig.challengeId = Integer.parseInt((respFavCount.getResponse()));
+                        AppConfig.favouriteCount = Integer.parseInt((respFavCount.getResponse()));
                     }
                     Log.d("sender", "Broadcasting message");
                     // The count is broadcast as a string extra "badgeCount" under the action
                     // "custom-event-name". Receivers must use that same action and key.
                     Intent intent = new Intent("custom-event-name");
                     // Add data
-                    intent.putExtra("badgeCount", "" + AppConfig.challengeId);
+                    intent.putExtra("badgeCount", "" + AppConfig.favouriteCount);
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 }
             } else if (response instanceof RespUserSSP) {
@@ -845,7 +845,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
                         double checkVersionValue = Double.parseDouble(checkVersion);
                         AppSharedPreference.getInstance(activity);
                         if (checkVersionValue < Double.parseDouble(AppSharedPreference.getAPP_VERSION())) {
-                            String appVersion = AppConfig.sessionId;
+                            String appVersion = AppConfig.appVersion;
                             ReqUpdateVersion reqUpdateSSp = new ReqUpdateVersion(MethodFactory.REQ_UPDATE_APP_VERSION.getMethod());
                             AppSharedPreference.getInstance(activity);
                             reqUpdateSSp.setUser_id(AppSharedPreference.getUSER_ID());
@@ -1407,7 +1407,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             // Exceptions are swallowed, so a call before onCreateView, while rootView is still
             // null, does nothing.
             if (((TextView) rootView.findViewById(R.id.tv_fav_count_home)) != null) {
-                ((TextView) rootView.findViewById(R.id.tv_fav_count_home)).setText("" + AppConfig.challengeId);
+                ((TextView) rootView.findViewById(R.id.tv_fav_count_home)).setText("" + AppConfig.favouriteCount);
             }
         } catch (Exception e) {
 

@@ -46,7 +46,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
         rootView.findViewById(R.id.iv_heart_notification).setOnClickListener(this);
 
-        ((TextView) rootView.findViewById(R.id.tv_fav_count_notification)).setText("" + AppConfig.challengeId);
+        ((TextView) rootView.findViewById(R.id.tv_fav_count_notification)).setText("" + AppConfig.favouriteCount);
 
         if (CheckConnection.isConnection(getActivity())) {
             ReqNotificationList request = new ReqNotificationList("notifications");

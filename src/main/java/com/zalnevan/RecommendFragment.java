@@ -104,7 +104,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
         preferences = AppSharedPreference.getInstance(getActivity());
         rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
         rootView.findViewById(R.id.iv_heart_recommend).setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tv_fav_count_recommend)).setText(AppConfig.challengeId + "");
+        ((TextView) rootView.findViewById(R.id.tv_fav_count_recommend)).setText(AppConfig.favouriteCount + "");
         categorySpinner = (Spinner) rootView.findViewById(R.id.spinner_category);
         cameraImage = (ImageView) rootView.findViewById(R.id.iv_recommend_camera);
         galleryImage = (ImageView) rootView.findViewById(R.id.iv_recommend_gallery);

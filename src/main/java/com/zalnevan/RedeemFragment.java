@@ -63,7 +63,7 @@ public final class RedeemFragment extends Fragment implements View.OnClickListen
         // Display current favourite count on toolbar
         rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
         rootView.findViewById(R.id.iv_heart_home).setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tv_fav_count_home)).setText(AppConfig.challengeId + "");
+        ((TextView) rootView.findViewById(R.id.tv_fav_count_home)).setText(AppConfig.favouriteCount + "");
         if (CheckConnection.isConnection(getActivity())) {
             ReqReedemSweatSweet reqReedemSweatSweet = new ReqReedemSweatSweet(MethodFactory.RECOMEND_SWEAT_SWEET.getMethod());
             reqReedemSweatSweet.setUser_id(AppSharedPreference.getInstance(getActivity()).getUSER_ID());

@@ -38,9 +38,9 @@ public final class UserAccountFragment extends Fragment implements View.OnClickL
         this.rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
         this.rootView.findViewById(R.id.iv_heart_user_account).setOnClickListener(this);
         this.favCountView = ((TextView) this.rootView.findViewById(R.id.tv_fav_count_user_account));
-        // The badge shows AppConfig.challengeId. onResume sets it again so a value changed while
+        // The badge shows AppConfig.favouriteCount. onResume sets it again so a value changed while
         // another screen was in front shows on return.
-        this.favCountView.setText(AppConfig.challengeId + "");
+        this.favCountView.setText(AppConfig.favouriteCount + "");
         Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.detail_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ViewPager viewPager = (ViewPager) this.rootView.findViewById(R.id.viewpager);
@@ -83,7 +83,7 @@ public final class UserAccountFragment extends Fragment implements View.OnClickL
     @Override
     public final void onResume() {
         super.onResume();
-        this.favCountView.setText(AppConfig.challengeId + "");
+        this.favCountView.setText(AppConfig.favouriteCount + "");
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ProductsTest {
 
         screen.findViewById(R.id.iv_heart).performClick();
         AppHost.await(() -> "1".equals(Shop.call("favouritecount", "user_id", "2").get("response")));
-        assertEquals(1, AppConfig.challengeId);
+        assertEquals(1, AppConfig.favouriteCount);
 
         ComponentName mail = new ComponentName("com.example.email", "com.example.email.Compose");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);

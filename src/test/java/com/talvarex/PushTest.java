@@ -114,7 +114,7 @@ public class PushTest {
 
     private Notification appPush(String aps) {
         ServiceController<GCMIntentService> gcm = Robolectric.buildService(GCMIntentService.class).create();
-        int id = AppConfig.pageSize;
+        int id = AppConfig.notificationId;
         gcm.get().onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("aps", aps));
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
     }

@@ -175,7 +175,7 @@ public class RewardsTest {
             Shop.call("favoriteproduct", "user_id", "3", "product_id", id, "status", "1");
         }
         HomeActivity home = home(6);
-        AppHost.await(() -> AppConfig.challengeId == 6);
+        AppHost.await(() -> AppConfig.favouriteCount == 6);
         home.findViewById(R.id.iv_heart_home).performClick();
         FavouriteActivity favourites = AppHost.next(home);
         TextView count = favourites.findViewById(R.id.tv_fav_count);
