@@ -37,10 +37,10 @@ public final class CouponFavAdapter extends ArrayAdapter<CouponArr> {
     @Override
     public View getView(final int i, View convertView, ViewGroup parent) {
         Log.v("ConvertView", String.valueOf(i));
-        final CouponViewHolder holder;
+        final CouponFavViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_cupon_list, null);
-            holder = new CouponViewHolder();
+            holder = new CouponFavViewHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.iv_cupon);
             holder.description = (CustomTypefaceTextView) convertView.findViewById(R.id.tv_cupon_desc);
             holder.favButton = (ImageView) convertView.findViewById(R.id.iv_fav);
@@ -48,7 +48,7 @@ public final class CouponFavAdapter extends ArrayAdapter<CouponArr> {
             holder.otpLayout = (RelativeLayout) convertView.findViewById(R.id.relOtp);
             convertView.setTag(holder);
         } else {
-            holder = (CouponViewHolder) convertView.getTag();
+            holder = (CouponFavViewHolder) convertView.getTag();
         }
         // Each field is fetched from the list by index i at bind time.
         ImageLoader.getInstance().displayImage(coupons.get(i).getImageUrl(), holder.image);

@@ -33,17 +33,17 @@ public final class FavProductAdapter extends ArrayAdapter<ResultFavRecommendedLi
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final RowHolder holder;
+        final FavProductViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_product, parent, false);
-            holder = new RowHolder();
+            holder = new FavProductViewHolder();
             holder.container = (RelativeLayout) convertView.findViewById(R.id.rl_product);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_product);
             holder.badge = (ImageView) convertView.findViewById(R.id.iv_product_fav);
             holder.titleText = (CustomTypefaceTextView) convertView.findViewById(R.id.tv_product_name);
             convertView.setTag(holder);
         } else {
-            holder = (RowHolder) convertView.getTag();
+            holder = (FavProductViewHolder) convertView.getTag();
         }
 
         final ResultFavRecommendedList product = getItem(position);

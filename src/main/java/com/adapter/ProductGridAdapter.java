@@ -33,10 +33,10 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductArr> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ListItemHolder holder;
+        final ProductGridViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_product, parent, false);
-            holder = new ListItemHolder();
+            holder = new ProductGridViewHolder();
             holder.container = (RelativeLayout) convertView.findViewById(R.id.rl_product);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_product);
             holder.logo = (ImageView) convertView.findViewById(R.id.iv_product_fav);
@@ -46,7 +46,7 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductArr> {
             holder.status = (TextView) convertView.findViewById(R.id.tv_product_action);
             convertView.setTag(holder);
         } else {
-            holder = (ListItemHolder) convertView.getTag();
+            holder = (ProductGridViewHolder) convertView.getTag();
         }
 
         final ProductArr product = getItem(position);

@@ -48,10 +48,10 @@ public final class RecommendedListAdapter extends ArrayAdapter<ResultRecommended
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final RowViewHolder holder;
+        final RecommendedListViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_product, parent, false);
-            holder = new RowViewHolder();
+            holder = new RecommendedListViewHolder();
             holder.root = (RelativeLayout) convertView.findViewById(R.id.rl_product);
             holder.image = (ImageView) convertView.findViewById(R.id.iv_product);
             holder.badge = (ImageView) convertView.findViewById(R.id.iv_product_fav);
@@ -61,7 +61,7 @@ public final class RecommendedListAdapter extends ArrayAdapter<ResultRecommended
             holder.status = (TextView) convertView.findViewById(R.id.tv_product_action);
             convertView.setTag(holder);
         } else {
-            holder = (RowViewHolder) convertView.getTag();
+            holder = (RecommendedListViewHolder) convertView.getTag();
         }
 
         final ResultRecommendedList item = getItem(position);

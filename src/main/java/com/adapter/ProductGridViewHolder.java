@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds the views of one list row so each is looked up once per inflated row.
  */
-final class ListItemHolder {
+final class ProductGridViewHolder {
     TextView discount;
     RelativeLayout container;
     TextView subtitle;
@@ -20,6 +20,6 @@ final class ListItemHolder {
     ImageView logo;
     TextView status;
 
-    ListItemHolder() {
+    ProductGridViewHolder() {
     }
 }

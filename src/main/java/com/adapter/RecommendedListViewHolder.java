@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Cached child views of one list row, reused when the row is recycled.
  */
-final class RowViewHolder {
+final class RecommendedListViewHolder {
 
     TextView title;
     TextView price;

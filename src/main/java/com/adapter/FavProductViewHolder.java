@@ -8,7 +8,7 @@ import com.views.CustomTypefaceTextView;
 /**
  * Holds the views of one list row so each is looked up once and reused with the row.
  */
-final class RowHolder {
+final class FavProductViewHolder {
     CustomTypefaceTextView discountText;
     CustomTypefaceTextView subtitleText;
     CustomTypefaceTextView expiryText;
@@ -20,6 +20,6 @@ final class RowHolder {
     CustomTypefaceTextView codeText;
     RelativeLayout container;
 
-    RowHolder() {
+    FavProductViewHolder() {
     }
 }

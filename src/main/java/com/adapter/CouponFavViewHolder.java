@@ -8,8 +8,8 @@ import com.views.CustomTypefaceTextView;
 /**
  * Caches the views of one row_cupon_list row for reuse by CouponFavAdapter.
  */
-final class CouponViewHolder {
-    CouponViewHolder() {
+final class CouponFavViewHolder {
+    CouponFavViewHolder() {
     }
 
     CustomTypefaceTextView description;
