@@ -29,7 +29,6 @@ import com.talvarex.ChallengeLeaderBoardActivity;
 import com.talvarex.R;
 import com.model.request.ReqChallengesList;
 import com.model.request.ReqJoinChallenge;
-import com.model.response.ChallengeParticipant;
 import com.model.response.RespChallengesList;
 import com.model.response.RespInviteChallenge;
 import com.model.response.RespJoinChallenge;
@@ -110,7 +109,7 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 		participant1View = (ImageView) view.findViewById(R.id.participant_1);
 		participant2View = (ImageView) view.findViewById(R.id.participant_2);
 		participant3View = (ImageView) view.findViewById(R.id.participant_3);
-		participantsCountView = (com.views.CustomTypefaceTextView) view.findViewById(R.id.ctv_total_participants);
+		participantsCountView = (TextView) view.findViewById(R.id.ctv_total_participants);
 		participantsLayout = (RelativeLayout) view.findViewById(R.id.rl_participants);
 		view.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
 
@@ -162,9 +161,8 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 					topImage, imageOptions);
 		}
 
-		ResultChallengeList result = challenge;
 		// Without arguments there is no challenge to show, invite to, join or rank.
-		if (result == null)
+		if (challenge == null)
 		{
 			inviteButton.setEnabled(false);
 			joinButton.setEnabled(false);
@@ -173,33 +171,33 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 		}
 		// At most three avatars are shown, so the counter names only the rest: 7 participants give
 		// "+ 4 Participants". Three or fewer show a single space.
-		if (result.getTotalParticipants() > 3)
+		if (challenge.getTotalParticipants() > 3)
 		{
-			int remainingCount = result.getTotalParticipants() - 3;
+			int remainingCount = challenge.getTotalParticipants() - 3;
 			participantsCountView.setText("+ " + remainingCount + " Participants");
 		} else
 		{
 			participantsCountView.setText(" ");
 		}
 
-		if (result.getParticipants().size() > 0)
+		if (challenge.getParticipants().size() > 0)
 		{
 			participantsLayout.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(((ChallengeParticipant) result.getParticipants().get(0)).getImage(), participant1View, imageOptions);
+			ImageLoader.getInstance().displayImage(challenge.getParticipants().get(0).getImage(), participant1View, imageOptions);
 
 			// Slots 2 and 3 are hidden first and reopened only when the list is long enough: one
 			// participant shows only the first slot, two show the first two.
 			participant2View.setVisibility(View.GONE);
 			participant3View.setVisibility(View.GONE);
-			if (result.getParticipants().size() > 1)
+			if (challenge.getParticipants().size() > 1)
 			{
-				ImageLoader.getInstance().displayImage(((ChallengeParticipant) result.getParticipants().get(1)).getImage(), participant2View, imageOptions);
+				ImageLoader.getInstance().displayImage(challenge.getParticipants().get(1).getImage(), participant2View, imageOptions);
 				participant2View.setVisibility(View.VISIBLE);
 			}
-			if (result.getParticipants().size() > 2)
+			if (challenge.getParticipants().size() > 2)
 			{
 				participant3View.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(((ChallengeParticipant) result.getParticipants().get(2)).getImage(), participant3View, imageOptions);
+				ImageLoader.getInstance().displayImage(challenge.getParticipants().get(2).getImage(), participant3View, imageOptions);
 			}
 		} else
 		{
@@ -231,19 +229,19 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 
 				// One Intent is filled in for every matching app, and each app gets its own
 				// LabeledIntent wrapping it.
-				Intent StatusAvailable = new Intent();
+				Intent shareIntent = new Intent();
 				PackageManager packageManager = getContext().getPackageManager();
 
-				Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-				whatsappIntent.setType("text/plain");
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
+				sendIntent.setType("text/plain");
 				// Lists every activity that accepts a plain-text ACTION_SEND; only the packages
 				// filtered below are offered.
-				final List<ResolveInfo> presolveinfo = packageManager.queryIntentActivities(whatsappIntent, 0);
+				final List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(sendIntent, 0);
 				List<LabeledIntent> intentList = new ArrayList<>();
 
-				for (int i = 0; i < presolveinfo.size(); i++)
+				for (int i = 0; i < resolveInfos.size(); i++)
 				{
-					ResolveInfo ri = presolveinfo.get(i);
+					ResolveInfo ri = resolveInfos.get(i);
 					packageName = ri.activityInfo.packageName;
 					// Package names are matched by substring, so any package containing one of
 					// these strings qualifies.
@@ -251,27 +249,27 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 					{
 						if (packageName.contains("facebook"))
 						{
-							StatusAvailable.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-							StatusAvailable.setAction(Intent.ACTION_SEND);
-							StatusAvailable.setType("text/plain");
-							StatusAvailable.putExtra(Intent.EXTRA_TEXT, inviteMessage);
+							shareIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+							shareIntent.setAction(Intent.ACTION_SEND);
+							shareIntent.setType("text/plain");
+							shareIntent.putExtra(Intent.EXTRA_TEXT, inviteMessage);
 						} else if (packageName.contains("whatsapp"))
 						{
-							StatusAvailable.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-							StatusAvailable.setAction(Intent.ACTION_SEND);
-							StatusAvailable.setType("text/plain");
-							StatusAvailable.putExtra(Intent.EXTRA_TEXT, inviteMessage);
+							shareIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+							shareIntent.setAction(Intent.ACTION_SEND);
+							shareIntent.setType("text/plain");
+							shareIntent.putExtra(Intent.EXTRA_TEXT, inviteMessage);
 						} else
 						{
 							// Apps other than the facebook and whatsapp matches also get a mailto:
 							// data Uri.
-							StatusAvailable.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-							StatusAvailable.setAction(Intent.ACTION_SEND);
-							StatusAvailable.setType("text/plain");
-							StatusAvailable.setData(Uri.parse("mailto:"));
-							StatusAvailable.putExtra(Intent.EXTRA_TEXT, inviteMessage);
+							shareIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+							shareIntent.setAction(Intent.ACTION_SEND);
+							shareIntent.setType("text/plain");
+							shareIntent.setData(Uri.parse("mailto:"));
+							shareIntent.putExtra(Intent.EXTRA_TEXT, inviteMessage);
 						}
-						intentList.add(new LabeledIntent(StatusAvailable, packageName, ri.loadLabel(packageManager), ri.icon));
+						intentList.add(new LabeledIntent(shareIntent, packageName, ri.loadLabel(packageManager), ri.icon));
 					}
 
 				}
@@ -315,14 +313,14 @@ public final class ChallengeDetailsFragment extends Fragment implements OnClickL
 			case R.id.btnLeaderBoard:
 				// Open leader board
 				challengeId = challenge.getId();
-				String challengeType = challenge.getActivityType();
+				String activityType = challenge.getActivityType();
 				Hashtable<String, Object> datamap = new Hashtable<>();
 				MimezaTracker.trackViewName(getActivity(), "Open Leader Board", "challenge_id" + challengeId, "", datamap);
 				Intent leaderIntent = new Intent(getActivity(), ChallengeLeaderBoardActivity.class);
 
 				// The activity type, not the privacy type, is sent with the id.
 				leaderIntent.putExtra("Challenge_id", challengeId);
-				leaderIntent.putExtra("Activity_type", challengeType);
+				leaderIntent.putExtra("Activity_type", activityType);
 				startActivity(leaderIntent);
 				break;
 			case R.id.iv_menu_toolbar:

@@ -137,23 +137,23 @@ public final class ChallengesListFragment extends Fragment implements OnClickLis
                 // form does. An empty query restores the full list.
                 if (!searchText.toString().equalsIgnoreCase(""))
                 {
-                    List<ResultChallengeList> list = new ArrayList<>();
-                    for (ResultChallengeList contact : challenges)
+                    List<ResultChallengeList> matches = new ArrayList<>();
+                    for (ResultChallengeList challenge : challenges)
                     {
-                        if (contact.getName().contains(searchText))
+                        if (challenge.getName().contains(searchText))
                         {
-                            list.add(contact);
-                        } else if (contact.getName().toLowerCase().contains(searchText))
+                            matches.add(challenge);
+                        } else if (challenge.getName().toLowerCase().contains(searchText))
                         {
-                            list.add(contact);
+                            matches.add(challenge);
                         }
                     }
 
                     // filteredChallenges is refilled alongside the adapter's list so taps map to the
                     // rows shown.
-                    adapter.setChallenges(list);
+                    adapter.setChallenges(matches);
                     filteredChallenges.clear();
-                    filteredChallenges.addAll(list);
+                    filteredChallenges.addAll(matches);
                     adapter.notifyDataSetChanged();
                 }else
                 {
@@ -188,19 +188,19 @@ public final class ChallengesListFragment extends Fragment implements OnClickLis
                 // Returning false leaves the default action handling in place.
                 if (!searchText.toString().equalsIgnoreCase(""))
                 {
-                    List<ResultChallengeList> workContacts = new ArrayList<>();
-                    for (ResultChallengeList contact : challenges)
+                    List<ResultChallengeList> matches = new ArrayList<>();
+                    for (ResultChallengeList challenge : challenges)
                     {
-                        if (contact.getName().contains(searchText))
+                        if (challenge.getName().contains(searchText))
                         {
-                            workContacts.add(contact);
-                        } else if (contact.getName().toLowerCase().contains(searchText))
+                            matches.add(challenge);
+                        } else if (challenge.getName().toLowerCase().contains(searchText))
                         {
-                            workContacts.add(contact);
+                            matches.add(challenge);
                         }
                     }
 
-                    adapter.setChallenges(workContacts);
+                    adapter.setChallenges(matches);
                     adapter.notifyDataSetChanged();
                 }else
                 {
