@@ -122,7 +122,7 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 			connectedDevices.setValidic_token(AppSharedPreference.getInstance(
 					activity).getUSER_VALIDIC_TOKEN());
 
-			RestExecAsyncTask<RespConnectedDeviceList> sectionRestExecAsyncTask = new RestExecAsyncTask<RespConnectedDeviceList>(
+			RestExecAsyncTask<RespConnectedDeviceList> devicesTask = new RestExecAsyncTask<RespConnectedDeviceList>(
 					activity, this, URLFactory.CONNECTED_DEVICES.getURL(),
 					MethodType.POST, connectedDevices,
 					RespConnectedDeviceList.class, false, getString(R.string.app_name),
@@ -130,7 +130,7 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 			// The thread pool executor lets this request run in parallel with other AsyncTasks
 			// instead of queuing behind them on the default serial executor. The reply arrives in
 			// onComplete or onError.
-			sectionRestExecAsyncTask.executeOnExecutor(
+			devicesTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else {
 			Toast.makeText(activity, R.string.connection_error,
@@ -281,33 +281,33 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 					}
 
 					for (int i = 0; i <= devices.size() - 1; i++) {
-						ContentValues u_val = new ContentValues();
-						u_val.put("connect_name", responseObj
+						ContentValues values = new ContentValues();
+						values.put("connect_name", responseObj
 								.getResponse().get(i).getName());
-						u_val.put("connect_app_url",
+						values.put("connect_app_url",
 								responseObj.getResponse().get(i)
 										.getAppStoreUrl());
-						u_val.put("connect_desc", responseObj
+						values.put("connect_desc", responseObj
 								.getResponse().get(i).getDescription());
-						u_val.put("connect_download",
+						values.put("connect_download",
 								responseObj.getResponse().get(i)
 										.getDownloadLink());
-						u_val.put("connect_is_connected",
+						values.put("connect_is_connected",
 								responseObj.getResponse().get(i)
 										.getIsConnected());
-						u_val.put("connect_logo",
+						values.put("connect_logo",
 								responseObj.getResponse().get(i).getLogoUrl());
-						u_val.put("connect_refresh",
+						values.put("connect_refresh",
 								responseObj.getResponse().get(i)
 										.getRefreshUrl());
-						u_val.put("connect_source",
+						values.put("connect_source",
 								responseObj.getResponse().get(i).getSource());
-						u_val.put("connect_sync", responseObj
+						values.put("connect_sync", responseObj
 								.getResponse().get(i).getSyncUrl());
-						u_val.put("connect_unsync",
+						values.put("connect_unsync",
 								responseObj.getResponse().get(i).getUnsyncUrl());
 						activity.getContentResolver().insert(
-								AppContentProvider.CONNECT_LIST_URI, u_val);
+								AppContentProvider.CONNECT_LIST_URI, values);
 					}
 				}
 				// Runs even when the activity is gone, so the beans already added still appear.
@@ -375,10 +375,10 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 	public final void selectDevice(int position) {
 
 		selectedPosition = position;
-		DevicesListBean temp = devices.get(position);
-		appNameView.setText(temp.getName());
-		selectedSource = temp.getSource();
-		selectedAppUrl = temp.getApp_store_url();
+		DevicesListBean device = devices.get(position);
+		appNameView.setText(device.getName());
+		selectedSource = device.getSource();
+		selectedAppUrl = device.getApp_store_url();
 		Hashtable<String, Object> statParams = new Hashtable<String, Object>();
 		MimezaTracker.trackViewName(activity, "ConnectAppFragment",
 				"for connecting with App", "AppConnected_"
@@ -507,12 +507,12 @@ public final class ConnectAppFragment extends Fragment implements OnClickListene
 		connectSettings.setApp(source);
 		connectSettings.setApp_url(appUrl);
 
-		RestExecAsyncTask<RespConnectSettings> sectionRestExecAsyncTask = new RestExecAsyncTask<RespConnectSettings>(
+		RestExecAsyncTask<RespConnectSettings> settingsTask = new RestExecAsyncTask<RespConnectSettings>(
 				activity, this, URLFactory.SAVE_SETTING.getURL(),
 				MethodType.POST, connectSettings, RespConnectSettings.class,
 				false, getString(R.string.app_name),
 				getString(R.string.please_wait), false);
-		sectionRestExecAsyncTask.executeOnExecutor(
+		settingsTask.executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 	}
 }

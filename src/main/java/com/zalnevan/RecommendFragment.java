@@ -97,10 +97,10 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_recommend, container, false);
-        Hashtable<String, String> ecommerceDataExample = new Hashtable<String, String>();
+        Hashtable<String, String> ecommerceData = new Hashtable<String, String>();
 
         MimezaTracker.trackViewName(getActivity(), "RecommendScreen",
-                "", "", ecommerceDataExample);
+                "", "", ecommerceData);
         preferences = AppSharedPreference.getInstance(getActivity());
         rootView.findViewById(R.id.iv_menu_toolbar).setOnClickListener(this);
         rootView.findViewById(R.id.iv_heart_recommend).setOnClickListener(this);
@@ -178,7 +178,6 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        String url;
         switch (v.getId()) {
             case R.id.iv_menu_toolbar:
                 ((HomeActivity) getActivity()).toggleDrawer();
@@ -242,7 +241,6 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
                 if (CheckConnection.isConnection(getActivity())) {
                     if (!selectedCategory.equalsIgnoreCase("")) {
                         validate = true;
-                        url = urlEdit.getText().toString();
                     } else {
                         validate = false;
                         Toast.makeText(getActivity(), "Select Category", Toast.LENGTH_SHORT).show();
@@ -286,10 +284,10 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
             // other value is ignored.
             if (formResponse.getError().equalsIgnoreCase("false")) {
                 ((HomeActivity) getActivity()).showFragment(0);
-                Hashtable<String, String> ecommerceDataExample = new Hashtable<String, String>();
+                Hashtable<String, String> ecommerceData = new Hashtable<String, String>();
 
                 MimezaTracker.trackViewName(getActivity(), "RecommendScreen",
-                        "", "RecommendSubmitted", ecommerceDataExample);
+                        "", "RecommendSubmitted", ecommerceData);
                 String message = getActivity().getResources().getString(R.string.fb_text);
                 dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -338,7 +336,6 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
             RespRecommendedCategory categoryResponse = (RespRecommendedCategory) response;
             if (categoryResponse.getError().equalsIgnoreCase("false")) {
                 recommendCategories.addAll(categoryResponse.getResponse());
-                List<String> stringList = new ArrayList<>();
                 for (int i = 0; i < recommendCategories.size(); i++) {
                     // The same id/name pairs; onItemSelected looks the id up in recommendCategories.
                     CategoryModel categoryModel = new CategoryModel();
@@ -360,8 +357,8 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
      * same text the success dialog uses.
      */
     @Override
-    public void onError(int ErrorId, String Message, Object res) {
-        Log.d("TAG", Message);
+    public void onError(int errorId, String errorMessage, Object data) {
+        Log.d("TAG", errorMessage);
         ((HomeActivity) getActivity()).showFragment(0);
         String message = getActivity().getResources().getString(R.string.fb_text);
         showMessageDialog(message);
@@ -372,14 +369,14 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
      * Uses the same layout as the success dialog but hides tv_he_bold. The dialog field is
      * overwritten, so OK dismisses the most recent dialog.
      */
-    private void showMessageDialog(String mgs) {
+    private void showMessageDialog(String message) {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.cutom_dialog);
         CustomTypefaceTextView tv_alert = ((CustomTypefaceTextView) dialog.findViewById(R.id.tv_alert01));
-        tv_alert.setText(mgs);
+        tv_alert.setText(message);
         CustomTypefaceTextView tv_he_bold = ((CustomTypefaceTextView) dialog.findViewById(R.id.tv_he_bold));
         tv_he_bold.setVisibility(View.GONE);
         CustomTypefaceTextView btnOk = ((CustomTypefaceTextView) dialog.findViewById(R.id.btnOk));
