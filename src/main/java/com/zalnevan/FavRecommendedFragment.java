@@ -59,14 +59,14 @@ public final class FavRecommendedFragment extends Fragment implements
 
 		// call favourite products API
 		if (CheckConnection.isConnection(getActivity())) {
-			ReqFavRecommended secondReqFavRecommended = new ReqFavRecommended(
+			ReqFavRecommended request = new ReqFavRecommended(
 					"showfavoriteproducts");
-			secondReqFavRecommended.setUserID(AppSharedPreference.getInstance(
+			request.setUserID(AppSharedPreference.getInstance(
 					getActivity()).getUSER_ID());
 
 			RestExecAsyncTask<RespFavRecommended> getFavAsyncTask = new RestExecAsyncTask<RespFavRecommended>(
 					getActivity(), this, URLFactory.REDEEMED_COUPONS.getURL(),
-					MethodType.POST, secondReqFavRecommended,
+					MethodType.POST, request,
 					RespFavRecommended.class, false, getString(R.string.app_name), getString(R.string.please_wait), true);
 			getFavAsyncTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

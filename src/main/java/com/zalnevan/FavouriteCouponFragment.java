@@ -135,13 +135,13 @@ public final class FavouriteCouponFragment extends Fragment implements CallbackI
 			request.setCoupon_id(couponId);
 			request.setUser_id(AppSharedPreference.getInstance(getActivity()).getUSER_ID());
 			
-			RestExecAsyncTask<RespFavouriteCoupon> restAuthentication = new RestExecAsyncTask<RespFavouriteCoupon>(
+			RestExecAsyncTask<RespFavouriteCoupon> favouriteTask = new RestExecAsyncTask<RespFavouriteCoupon>(
 					getActivity(), this, URLFactory.FAV_COUPON.getURL(),
 					Rest.MethodType.POST, request,
 					RespFavouriteCoupon.class, false,
 					getString(R.string.app_name),
 					getString(R.string.please_wait), false);
-			restAuthentication.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			favouriteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	
@@ -167,13 +167,13 @@ public final class FavouriteCouponFragment extends Fragment implements CallbackI
 		request.setCoupon_id(couponId);
 		request.setUser_id(AppSharedPreference.getInstance(getActivity()).getUSER_ID());
 		
-		RestExecAsyncTask<RespUnFavouriteCoupon> restAuthentication = new RestExecAsyncTask<RespUnFavouriteCoupon>(
+		RestExecAsyncTask<RespUnFavouriteCoupon> unfavouriteTask = new RestExecAsyncTask<RespUnFavouriteCoupon>(
 				getActivity(), this, URLFactory.UNFAV_COUPON.getURL(),
 				Rest.MethodType.POST, request,
 				RespUnFavouriteCoupon.class, false,
 				getString(R.string.app_name),
 				getString(R.string.please_wait), false);
-		restAuthentication.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		unfavouriteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 
@@ -203,7 +203,7 @@ public final class FavouriteCouponFragment extends Fragment implements CallbackI
 	}
 
 	@Override
-	public void onError(int requestType, String errorcode, Object object) {
+	public void onError(int code, String errMsg, Object object) {
 		// errors are ignored
 	}
 }

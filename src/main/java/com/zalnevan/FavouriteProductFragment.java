@@ -111,9 +111,9 @@ public final class FavouriteProductFragment extends Fragment implements
 	 */
 	public void openProductDetail(String productId) {
 		// The detail screen receives the product id under the key "Product_Id".
-		Intent i = new Intent(getActivity(), ProductDetailedScreen.class);
-		i.putExtra("Product_Id", productId);
-		startActivity(i);
+		Intent detailIntent = new Intent(getActivity(), ProductDetailedScreen.class);
+		detailIntent.putExtra("Product_Id", productId);
+		startActivity(detailIntent);
 	}
 
 	/**
@@ -311,12 +311,12 @@ public final class FavouriteProductFragment extends Fragment implements
 				.getUSER_ID());
 
 		// The response comes back through onComplete or onError on this fragment.
-		RestExecAsyncTask<RespFavProduct> restAuthentication = new RestExecAsyncTask<RespFavProduct>(
+		RestExecAsyncTask<RespFavProduct> favouriteTask = new RestExecAsyncTask<RespFavProduct>(
 				getActivity(), this, URLFactory.FAV_PRODUCT.getURL(),
 				Rest.MethodType.POST, request, RespFavProduct.class, false,
 				getString(R.string.app_name), getString(R.string.please_wait),
 				false);
-		restAuthentication
+		favouriteTask
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -326,24 +326,24 @@ public final class FavouriteProductFragment extends Fragment implements
 	 * index, and selectedProduct is set first so onComplete can resume after a profile update.
 	 */
 	public void handleItemAction(int position, String type, String itemType) {
-		final ProductArr pp = products.get(position);
-		selectedProduct = pp;
+		final ProductArr product = products.get(position);
+		selectedProduct = product;
 		if (type.equalsIgnoreCase("1")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Others_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		} else if (type.equalsIgnoreCase("2")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"BuyNow_" + itemType, screenParam);
-			openProduct(pp, position); // 2 BuyNow
+			openProduct(product, position); // 2 BuyNow
 		} else if (type.equalsIgnoreCase("3")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Call_" + itemType, screenParam);
 			// The product's URL field is both shown as the header and dialled as a tel: URI.
-			final String url = pp.getUrl();
+			final String url = product.getUrl();
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -398,53 +398,53 @@ public final class FavouriteProductFragment extends Fragment implements
 				// failures showing the dialog are ignored
 			}
 			// openProduct runs right away, without waiting for the dial dialog.
-			openProduct(pp, position);
+			openProduct(product, position);
 		} else if (type.equalsIgnoreCase("4")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Register_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		} else if (type.equalsIgnoreCase("5")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"SignUp_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		} else if (type.equalsIgnoreCase("6")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"View_Coupon_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		} else if (type.equalsIgnoreCase("7")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Redeem_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		} else if (type.equalsIgnoreCase("8")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Play_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		} else if (type.equalsIgnoreCase("9")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Order_Now_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		} else if (type.equalsIgnoreCase("10")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Pledge_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		}else if (type.equalsIgnoreCase("13")) {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Pre_Book_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		}
 		else {
 			Hashtable<String, String> screenParam = new Hashtable<String, String>();
 			com.mimeza.tracking.MimezaTracker.trackViewName(getActivity(), "Product List", "",
 					"Pre_Book_" + itemType, screenParam);
-			openProduct(pp, position);
+			openProduct(product, position);
 		}
 	}
 
@@ -485,8 +485,8 @@ public final class FavouriteProductFragment extends Fragment implements
 	 * Errors are only logged. A favourite toggle already applied locally stays.
 	 */
 	@Override
-	public void onError(int requestType, String errorcode, Object object) {
-		Logger.log("onError...." + requestType);
+	public void onError(int code, String errMsg, Object object) {
+		Logger.log("onError...." + code);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class JoinChallengeFragment extends Fragment implements CallbackInterface
         });
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View first) {
+            public void onClick(View v) {
                 ImageHelper helper = new ImageHelper(getActivity());
                 // The request is sent only when the helper accepts the typed email. Otherwise the
                 // user gets both a toast and an inline error on the field.
@@ -127,7 +127,7 @@ public class JoinChallengeFragment extends Fragment implements CallbackInterface
             RespJoinChallenge response = (RespJoinChallenge) responseObject;
             // Success is signalled by the string "false" in the error field, compared without
             // regard to case.
-            if (((RespJoinChallenge) responseObject).getError().equalsIgnoreCase("false")) {
+            if (response.getError().equalsIgnoreCase("false")) {
                 Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
                 // Reload the challenge list after joining, then go back
                 ReqChallengesList challengesList = new ReqChallengesList(MethodFactory.CHALLENGES_LIST.getMethod());

@@ -22,7 +22,6 @@ import com.talvarex.R;
 import com.model.request.ReqLeaderBoardList;
 import com.model.response.LeaderboardResult;
 import com.model.response.RespLeaderBoard;
-import com.model.response.RespLeaderBoardInfo;
 import com.bridetra.CallbackInterface;
 import com.bridetra.CheckConnection;
 import com.bridetra.MethodFactory;
@@ -91,10 +90,10 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
             RespLeaderBoard response = (RespLeaderBoard) responseObject;
             if (response.getError().equalsIgnoreCase("false")) {
                 // First entry carries the info popup text, second the leaderboard rows
-                AppSharedPreference.getInstance(getActivity()).setPopupMessager(((RespLeaderBoardInfo) response.getResponse().get(0)).getLeaderboardInfo());
+                AppSharedPreference.getInstance(getActivity()).setPopupMessager(response.getResponse().get(0).getLeaderboardInfo());
                 // Rows are appended. Only the new list created in onCreateView keeps a reload from
                 // duplicating earlier rows.
-                leaderboardResults.addAll(((RespLeaderBoardInfo) response.getResponse().get(1)).getLeaderboardResult());
+                leaderboardResults.addAll(response.getResponse().get(1).getLeaderboardResult());
                 adapter.notifyDataSetChanged();
             }
         }

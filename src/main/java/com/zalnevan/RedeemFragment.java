@@ -99,7 +99,7 @@ public final class RedeemFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(int ErrorId, String Message, Object res) {
+    public void onError(int errorId, String errorMessage, Object data) {
         // Failures are only logged, and the grid stays as it was.
         Logger.log("error");
     }

@@ -75,7 +75,7 @@ public final class RedeemedFragment extends Fragment implements CallbackInterfac
 
 
     @Override
-    public void onError(int ErrorId, String Message, Object res) {
+    public void onError(int errorId, String errorMessage, Object data) {
         // Failures are only logged, and the list keeps no adapter until a response arrives.
         Log.d("TAG", "Complete");
     }

@@ -16,7 +16,6 @@ import com.model.request.ReqConnectSettings;
 import com.model.request.ReqGetSettings;
 import com.model.response.RespConnectSettings;
 import com.model.response.RespGetSettings;
-import com.model.response.ResultConnectSettings;
 import com.bridetra.CallbackInterface;
 import com.bridetra.MethodFactory;
 import com.bridetra.Rest;
@@ -111,7 +110,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             RespConnectSettings connectResponse = (RespConnectSettings) response;
             if (connectResponse.getError().equalsIgnoreCase("false")) {
                 // Only the first result entry is read, so the list must hold at least one item.
-                if (((ResultConnectSettings) connectResponse.getResponse().get(0)).getDistanceUnit().equalsIgnoreCase("0")) {
+                if (connectResponse.getResponse().get(0).getDistanceUnit().equalsIgnoreCase("0")) {
                     // The preference stores the localized unit label, not the "0"/"1" code.
                     AppSharedPreference.getInstance(getActivity())
                             .setDistanceUnitPrefrence(getActivity()
@@ -121,8 +120,8 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
                             .setDistanceUnitPrefrence(getActivity()
                                     .getResources().getString(R.string.tv_miles));
                 }
-                applySettings(((ResultConnectSettings) connectResponse.getResponse().get(0)).getDistanceUnit(),
-                        ((ResultConnectSettings) connectResponse.getResponse().get(0)).getNotification());
+                applySettings(connectResponse.getResponse().get(0).getDistanceUnit(),
+                        connectResponse.getResponse().get(0).getNotification());
 
                 return;
             }
