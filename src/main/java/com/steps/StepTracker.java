@@ -257,9 +257,9 @@ public final class StepTracker implements GoogleApiClient.ConnectionCallbacks, G
 			Fitness.SensorsApi.remove(fitnessClient, this).setResultCallback(new ResultCallback<Result>()
 			{
 				@Override
-				public final void onResult(Result status)
+				public final void onResult(Result result)
 				{
-					if (((Status)status).isSuccess())
+					if (((Status)result).isSuccess())
 					{
 						fitnessClient.disconnect();
 						// Make sure to disconnect the client

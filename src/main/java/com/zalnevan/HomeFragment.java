@@ -261,7 +261,7 @@ public class HomeFragment extends AccelerometerFragment implements SensorEventLi
             // The timer is created with an effectively unbounded length and a 10000 ms interval.
             // It is started only when more than one banner arrives, and it is cancelled in
             // onDestroy.
-            bannerTimer = new CouponCountdownTimer(this, Long.MAX_VALUE, 10000);
+            bannerTimer = new BannerCountdownTimer(this, Long.MAX_VALUE, 10000);
         }
     }
 

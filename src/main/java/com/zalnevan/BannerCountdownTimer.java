@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Rotates the banner list every 10 seconds and highlights the matching indicator. With 3 banners
  * it shows 0, 1, 2, 0 and so on.
  */
-public final class CouponCountdownTimer extends CountDownTimer {
+public final class BannerCountdownTimer extends CountDownTimer {
 
     private HomeFragment fragment;
     private int itemCount = 0;
@@ -16,7 +16,7 @@ public final class CouponCountdownTimer extends CountDownTimer {
     private int state = 1;
 
 
-    public CouponCountdownTimer(HomeFragment fragment, long millisInFuture, long countDownInterval) {
+    public BannerCountdownTimer(HomeFragment fragment, long millisInFuture, long countDownInterval) {
         // Both constructor arguments are ignored. With Long.MAX_VALUE it effectively never
         // finishes, so it must be cancelled explicitly.
         super(Long.MAX_VALUE, 10000);
@@ -43,11 +43,11 @@ public final class CouponCountdownTimer extends CountDownTimer {
 
         // Every indicator child must be a TextView, or the cast throws.
         for (int i = 0; i < fragment.circlesLayout.getChildCount(); i++) {
-            TextView column = (TextView) fragment.circlesLayout.getChildAt(i);
+            TextView indicator = (TextView) fragment.circlesLayout.getChildAt(i);
             if (i == currentIndex) {
-                column.setTextColor(Color.WHITE);
+                indicator.setTextColor(Color.WHITE);
             } else {
-                column.setTextColor(Color.parseColor("#A0A0A0"));
+                indicator.setTextColor(Color.parseColor("#A0A0A0"));
             }
         }
         fragment.bannersRecycler.scrollToPosition(currentIndex);
