@@ -47,58 +47,58 @@ public final class AboutFragment extends Fragment implements View.OnClickListene
 		switch (v.getId()) {
 		//fb
 		case R.id.iv_fb :
-			String url = "https://www.facebook.com/examplecompany";
+			String facebookUrl = "https://www.facebook.com/examplecompany";
 		    // ACTION_VIEW with an http(s) URI lets the system pick a browser or a matching app.
-		    Intent i = new Intent(Intent.ACTION_VIEW);
-		    i.setData(Uri.parse(url));
+		    Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
+		    facebookIntent.setData(Uri.parse(facebookUrl));
 		    // startActivity throws ActivityNotFoundException when no app handles the URI. Catching
 		    // it here means the tap shows a toast instead of crashing.
 		    try {
-		        startActivity(i);
+		        startActivity(facebookIntent);
 		    } catch(Exception e) {
 		    	Toast.makeText(getActivity(), "Supported Application Not Found", Toast.LENGTH_LONG).show();
 		    }
 			break;
 		//twitter
 		case R.id.iv_twitter :
-			String url1 = "https://twitter.com/examplecompany";
-		    Intent i1 = new Intent(Intent.ACTION_VIEW);
-		    i1.setData(Uri.parse(url1));
+			String twitterUrl = "https://twitter.com/examplecompany";
+		    Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
+		    twitterIntent.setData(Uri.parse(twitterUrl));
 		    try {
-		        startActivity(i1);
+		        startActivity(twitterIntent);
 		    } catch(Exception e) {
 		    	Toast.makeText(getActivity(), "Supported Application Not Found", Toast.LENGTH_LONG).show();
 		    }
 			break;
 		//anglelist
 		case R.id.iv_anglelist :
-			String url2 = "https://angel.co/examplecompany";
-		    Intent i2 = new Intent(Intent.ACTION_VIEW);
-		    i2.setData(Uri.parse(url2));
+			String angelListUrl = "https://angel.co/examplecompany";
+		    Intent angelListIntent = new Intent(Intent.ACTION_VIEW);
+		    angelListIntent.setData(Uri.parse(angelListUrl));
 		    try {
-		        startActivity(i2);
+		        startActivity(angelListIntent);
 		    } catch(Exception e) {
 		    	Toast.makeText(getActivity(), "Supported Application Not Found", Toast.LENGTH_LONG).show();
 		    }
 			break;
 		//linkedin
 		case R.id.iv_linedin :
-			String url3 = "https://www.linkedin.com/company/examplecompany";
-		    Intent i3 = new Intent(Intent.ACTION_VIEW);
-		    i3.setData(Uri.parse(url3));
+			String linkedInUrl = "https://www.linkedin.com/company/examplecompany";
+		    Intent linkedInIntent = new Intent(Intent.ACTION_VIEW);
+		    linkedInIntent.setData(Uri.parse(linkedInUrl));
 		    try {
-		        startActivity(i3);
+		        startActivity(linkedInIntent);
 		    } catch(Exception e) {
 		    	Toast.makeText(getActivity(), "Supported Application Not Found", Toast.LENGTH_LONG).show();
 		    }
 			break;
 		//url
 		case R.id.tv_website :
-			String url4 = "http://www.company.example/";
-		    Intent i4 = new Intent(Intent.ACTION_VIEW);
-		    i4.setData(Uri.parse(url4));
+			String websiteUrl = "http://www.company.example/";
+		    Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
+		    websiteIntent.setData(Uri.parse(websiteUrl));
 		    try {
-		        startActivity(i4);
+		        startActivity(websiteIntent);
 		    } catch(Exception e) {
 		    	Toast.makeText(getActivity(), "Supported Application Not Found", Toast.LENGTH_LONG).show();
 		    }
