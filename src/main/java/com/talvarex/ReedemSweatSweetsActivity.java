@@ -467,19 +467,21 @@ public class ReedemSweatSweetsActivity extends Activity implements
 							// Sorts newest first on "yyyy-MM-dd" dates, or "MMM d, yyyy" ones. For
 							// example, 2020-05-02 sorts before 2020-05-01. A date in neither form
 							// sorts after every dated item.
-							public int compare(ResultRecommendedList p1,
-									ResultRecommendedList p2) {
-
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"yyyy-MM-dd", Locale.US);
 							SimpleDateFormat fallback = new SimpleDateFormat("MMM d, yyyy",
 									Locale.US);
-							Date date2 = sdf.parse(p2.getCreatedOn(), new ParsePosition(0));
-							if (date2 == null)
-								date2 = fallback.parse(p2.getCreatedOn(), new ParsePosition(0));
-							Date date1 = sdf.parse(p1.getCreatedOn(), new ParsePosition(0));
-							if (date1 == null)
-								date1 = fallback.parse(p1.getCreatedOn(), new ParsePosition(0));
+
+							private Date parseCreatedOn(ResultRecommendedList item) {
+								Date date = sdf.parse(item.getCreatedOn(), new ParsePosition(0));
+								return date != null ? date : fallback.parse(item.getCreatedOn(), new ParsePosition(0));
+							}
+
+							public int compare(ResultRecommendedList p1,
+									ResultRecommendedList p2) {
+
+							Date date2 = parseCreatedOn(p2);
+							Date date1 = parseCreatedOn(p1);
 							if (date1 == null || date2 == null)
 								return (date1 == null ? 1 : 0) - (date2 == null ? 1 : 0);
 							return date2.compareTo(date1);
